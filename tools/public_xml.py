@@ -1,11 +1,12 @@
 #!/usr/bin/env python3
-"""Copies src/main/res to target/res and adds values/public.xml, so that aapt gives every
+"""Copies src/main/res to <build dir>/res and adds values/public.xml, so that aapt gives every
 resource that exists the value the committed R.java holds for it."""
 import os, re, shutil, sys
 
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 src = os.path.join(base, 'src/main/res')
-out = os.path.join(base, 'target/res')
+target = sys.argv[1] if len(sys.argv) > 1 and not sys.argv[1].startswith('-') else os.path.join(base, 'target')
+out = os.path.join(target, 'res')
 r_java = os.path.join(base, 'src/main/java/com/peldalio/chocolate/R.java')
 
 ids = {}
@@ -57,7 +58,7 @@ missing = sorted('%s/%s' % (k, n) for k in ids for n in ids[k] if n not in names
 if '-v' in sys.argv:
     print('not defined (%d): %s' % (len(missing), ' '.join(missing)))
 
-if 'check' in sys.argv:
+if 'check' in sys.argv[2:]:
     def parse(path):
         kind, found = None, {}
         for line in open(path, encoding='utf-8'):
@@ -70,7 +71,7 @@ if 'check' in sys.argv:
                 found[(kind, m.group(1))] = int(m.group(2), 0)
         return found
     committed = parse(r_java)
-    made = parse(os.path.join(base, 'target/gen/com/peldalio/chocolate/R.java'))
+    made = parse(os.path.join(target, 'gen/com/peldalio/chocolate/R.java'))
     wrong = ['%s/%s' % k for k, v in made.items() if committed.get(k) != v]
     if wrong:
         sys.exit('resources that R.java lacks or numbers otherwise: ' + ' '.join(sorted(wrong)))

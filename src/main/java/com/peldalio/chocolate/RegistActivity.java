@@ -26,7 +26,7 @@ import com.peldalio.chocolate.utils.Utils;
 import java.util.HashSet;
 import java.util.Set;
 
-public class RegistActivity extends FrameTitleActivity {
+public class RegistActivity extends FrameActivity {
 
 	private LinearLayout mRegistBtn = null;
 	private EditText mEditText_username = null;

@@ -16,6 +16,7 @@ import com.peldalio.chocolate.adapter.PuzzlePicturesAdapter;
 import com.peldalio.chocolate.common.Constant;
 import com.peldalio.chocolate.common.OnTopLeftBtnListener;
 import com.peldalio.chocolate.entity.MyPicture;
+import com.peldalio.chocolate.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public class PuzzlePicturesActivity extends BaseActivity implements OnTopLeftBtn
 		pullListView.setOnRefreshListener(this);
 		listView = pullListView.getRefreshableView();
 		// 判断是否有网络连接，有则自动下拉，没有则不下拉
-		if (Constant.checkNetworkConnection(context) && list.size() == 0) {
+		if (Utils.checkNetworkConnection(context) && list.size() == 0) {
 			pullListView.setRefreshing(false);
 		}
 		adapter = new PuzzlePicturesAdapter(list, context);
@@ -85,7 +86,7 @@ public class PuzzlePicturesActivity extends BaseActivity implements OnTopLeftBtn
 	@Override
 	public boolean onRefresh() {
 		boolean bol = false;
-		if (Constant.checkNetworkConnection(context)) {
+		if (Utils.checkNetworkConnection(context)) {
 			// Requests a page of 5 from 0, the start of the list. A null result makes the refresh
 			// report failure.
 			pullList = CustomApp.app.jv_web.getPicturesList(5, 0);
@@ -97,7 +98,7 @@ public class PuzzlePicturesActivity extends BaseActivity implements OnTopLeftBtn
 	}
 	@Override
 	public void onRefreshView(boolean message) {
-		if (Constant.checkNetworkConnection(context)) {
+		if (Utils.checkNetworkConnection(context)) {
 			// 如果数据为空则提示
 			if (pullList.size() == 0) {
 				// 提示图
@@ -120,7 +121,7 @@ public class PuzzlePicturesActivity extends BaseActivity implements OnTopLeftBtn
 	@Override
 	public boolean onLoad() {
 		boolean bol = false;
-		if (Constant.checkNetworkConnection(context)) {
+		if (Utils.checkNetworkConnection(context)) {
 			int size = list.size();
 			// Loading more needs at least one item, because the next page is keyed by it.
 			if (size >= 1) {// 如果该List集合不为空
@@ -136,7 +137,7 @@ public class PuzzlePicturesActivity extends BaseActivity implements OnTopLeftBtn
 
 	@Override
 	public void onLoadView(boolean message) {
-		if (Constant.checkNetworkConnection(context)) {
+		if (Utils.checkNetworkConnection(context)) {
 			// An empty page means there is nothing more, so only a toast is shown.
 			if (pullList.size() != 0) {
 				list.addAll(pullList);

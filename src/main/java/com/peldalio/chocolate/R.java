@@ -536,6 +536,7 @@ public final class R {
         public static final int next_button = 2131230971;
         public static final int no_data = 2131230781;
         public static final int no_puzzle_history_ll = 2131230903;
+        public static final int no_puzzle_picture_ll = 2131231078;
         public static final int ok = 2131230954;
         public static final int operate = 2131230949;
         public static final int other = 2131231036;
@@ -557,6 +558,7 @@ public final class R {
         public static final int pic_email_value = 2131230860;
         public static final int pic_famliyname_value = 2131230854;
         public static final int pic_phone_value = 2131230861;
+        public static final int picturesListView = 2131231077;
         public static final int plan_name = 2131231042;
         public static final int plannameRL = 2131231041;
         public static final int point_image = 2131231043;
@@ -731,6 +733,7 @@ public final class R {
         public static final int activity_puzzle_complete = 2130903067;
         public static final int activity_puzzle_history = 2130903068;
         public static final int activity_puzzle_picture_detail = 2130903069;
+        public static final int activity_puzzle_pictures = 2130903127;
         public static final int activity_question = 2130903070;
         public static final int activity_reduce_every_day_detail = 2130903071;
         public static final int activity_regist = 2130903072;

@@ -179,7 +179,6 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 		// Shown before the fetch starts; handler dismisses it on every result path.
 		progressDialog.show();
 		new Thread(getPuzzlePictureRunnable).start();
-		new Thread(weatherRunnable).start();
 	}
 
 	/**
@@ -1094,12 +1093,17 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 				// default code. city itself keeps the full names for display.
 				str1 = str1.substring(0, str1.length() - 1);// 去掉”市“
 				str2 = str2.substring(0, str2.length() - 1);// 去掉”区“
+				// The weather is asked for once, with the first position's city code.
+				boolean firstFix = cityCode == null;
 				cityCode = Constant.map.get(str2);
 				if (!Utils.isNotNull(cityCode)) {
 					cityCode = Constant.map.get(str1);
 				}
 				if (!Utils.isNotNull(cityCode)) {
 					cityCode = "101010100";
+				}
+				if (firstFix) {
+					new Thread(weatherRunnable).start();
 				}
 			} else {
 				city = "";

@@ -112,15 +112,15 @@ public class PuzzlePictureDetailActivity extends BaseActivity implements
 			pw.dismiss();
 			Intent intent = new Intent();
 			intent.setClass(this, WXEntryActivity.class);
-			// The same full image address is sent as both "url" and "picurl".
+			// The same full image address is sent as both "shareURL" and "sharePictureURL".
 			intent.putExtra(
-					"url",
+					"shareURL",
 					"http://pictures.example/"+mp.getUrl()
 							.toString()
 							.substring(1, mp.getUrl().toString().length()));
-			intent.putExtra("text", mp.getName());
+			intent.putExtra("shareContent", mp.getName());
 			intent.putExtra(
-					"picurl",
+					"sharePictureURL",
 					"http://pictures.example/"+mp.getUrl()
 							.toString()
 							.substring(1, mp.getUrl().toString().length()));

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -150,6 +151,9 @@ public class SafetyIslandActivity extends BaseActivity implements
 
 				} else {
 					
+					mMyMediaPlayerService.setSeekBar(mSeekBar);
+					mMyMediaPlayerService.setProgressBar((ProgressBar) findViewById(R.id.progress_bar));
+					mMyMediaPlayerService.setPlayButton(mPlayButton);
 					mMyMediaPlayerService.setmUrl(mp3Path);
 					
 					mMyMediaPlayerService.setServiceCode(code);
@@ -386,10 +390,10 @@ public class SafetyIslandActivity extends BaseActivity implements
 	@Override
 	public void onTopRightBtnRightListener() {
 		Intent intent = new Intent(SafetyIslandActivity.this,WXEntryActivity.class);
-		intent.putExtra("url", "www.relax-share.example");
-		intent.putExtra("text", "今天用【巧克力减压】完成了一次"+relaxTitle+"，感觉轻松多了。");
-		intent.putExtra("picurl", "");
-		intent.putExtra("code", code);
+		intent.putExtra("shareURL", "www.relax-share.example");
+		intent.putExtra("shareContent", "今天用【巧克力减压】完成了一次"+relaxTitle+"，感觉轻松多了。");
+		intent.putExtra("sharePictureURL", "");
+		intent.putExtra("shareRelaxTrainCode", code);
 		startActivity(intent);
 	}
 

@@ -67,6 +67,8 @@ public class Constant {
 	 */
 	public static final String SMessage = "showmsg_message";
 	public static final String BAThumbData = "showmsg_thumb_data";
+	/** 微信开放平台分配给本应用的AppID（WXEntryActivity注册和分享用），发布前换成注册所得的值 */
+	public static final String APP_ID = "wx0000000000000000";
 
 	public static final String MyReduceDayReceiveTag = "MyReduceDayReceiveTag";
 	public static final String MyFileName = "Myzip.zip";

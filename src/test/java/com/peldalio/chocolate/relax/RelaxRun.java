@@ -1,0 +1,91 @@
+package com.peldalio.chocolate.relax;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import com.peldalio.chocolate.AppRun;
+import com.peldalio.chocolate.MainActivity;
+import com.peldalio.chocolate.activity.MyMediaPlayerService;
+import com.peldalio.chocolate.common.Constant;
+import com.peldalio.chocolate.entity.RelaxationTraining;
+import com.peldalio.chocolate.utils.Utils;
+
+/** What the relax-tool tests share: a signed-in first launch, the tool list, the network and the player. */
+abstract class RelaxRun extends AppRun {
+	/** Robolectric's player: how long each registered audio plays, in ms. */
+	static final int AUDIO_MS = 120000;
+
+	MyMediaPlayerService service;
+
+	/**
+	 * Launches the app as a new user does (account made, signed in, data unpacked), then reads the
+	 * tool list as HomeActivity does (isDown true as after unpacking a new data pack), and lets
+	 * bindService hand out a running MyMediaPlayerService, as Android does.
+	 */
+	void signIn(boolean isDown) {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		Robolectric.buildActivity(MainActivity.class, launcher).setup();
+		nextStarted();
+		Utils.getRelaxTrainingData(RuntimeEnvironment.getApplication(), isDown);
+		service = Robolectric.buildService(MyMediaPlayerService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), MyMediaPlayerService.class),
+				service.onBind(new Intent()));
+	}
+
+	static RelaxationTraining tool(String code) {
+		for (RelaxationTraining rt : Constant.relaxList) {
+			if (code.equals(rt.getCode())) {
+				return rt;
+			}
+		}
+		throw new AssertionError("no tool " + code);
+	}
+
+	/** The intent Home's tool rows and Index's quick relax build (flag true from Index). */
+	static Intent toolIntent(Class<? extends Activity> screen, String code, boolean fromIndex) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		Bundle b = new Bundle();
+		b.putSerializable("rt", tool(code));
+		intent.putExtra("bundle", b);
+		intent.putExtra("flag", fromIndex);
+		return intent;
+	}
+
+	/** Sets the device's networks: none, mobile data only, or Wi-Fi only. */
+	static void network(boolean mobile, boolean wifi) {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, mobile));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, wifi));
+	}
+
+	private static NetworkInfo info(int type, boolean up) {
+		return ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				type, 0, up, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+	}
+
+	/** Registers the audio at this URL or path with Robolectric's player, prepared after 100 ms. */
+	static void registerAudio(String source) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(AUDIO_MS, 100));
+	}
+
+	/** Lets the player's clock run (preparing, playing). */
+	static void play(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+}

@@ -35,7 +35,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -288,6 +287,18 @@ public class ReplacementServer {
 		return new ArrayList<String>(feedback);
 	}
 
+	/** The usage records (relax training) an account has posted, oldest first, as JSON text. */
+	public synchronized List<String> records(String username) {
+		List<String> list = new ArrayList<String>();
+		Account a = accounts.get(username);
+		if (a != null) {
+			for (JsonObject record : a.records) {
+				list.add(record.toString());
+			}
+		}
+		return list;
+	}
+
 	// ---- HTTP plumbing ----
 
 	private void exchange(HttpExchange ex) throws IOException {
@@ -307,11 +318,25 @@ public class ReplacementServer {
 		if (reply.cookie != null) {
 			setCookieHeader(h, reply.cookie);
 		}
-		boolean noBody = reply.body.length == 0 || "HEAD".equals(ex.getRequestMethod());
-		ex.sendResponseHeaders(reply.code, noBody ? -1 : reply.body.length);
+		int code = reply.code;
+		byte[] body = reply.body;
+		// A part asked for with "Range: bytes=from-to" (FileDownloader's threads) is answered 206 with those bytes.
+		String range = ex.getRequestHeaders().getFirst("Range");
+		if (code == 200 && range != null && range.matches("bytes=\\d+-\\d*")) {
+			String[] ends = range.substring(6).split("-", -1);
+			int from = Integer.parseInt(ends[0]);
+			int to = ends[1].isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(ends[1]), body.length - 1);
+			if (from <= to) {
+				h.set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+				body = java.util.Arrays.copyOfRange(body, from, to + 1);
+				code = 206;
+			}
+		}
+		boolean noBody = body.length == 0 || "HEAD".equals(ex.getRequestMethod());
+		ex.sendResponseHeaders(code, noBody ? -1 : body.length);
 		if (!noBody) {
 			OutputStream os = ex.getResponseBody();
-			os.write(reply.body);
+			os.write(body);
 			os.close();
 		}
 		ex.close();

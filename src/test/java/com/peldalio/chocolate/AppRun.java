@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,14 +24,15 @@ import replacement.ReplacementServer;
 
 /**
  * Test helper: runs the app under Robolectric as a device with its SD card mounted and a connected
- * network, its hosts answered by the replacement server (stubs/replacement) through the JVM's proxy setting.
+ * network, its hosts answered by the replacement server (stubs/replacement) through the JVM's proxy setting
+ * (see TestCustomApp).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppRun {
 	protected static ReplacementServer server;
 
-	@Before
-	public void setUpHost() {
+	/** The device as the app meets it when it starts: called by TestCustomApp before the app's own onCreate. */
+	public static void prepareDevice() {
 		if (server == null) {
 			server = ReplacementServer.start(0);
 		}

@@ -51,7 +51,8 @@ public class BreathTest extends RelaxRun {
 		play(4500);
 		assertTrue(circle.getScaleX() < 0.9f);
 		// The record reaches the server under the breathing title.
-		waitUntil(() -> server.toString().contains(breath.getString(R.string.home_breath)));
+		waitUntil(() -> records().size() == 1);
+		assertTrue(records().get(0).contains(breath.getString(R.string.home_breath)));
 
 		breath.findViewById(R.id.right_btn_right_ll).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();

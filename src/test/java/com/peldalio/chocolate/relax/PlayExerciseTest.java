@@ -53,7 +53,8 @@ public class PlayExerciseTest extends RelaxRun {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.progress_bar).getVisibility());
 		assertFalse(button.isEnabled());
 		// The record reaches the server, which answers with the user's points.
-		waitUntil(() -> !CustomApp.app.pr.getString("totalHappiness").isEmpty());
+		waitUntil(() -> records().size() == 1);
+		assertTrue(records().get(0).contains("\"serviceCode\":\"RelaxService\""));
 		assertTrue(CustomApp.app.jv_db.getRequestAll().isEmpty());
 
 		play(300);

@@ -10,7 +10,12 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
 import java.time.Duration;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,7 +24,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import com.peldalio.chocolate.AppRun;
+import com.peldalio.chocolate.CustomApp;
 import com.peldalio.chocolate.MainActivity;
+import com.peldalio.chocolate.R;
 import com.peldalio.chocolate.activity.MyMediaPlayerService;
 import com.peldalio.chocolate.common.Constant;
 import com.peldalio.chocolate.entity.RelaxationTraining;
@@ -82,6 +89,18 @@ abstract class RelaxRun extends AppRun {
 	/** Registers the audio at this URL or path with Robolectric's player, prepared after 100 ms. */
 	static void registerAudio(String source) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(AUDIO_MS, 100));
+	}
+
+	/** The usage records the server holds for the signed-in user, as JSON text. */
+	static List<String> records() {
+		return server.records(CustomApp.app.pr.getString("m_username"));
+	}
+
+	/** Whether ImageLoader has put the downloaded picture into the view (not its loading or failure picture). */
+	static boolean loaded(ImageView view) {
+		Drawable d = view.getDrawable();
+		return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() != R.drawable.imageload
+				&& shadowOf(d).getCreatedFromResId() != R.drawable.imagefail;
 	}
 
 	/** Lets the player's clock run (preparing, playing). */

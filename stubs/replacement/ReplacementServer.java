@@ -299,6 +299,18 @@ public class ReplacementServer {
 		return list;
 	}
 
+	/** The personal attributes (userattr) an account last posted: code to values, in the order received. */
+	public synchronized Map<String, List<String>> attributes(String username) {
+		Map<String, List<String>> map = new LinkedHashMap<String, List<String>>();
+		Account a = accounts.get(username);
+		if (a != null) {
+			for (Map.Entry<String, List<String>> e : a.attributes.entrySet()) {
+				map.put(e.getKey(), new ArrayList<String>(e.getValue()));
+			}
+		}
+		return map;
+	}
+
 	// ---- HTTP plumbing ----
 
 	private void exchange(HttpExchange ex) throws IOException {

@@ -1,0 +1,103 @@
+package com.peldalio.chocolate.mood;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import com.baidu.location.LocationClient;
+import com.peldalio.chocolate.AppRun;
+import com.peldalio.chocolate.CustomApp;
+import com.peldalio.chocolate.MainActivity;
+import com.peldalio.chocolate.R;
+import com.peldalio.chocolate.activity.PuzzleActivity;
+import com.peldalio.chocolate.entity.PuzzleHistoryEntity;
+
+/** What the mood-jigsaw tests share: a signed-in new user, the jigsaw screen, writing a note, the network. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class MoodRun extends AppRun {
+
+	/** Launches the app as a new user does (account made and signed in). */
+	static void signIn() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		Robolectric.buildActivity(MainActivity.class, launcher).setup();
+		nextStarted();
+	}
+
+	/** Opens the jigsaw as the home page's mood item does, at the given place, and waits for its tiles. */
+	static PuzzleActivity openPuzzle(String city, String district) {
+		LocationClient.setLocation(city, district);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleActivity.class);
+		intent.putExtra("flag", false);
+		PuzzleActivity puzzle = open(PuzzleActivity.class, intent);
+		waitForTiles(puzzle);
+		return puzzle;
+	}
+
+	static GridView grid(PuzzleActivity puzzle) {
+		return (GridView) puzzle.findViewById(R.id.puzzleGridView);
+	}
+
+	/** Waits until the grid shows every tile of the current picture. */
+	static void waitForTiles(PuzzleActivity puzzle) {
+		waitUntil(() -> grid(puzzle).getAdapter() != null && grid(puzzle).getChildCount() == grid(puzzle).getAdapter().getCount());
+	}
+
+	/** The bitmap the grid shows on top at a position: the tile, or the cover of a hidden tile. */
+	static Bitmap shown(PuzzleActivity puzzle, int position) {
+		View cell = grid(puzzle).getChildAt(position);
+		ImageView cover = (ImageView) cell.findViewById(R.id.roundCornerImageCover);
+		if (cover.getVisibility() == View.VISIBLE) {
+			return ((BitmapDrawable) cover.getDrawable()).getBitmap();
+		}
+		return ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.roundCornerImage)).getDrawable()).getBitmap();
+	}
+
+	/** Picks a mood, waits for the chosen-mood row, and types the note. */
+	static void writeNote(PuzzleActivity puzzle, int moodButton, String text) {
+		puzzle.findViewById(moodButton).performClick();
+		waitUntil(() -> puzzle.findViewById(R.id.moodLL2).getVisibility() == View.VISIBLE);
+		((EditText) puzzle.findViewById(R.id.puzzleEditText)).setText(text);
+	}
+
+	/** Submits, and waits until the tile is revealed (or the note refused). */
+	static void submit(PuzzleActivity puzzle, String expectedToast) {
+		ShadowToast.reset();
+		puzzle.findViewById(R.id.puzzleButton).performClick();
+		waitUntil(() -> expectedToast.equals(ShadowToast.getTextOfLatestToast()));
+		idle(700);
+	}
+
+	/** The user's notes on the server, newest first, as the app reads them. */
+	static List<PuzzleHistoryEntity> notes() {
+		List<PuzzleHistoryEntity> list = CustomApp.app.jv_web.getPuzzleHistoryList(50, 0);
+		return list != null ? list : new ArrayList<PuzzleHistoryEntity>();
+	}
+
+	/** Sets the device's network on or off. */
+	static void network(boolean up) {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, up, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(info);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
+	}
+}

@@ -1,0 +1,79 @@
+package com.peldalio.chocolate.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.peldalio.chocolate.R;
+import com.peldalio.chocolate.activity.HomeActivity;
+import com.peldalio.chocolate.activity.QuestionActivity;
+import com.peldalio.chocolate.activity.TestResultDetailActivity;
+import com.peldalio.chocolate.common.Constant;
+import com.peldalio.chocolate.utils.Utils;
+
+public class TakeTestTest extends TestsRun {
+
+	/** Opens the test with this code from its row on Home's test page, as the user does. */
+	static QuestionActivity startFromHome(String code) {
+		HomeActivity home = open(HomeActivity.class, new android.content.Intent());
+		ListView rows = (ListView) home.findViewById(R.id.testListView);
+		int position = Constant.testList.indexOf(test(code));
+		rows.performItemClick(null, position, position);
+		return follow(QuestionActivity.class);
+	}
+
+	@Test
+	public void answeringEveryQuestionShowsTheServersScoreAndResult() {
+		signIn();
+		QuestionActivity question = startFromHome("PressureTest");
+
+		View first = page(question);
+		assertEquals("1. 你觉得事情多得做不完。", text(first, R.id.question));
+		assertEquals("5", text(first, R.id.count));
+		assertEquals("请根据最近一个月的情况，选择最符合你的答案。", text(first, R.id.text));
+		// 总是 (3), 经常 (2), 偶尔 (1), 从不 (0), 总是 (3): the server adds them up to 9
+		int[] answers = { 3, 2, 1, 0, 3 };
+		for (int i = 0; i < answers.length; i++) {
+			if (i == 1) {
+				assertEquals("2. 你因为意外的事情而心烦。", text(page(question), R.id.question));
+				assertEquals("4", text(page(question), R.id.count));
+			}
+			choose(question, R.id.answers_list_view, answers[i]);
+		}
+
+		TestResultDetailActivity result = follow(TestResultDetailActivity.class);
+		assertTrue(question.isFinishing());
+		assertEquals("测试分数：9", text(result.findViewById(android.R.id.content), R.id.test_score));
+		assertEquals("压力适中：适度的压力能让人保持动力，注意劳逸结合。", text(result.findViewById(android.R.id.content), R.id.test_result));
+		assertEquals(Utils.getDateStr(), text(result.findViewById(android.R.id.content), R.id.test_date));
+	}
+
+	@Test
+	public void leavingMidWayAsksFirst() {
+		signIn();
+		QuestionActivity question = startFromHome("SleepTest");
+		choose(question, R.id.answers_list_view, 0);
+
+		question.findViewById(R.id.left_btn_layout).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		ask.findViewById(R.id.cancle).performClick();
+		assertFalse(ask.isShowing());
+		assertFalse(question.isFinishing());
+		assertEquals("2. 你夜里会醒来两次以上吗？", text(page(question), R.id.question));
+
+		question.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		ask.findViewById(R.id.ok).performClick();
+		assertTrue(question.isFinishing());
+	}
+}

@@ -99,7 +99,13 @@ public class ReplacementServer {
 			{ "和压力做朋友", "压力并不总是坏事，关键在于怎么看待它。", "把压力看成身体在为挑战做准备，它就会变成前进的动力。" },
 			{ "好好吃一顿早餐", "早餐吃得好，一上午都有精神。", "一份主食、一个鸡蛋、一杯牛奶和一点水果，就是简单又营养的早餐。" },
 			{ "走路也是一种冥想", "慢慢走路，留意每一步的感觉。", "感受脚掌接触地面，听听周围的声音，让思绪跟着脚步慢下来。" },
-			{ "给情绪起个名字", "说出自己的情绪，是管理情绪的第一步。", "当你说出“我现在有点焦虑”时，情绪的强度往往就会减弱一些。" } };
+			{ "给情绪起个名字", "说出自己的情绪，是管理情绪的第一步。", "当你说出“我现在有点焦虑”时，情绪的强度往往就会减弱一些。" },
+			{ "晒晒太阳", "每天晒十五分钟太阳，心情会明亮起来。", "午休时到户外走走，让阳光照在脸上和手背上。" },
+			{ "少喝一杯咖啡", "咖啡因会让焦虑更明显。", "下午把咖啡换成温水或花茶，晚上更容易入睡。" },
+			{ "整理一下书桌", "环境整洁了，思路也会清晰。", "花五分钟把桌面上不用的东西收起来，只留下手头要用的。" },
+			{ "学会说“不”", "不必答应每一个请求。", "先照顾好自己的时间和精力，再去帮助别人。" },
+			{ "写下今天的烦恼", "把烦恼写下来，它就不再在脑子里打转。", "睡前用三分钟写下担心的事，再写一件明天可以做的小事。" },
+			{ "和自然待一会儿", "绿色能让紧张的神经放松。", "看看窗外的树，或者照顾一盆植物，都能让心静下来。" } };
 
 	/** Jigsaw pictures of the server's own: name, tip, resource path, split definition (columns*rows). */
 	private static final String[][] PICTURES = {
@@ -265,6 +271,11 @@ public class ReplacementServer {
 		Account a = newAccount(username, password, "fullfunction");
 		a.cellPhone = cellPhone != null ? cellPhone : "";
 		a.email = email != null ? email : "";
+	}
+
+	/** Sets the state userinfo reports for an account ("active", or e.g. "inactive" for one no longer usable). */
+	public synchronized void setAccountState(String username, String state) {
+		accounts.get(username).state = state;
 	}
 
 	/** Ends every login session, so the next call of each client gets 401 and logs in again. */

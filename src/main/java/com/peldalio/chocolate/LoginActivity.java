@@ -145,7 +145,7 @@ public class LoginActivity extends Activity{
     	if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) { //按下的如果是BACK
     	
   		 outdialog(LoginActivity.this);
-    	
+  		 return true;
     	}
     
     	return super.onKeyDown(keyCode, event);

@@ -12,9 +12,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -81,7 +85,28 @@ abstract class MoodRun extends AppRun {
 		ShadowToast.reset();
 		puzzle.findViewById(R.id.puzzleButton).performClick();
 		waitUntil(() -> expectedToast.equals(ShadowToast.getTextOfLatestToast()));
-		idle(700);
+		settle();
+	}
+
+	/** Lets the reveal animation (and any other) run to its end. */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	/** The server's current jigsaw of the signed-in user, as the app reads it. */
+	static JSONObject jigsaw() {
+		return CustomApp.app.jv_web.getPuzzleMessage();
+	}
+
+	/** The hidden tiles the server lists, in its order. */
+	static List<Integer> hidden(JSONObject jigsaw) throws Exception {
+		List<Integer> list = new ArrayList<Integer>();
+		for (String s : jigsaw.getString("lostPatch").split(",")) {
+			if (!s.isEmpty()) {
+				list.add(Integer.parseInt(s));
+			}
+		}
+		return list;
 	}
 
 	/** The user's notes on the server, newest first, as the app reads them. */

@@ -47,12 +47,12 @@ public class ExercisePageTest extends RelaxRun {
 
 		File audio = new File(CustomApp.app.sdcardPath + "RelaxService/relax.wav");
 		TextView percent = (TextView) page.findViewById(R.id.other_download_text);
-		waitUntil(() -> audio.exists() && Utils.isNotNull(Utils.getMessage("RelaxServicerelaxToolLength"))
-				&& audio.length() == Long.parseLong(Utils.getMessage("RelaxServicerelaxToolLength"))
-				&& percent.getVisibility() == View.GONE);
-		assertTrue(audio.length() > 1000);
+		waitUntil(() -> shadowOf(download.getBackground()).getCreatedFromResId() == R.drawable.download_relaxtool_finish);
+		assertEquals("100.0%", percent.getText().toString());
+		assertEquals(View.GONE, percent.getVisibility());
 		assertFalse(download.isEnabled());
-		assertEquals(R.drawable.download_relaxtool_finish, shadowOf(download.getBackground()).getCreatedFromResId());
+		assertTrue(audio.length() > 1000);
+		assertEquals(Utils.getMessage("RelaxServicerelaxToolLength"), String.valueOf(audio.length()));
 		page.finish();
 
 		// Offline, the downloaded file still plays: the page opens on the local file.

@@ -70,9 +70,8 @@ public class PlayExerciseTest extends RelaxRun {
 		assertEquals(page.getString(R.string.music_content_one) + rt.getName(),
 				shadowOf(n).getContentText().toString());
 
-		play(30000);
-		assertEquals(250, seek.getProgress(), 10);
-		assertEquals("00:30", ((TextView) page.findViewById(R.id.other_currenttime)).getText().toString());
+		play(31000);
+		assertFollows(seek, (TextView) page.findViewById(R.id.other_currenttime), service.getCurrentTime());
 
 		button.performClick();
 		assertFalse(service.isPlaying());

@@ -1,5 +1,6 @@
 package com.peldalio.chocolate.relax;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
@@ -101,6 +104,13 @@ abstract class RelaxRun extends AppRun {
 		Drawable d = view.getDrawable();
 		return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() != R.drawable.imageload
 				&& shadowOf(d).getCreatedFromResId() != R.drawable.imagefail;
+	}
+
+	/** The seek bar (0..1000) and the time text show the player's position, refreshed once a second. */
+	static void assertFollows(SeekBar seek, TextView time, int position) {
+		assertEquals(position * 1000 / AUDIO_MS, seek.getProgress(), 10);
+		String[] mmss = time.getText().toString().split(":");
+		assertEquals(position / 1000, Integer.parseInt(mmss[0]) * 60 + Integer.parseInt(mmss[1]), 1);
 	}
 
 	/** Lets the player's clock run (preparing, playing). */

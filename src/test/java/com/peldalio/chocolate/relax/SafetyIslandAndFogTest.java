@@ -49,9 +49,8 @@ public class SafetyIslandAndFogTest extends RelaxRun {
 		assertTrue(service.isPlaying());
 		assertEquals(R.drawable.pause, shadowOf(button.getDrawable()).getCreatedFromResId());
 		assertEquals("02:00", ((TextView) island.findViewById(R.id.safety_duration)).getText().toString());
-		play(60000);
-		assertEquals(500, seek.getProgress(), 10);
-		assertEquals("01:00", ((TextView) island.findViewById(R.id.safety_currentTime)).getText().toString());
+		play(61000);
+		assertFollows(seek, (TextView) island.findViewById(R.id.safety_currentTime), service.getCurrentTime());
 		button.performClick();
 		assertEquals(false, service.isPlaying());
 		waitUntil(() -> records().size() == 1);

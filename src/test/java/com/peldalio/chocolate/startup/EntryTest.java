@@ -1,10 +1,16 @@
 package com.peldalio.chocolate.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -14,6 +20,10 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import com.peldalio.chocolate.MainActivity;
 import com.peldalio.chocolate.R;
@@ -56,6 +66,20 @@ public class EntryTest extends StartupRun {
 		home = nextStarted();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertFalse(home.getBooleanExtra("isIndexSkip", true));
+	}
+
+	@Test
+	public void firstLaunchWithoutNetworkSaysSoAndCloses() {
+		ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class, LAUNCHER);
+		MainActivity main = launch.get();
+		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE));
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			connectivity.setNetworkInfo(type, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, type, 0, true, State.DISCONNECTED));
+		}
+		launch.setup();
+		waitUntil(() -> main.isFinishing());
+		assertEquals(text(R.string.nonet), ShadowToast.getTextOfLatestToast());
+		assertNull(started());
 	}
 
 	@Test

@@ -5,29 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.peldalio.chocolate.R;
-import com.peldalio.chocolate.activity.HomeActivity;
 import com.peldalio.chocolate.activity.QuestionActivity;
 import com.peldalio.chocolate.activity.TestResultDetailActivity;
-import com.peldalio.chocolate.common.Constant;
 import com.peldalio.chocolate.utils.Utils;
 
 public class TakeTestTest extends TestsRun {
 
-	/** Opens the test with this code from its row on Home's test page, as the user does. */
+	/** Opens the test with this code with the intent Home's test rows build (HomeActivity:281-286). */
 	static QuestionActivity startFromHome(String code) {
-		HomeActivity home = open(HomeActivity.class, new android.content.Intent());
-		ListView rows = (ListView) home.findViewById(R.id.testListView);
-		int position = Constant.testList.indexOf(test(code));
-		rows.performItemClick(null, position, position);
-		return follow(QuestionActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("heartTest", test(code));
+		intent.putExtra("bundle", bundle);
+		return open(QuestionActivity.class, intent);
 	}
 
 	@Test

@@ -23,15 +23,20 @@ import com.peldalio.chocolate.MainActivity;
 import com.peldalio.chocolate.R;
 import com.peldalio.chocolate.common.Constant;
 import com.peldalio.chocolate.entity.HeartTest;
+import com.peldalio.chocolate.utils.Utils;
 
 /** What the test-job tests share: a signed-in first launch, the question on screen, answering it, the network. */
 abstract class TestsRun extends AppRun {
 
-	/** Launches the app as a new user does (account made, signed in, data unpacked); returns the user name. */
+	/**
+	 * Launches the app as a new user does (account made, signed in, data unpacked), then reads the tests
+	 * as Home and Index do on resume; returns the user name.
+	 */
 	static String signIn() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Robolectric.buildActivity(MainActivity.class, launcher).setup();
 		nextStarted();
+		Utils.getTestData(RuntimeEnvironment.getApplication());
 		return CustomApp.app.pr.getString("m_username");
 	}
 

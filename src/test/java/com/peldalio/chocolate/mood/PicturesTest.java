@@ -1,0 +1,83 @@
+package com.peldalio.chocolate.mood;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.peldalio.chocolate.CustomApp;
+import com.peldalio.chocolate.R;
+import com.peldalio.chocolate.activity.PuzzlePictureDetailActivity;
+import com.peldalio.chocolate.activity.PuzzlePicturesActivity;
+import com.peldalio.chocolate.entity.MyPicture;
+import com.peldalio.chocolate.wxapi.WXEntryActivity;
+
+/** Job 6: the finished pictures, page by page, a picture's detail and sharing it. */
+public class PicturesTest extends MoodRun {
+
+	private static PuzzlePicturesActivity openPictures() {
+		return open(PuzzlePicturesActivity.class, new Intent(RuntimeEnvironment.getApplication(), PuzzlePicturesActivity.class));
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Finishes the user's current picture, tile by tile, as notes would. */
+	private static void finishPicture() throws Exception {
+		JSONObject jigsaw = jigsaw();
+		for (int tile : hidden(jigsaw)) {
+			CustomApp.app.jv_web.postPuzzleMessage(jigsaw.getString("jigsawId"), tile + "");
+		}
+	}
+
+	@Test
+	public void listsFinishedPicturesPageByPageAndSharesOne() throws Exception {
+		signIn();
+		PuzzlePicturesActivity empty = openPictures();
+		waitUntil(() -> empty.findViewById(R.id.no_puzzle_picture_ll).getVisibility() == View.VISIBLE);
+		empty.finish();
+
+		for (int i = 0; i < 6; i++) {
+			finishPicture();
+		}
+		PuzzlePicturesActivity pictures = openPictures();
+		ListView list = ((PullToRefreshListView) pictures.findViewById(R.id.picturesListView)).getRefreshableView();
+		waitUntil(() -> rows(list) == 5);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		waitUntil(() -> rows(list) == 6);
+		list.setSelection(0);
+		idle(20);
+
+		int position = list.getHeaderViewsCount();
+		MyPicture first = (MyPicture) list.getItemAtPosition(position);
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		PuzzlePictureDetailActivity detail = follow(PuzzlePictureDetailActivity.class);
+		assertEquals(first.getName(), ((TextView) detail.findViewById(R.id.imageName)).getText().toString());
+		assertEquals(first.getUpdateTime(), ((TextView) detail.findViewById(R.id.imageTime)).getText().toString());
+		assertEquals(first.getExplain(), ((TextView) detail.findViewById(R.id.imageExplain)).getText().toString());
+		ImageView image = (ImageView) detail.findViewById(R.id.detailImage);
+		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+
+		image.performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.getContentView().findViewById(R.id.imageShareLL).performClick();
+		Intent share = nextStarted();
+		assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(first.getName(), share.getStringExtra("text"));
+		assertEquals("http://pictures.example/" + first.getUrl().substring(1), share.getStringExtra("picurl"));
+	}
+}

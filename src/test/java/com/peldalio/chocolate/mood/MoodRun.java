@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.location.LocationClient;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldalio.chocolate.AppRun;
 import com.peldalio.chocolate.CustomApp;
 import com.peldalio.chocolate.MainActivity;
@@ -113,6 +116,18 @@ abstract class MoodRun extends AppRun {
 	static List<PuzzleHistoryEntity> notes() {
 		List<PuzzleHistoryEntity> list = CustomApp.app.jv_web.getPuzzleHistoryList(50, 0);
 		return list != null ? list : new ArrayList<PuzzleHistoryEntity>();
+	}
+
+	/** Pulls the list up past its end, as a finger does to load the next page. */
+	static void pullUp(PullToRefreshListView list) {
+		int x = list.getWidth() / 2;
+		int from = list.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int y = from - 20; y >= 10; y -= 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
 	}
 
 	/** Sets the device's network on or off. */

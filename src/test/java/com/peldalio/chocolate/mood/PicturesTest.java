@@ -54,12 +54,11 @@ public class PicturesTest extends MoodRun {
 			finishPicture();
 		}
 		PuzzlePicturesActivity pictures = openPictures();
-		ListView list = ((PullToRefreshListView) pictures.findViewById(R.id.picturesListView)).getRefreshableView();
+		PullToRefreshListView pull = (PullToRefreshListView) pictures.findViewById(R.id.picturesListView);
+		ListView list = pull.getRefreshableView();
 		waitUntil(() -> rows(list) == 5);
-		list.setSelection(list.getAdapter().getCount() - 1);
+		pullUp(pull);
 		waitUntil(() -> rows(list) == 6);
-		list.setSelection(0);
-		idle(20);
 
 		int position = list.getHeaderViewsCount();
 		MyPicture first = (MyPicture) list.getItemAtPosition(position);

@@ -1,10 +1,15 @@
 package com.peldalio.chocolate.profile;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +59,9 @@ public abstract class ProfileRun extends AppRun {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** Taps a view; toasts shown before are forgotten. */
 	protected static void click(Activity screen, int id) {
+		ShadowToast.reset();
 		screen.findViewById(id).performClick();
 		idle(0);
 	}
@@ -71,6 +78,12 @@ public abstract class ProfileRun extends AppRun {
 	/** The data rows of a list (its header and footer views left out). */
 	protected static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Scrolls a list to its end, as a finger does; a pull-to-refresh list then loads its next page. */
+	protected static void scrollToEnd(ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** The view of a data row, as the list's adapter makes it. */

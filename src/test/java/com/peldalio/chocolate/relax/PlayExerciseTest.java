@@ -81,6 +81,7 @@ public class PlayExerciseTest extends RelaxRun {
 		assertEquals(R.drawable.pause, shadowOf(button.getDrawable()).getCreatedFromResId());
 
 		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 500, true);
+		play(10);
 		assertEquals(AUDIO_MS / 2, service.getCurrentTime(), 1000);
 
 		play(AUDIO_MS);

@@ -57,9 +57,8 @@ public class TestHistoryTest extends TestsRun {
 		assertEquals("压力偏大：试着把事情分出轻重缓急，并留出放松的时间。", text(row, R.id.result));
 
 		// scrolling to the end of the list loads the next page
-		list.setSelection(list.getCount() - 1);
+		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
 		settle();
-		System.out.println("DBG h=" + list.getHeight() + " children=" + list.getChildCount() + " first=" + list.getFirstVisiblePosition() + " count=" + list.getCount());
 		waitUntil(() -> rows(list) == 12);
 
 		// the oldest result (every answer 0)

@@ -35,6 +35,10 @@ public class HistoryTest extends MoodRun {
 		return ((PullToRefreshListView) history.findViewById(R.id.puzzleHistoryListView)).getRefreshableView();
 	}
 
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
 	/** Taps the data row at index (the list has a header), which expands it. */
 	private static View tapRow(PuzzleHistoryActivity history, int index) {
 		ListView list = list(history);
@@ -59,11 +63,14 @@ public class HistoryTest extends MoodRun {
 			CustomApp.app.jv_web.postMoodLog("第" + i + "条心情", i % 2 == 0 ? "H" : "S", "晴", "北京市海淀区", "2026-03-" + (10 + i) + " 08:00:00");
 		}
 		PuzzleHistoryActivity history = openHistory();
-		ListView list = list(history);
-		waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10);
-		// Scrolling to the end loads the next page.
+		PullToRefreshListView pull = (PullToRefreshListView) history.findViewById(R.id.puzzleHistoryListView);
+		ListView list = pull.getRefreshableView();
+		waitUntil(() -> rows(list) == 10);
+		// Pulling up at the end loads the next page.
 		list.setSelection(list.getAdapter().getCount() - 1);
-		waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 12);
+		idle(20);
+		pullUp(pull);
+		waitUntil(() -> rows(list) == 12);
 		list.setSelection(0);
 		idle(20);
 
@@ -96,7 +103,7 @@ public class HistoryTest extends MoodRun {
 		assertEquals(history.getString(R.string.deleteText), ((TextView) delete.findViewById(R.id.text)).getText().toString());
 		delete.findViewById(R.id.ok).performClick();
 		waitForToast(history.getString(R.string.deleteFinish));
-		assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(11, rows(list));
 		waitUntil(() -> notes().size() == 11);
 		assertTrue(noteById(second.getId()) == null);
 

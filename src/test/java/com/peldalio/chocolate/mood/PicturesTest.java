@@ -76,7 +76,7 @@ public class PicturesTest extends MoodRun {
 		pop.getContentView().findViewById(R.id.imageShareLL).performClick();
 		Intent share = nextStarted();
 		assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
-		assertEquals(first.getName(), share.getStringExtra("text"));
-		assertEquals("http://pictures.example/" + first.getUrl().substring(1), share.getStringExtra("picurl"));
+		assertEquals(first.getName(), share.getStringExtra("shareContent"));
+		assertEquals("http://pictures.example/" + first.getUrl().substring(1), share.getStringExtra("sharePictureURL"));
 	}
 }

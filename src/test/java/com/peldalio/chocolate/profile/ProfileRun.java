@@ -1,15 +1,12 @@
 package com.peldalio.chocolate.profile;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,10 +77,20 @@ public abstract class ProfileRun extends AppRun {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** Scrolls a list to its end, as a finger does; a pull-to-refresh list then loads its next page. */
+	/** Drags a list up to its end with a finger; a pull-to-refresh list then loads its next page. */
 	protected static void scrollToEnd(ListView list) {
-		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View pull = (View) list.getParent();
+		int x = pull.getWidth() / 2;
+		for (int drag = 0; drag < 4 && list.getLastVisiblePosition() < list.getCount() - 1; drag++) {
+			int from = pull.getHeight() - 10;
+			long t = SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+			for (int y = from - 20; y >= 10; y -= 20) {
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+			}
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 10, 0));
+			idle(0);
+		}
 	}
 
 	/** The view of a data row, as the list's adapter makes it. */

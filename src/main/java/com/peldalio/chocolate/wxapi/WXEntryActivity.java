@@ -3,8 +3,7 @@ package com.peldalio.chocolate.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -127,7 +126,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Vie
 		message.title = shareContent;
 		message.description = shareContent;
 		if (bitmap == null) {
-			bitmap = drawableToBitmap(getResources().getDrawable(R.drawable.share_default_image));
+			bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_default_image);
 		}
 		message.setThumbImage(Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true));
 
@@ -140,14 +139,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Vie
 		sentText = shareContent;
 		api.sendReq(req);
 		finish();
-	}
-
-	private Bitmap drawableToBitmap(Drawable drawable) {
-		Bitmap bitmap = Bitmap.createBitmap(THUMB_SIZE, THUMB_SIZE, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		drawable.setBounds(0, 0, THUMB_SIZE, THUMB_SIZE);
-		drawable.draw(canvas);
-		return bitmap;
 	}
 
 	@Override

@@ -9,16 +9,28 @@ target = sys.argv[1] if len(sys.argv) > 1 and not sys.argv[1].startswith('-') el
 out = os.path.join(target, 'res')
 r_java = os.path.join(base, 'src/main/java/com/peldalio/chocolate/R.java')
 
+def parse(path):
+    """(type, name) -> value of each resource an R.java holds."""
+    kind, found = None, {}
+    for line in open(path, encoding='utf-8'):
+        m = re.match(r'\s*public static final class (\w+)', line)
+        if m:
+            kind = m.group(1)
+            continue
+        m = re.match(r'\s*public static final int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+);', line)
+        if m and kind != 'styleable':
+            found[(kind, m.group(1))] = int(m.group(2), 0)
+    return found
+
+committed = parse(r_java)
 ids = {}
-kind = None
-for line in open(r_java, encoding='utf-8'):
-    m = re.match(r'\s*public static final class (\w+)', line)
-    if m:
-        kind = m.group(1)
-        continue
-    m = re.match(r'\s*public static final int (\w+) = (\d+);', line)
-    if m and kind != 'styleable':
-        ids.setdefault(kind, {})[m.group(1)] = int(m.group(2))
+for (kind, name), value in committed.items():
+    ids.setdefault(kind, {})[name] = value
+
+if 'check' in sys.argv[2:]:
+    made = parse(os.path.join(target, 'gen/com/peldalio/chocolate/R.java'))
+    wrong = ['%s/%s' % k for k, v in made.items() if committed.get(k) != v]
+    sys.exit('resources that R.java lacks or numbers otherwise: ' + ' '.join(sorted(wrong)) if wrong else 0)
 
 defined = {}
 def add(kind, name):
@@ -57,21 +69,3 @@ with open(os.path.join(out, 'values/public.xml'), 'w', encoding='utf-8') as f:
 missing = sorted('%s/%s' % (k, n) for k in ids for n in ids[k] if n not in names.get(k, {}))
 if '-v' in sys.argv:
     print('not defined (%d): %s' % (len(missing), ' '.join(missing)))
-
-if 'check' in sys.argv[2:]:
-    def parse(path):
-        kind, found = None, {}
-        for line in open(path, encoding='utf-8'):
-            m = re.match(r'\s*public static final class (\w+)', line)
-            if m:
-                kind = m.group(1)
-                continue
-            m = re.match(r'\s*public static final int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+);', line)
-            if m and kind != 'styleable':
-                found[(kind, m.group(1))] = int(m.group(2), 0)
-        return found
-    committed = parse(r_java)
-    made = parse(os.path.join(target, 'gen/com/peldalio/chocolate/R.java'))
-    wrong = ['%s/%s' % k for k, v in made.items() if committed.get(k) != v]
-    if wrong:
-        sys.exit('resources that R.java lacks or numbers otherwise: ' + ' '.join(sorted(wrong)))

@@ -31,8 +31,7 @@ public class AppStart extends AppRun {
 	}
 
 	private void launch(int run) throws Exception {
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Activity screen = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		Activity screen = launch();
 		Intent next;
 		while ((next = quietFor(8000)) != null) {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

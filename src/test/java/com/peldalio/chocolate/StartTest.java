@@ -9,7 +9,6 @@ import android.content.Intent;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import com.peldalio.chocolate.activity.FirstPointActivity;
 
@@ -17,8 +16,7 @@ public class StartTest extends AppRun {
 
 	@Test
 	public void firstLaunchUnpacksDataGeneratesAccountAndShowsTheGuide() {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		MainActivity main = launch();
 
 		Intent next = nextStarted();
 		assertEquals(FirstPointActivity.class.getName(), next.getComponent().getClassName());

@@ -17,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.peldalio.chocolate.AppRun;
 import com.peldalio.chocolate.CustomApp;
-import com.peldalio.chocolate.MainActivity;
 import com.peldalio.chocolate.R;
 import com.peldalio.chocolate.activity.FirstPointActivity;
 import com.peldalio.chocolate.activity.HomeActivity;
@@ -40,8 +39,7 @@ public abstract class HomeRun extends AppRun {
 
 	/** First launch: splash, generated account, guide; returns the index (entry choice) screen. */
 	protected static IndexActivity firstLaunch() {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Robolectric.buildActivity(MainActivity.class, launcher).setup();
+		launch();
 		FirstPointActivity guide = follow(FirstPointActivity.class);
 		guide.findViewById(R.id.image).performClick();
 		return follow(IndexActivity.class);

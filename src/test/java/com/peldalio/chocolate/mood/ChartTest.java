@@ -38,10 +38,10 @@ public class ChartTest extends MoodRun {
 	@Test
 	public void drawsTheCountsPerMoodAndTheWeeklyTrend() throws Exception {
 		signIn();
-		network(false);
+		network(false, false);
 		openChart();
 		waitUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.nonet).equals(ShadowToast.getTextOfLatestToast()));
-		network(true);
+		network(false, true);
 
 		String now = Utils.dateToString(new Date());
 		for (String mood : new String[] { "H", "H", "S", "X", "H", "X" }) {

@@ -116,7 +116,7 @@ public class PuzzleTest extends MoodRun {
 		signIn();
 		PuzzleActivity puzzle = openPuzzle("北京市", "朝阳区");
 		int first = hidden(jigsaw()).get(0);
-		network(false);
+		network(false, false);
 		writeNote(puzzle, R.id.sadIB, "下雨天");
 		puzzle.findViewById(R.id.puzzleButton).performClick();
 		waitUntil(() -> CustomApp.app.jv_db.getRequestAll().size() == 2);
@@ -128,7 +128,7 @@ public class PuzzleTest extends MoodRun {
 		assertEquals("postImage", queued.get(1).getCode());
 		assertTrue(queued.get(1).getParameter().contains("\"" + first + "\""));
 		assertFalse(COVER == center(shown(puzzle, first)));
-		network(true);
+		network(false, true);
 		assertTrue(notes().isEmpty());
 	}
 

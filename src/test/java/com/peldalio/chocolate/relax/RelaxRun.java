@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -23,12 +21,10 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import com.peldalio.chocolate.AppRun;
 import com.peldalio.chocolate.CustomApp;
-import com.peldalio.chocolate.MainActivity;
 import com.peldalio.chocolate.R;
 import com.peldalio.chocolate.activity.MyMediaPlayerService;
 import com.peldalio.chocolate.common.Constant;
@@ -48,8 +44,7 @@ abstract class RelaxRun extends AppRun {
 	 * bindService hand out a running MyMediaPlayerService, as Android does.
 	 */
 	void signIn(boolean isDown) {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Robolectric.buildActivity(MainActivity.class, launcher).setup();
+		launch();
 		nextStarted();
 		Utils.getRelaxTrainingData(RuntimeEnvironment.getApplication(), isDown);
 		service = Robolectric.buildService(MyMediaPlayerService.class).create().get();
@@ -75,18 +70,6 @@ abstract class RelaxRun extends AppRun {
 		intent.putExtra("bundle", b);
 		intent.putExtra("flag", fromIndex);
 		return intent;
-	}
-
-	/** Sets the device's networks: none, mobile data only, or Wi-Fi only. */
-	static void network(boolean mobile, boolean wifi) {
-		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, mobile));
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, wifi));
-	}
-
-	private static NetworkInfo info(int type, boolean up) {
-		return ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				type, 0, up, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
 
 	/** Registers the audio at this URL or path with Robolectric's player, prepared after 100 ms. */

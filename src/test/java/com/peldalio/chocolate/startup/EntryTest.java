@@ -45,19 +45,19 @@ public class EntryTest extends StartupRun {
 
 	@Test
 	public void guideLeadsToIndexAndLaterLaunchesFollowTheSkipChoice() {
-		Robolectric.buildActivity(MainActivity.class, LAUNCHER).setup();
+		launch();
 		FirstPointActivity guide = follow(FirstPointActivity.class);
 		guide.findViewById(R.id.image).performClick();
 		assertTrue(guide.isFinishing());
 		IndexActivity index = follow(IndexActivity.class);
 
 		// The guide has been seen: the next launch opens Index.
-		Robolectric.buildActivity(MainActivity.class, LAUNCHER).setup();
+		launch();
 		assertEquals(IndexActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		// Once the user ticks "straight to Home", launches and the guide open Home.
 		index.findViewById(R.id.index_checkbox_LL).performClick();
-		Robolectric.buildActivity(MainActivity.class, LAUNCHER).setup();
+		launch();
 		Intent home = nextStarted();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertFalse(home.getBooleanExtra("isIndexSkip", true));

@@ -95,7 +95,7 @@ public class PersonalAssessmentTest extends TestsRun {
 		QuestionActivity question = startFromIndex();
 		answerUpToInterests(question, "28");
 		choose(question, R.id.grid_view, 1);
-		network(false);
+		network(false, false);
 		page(question).findViewById(R.id.next_button).performClick();
 
 		Intent home = nextStarted();

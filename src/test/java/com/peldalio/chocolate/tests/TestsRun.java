@@ -3,9 +3,6 @@ package com.peldalio.chocolate.tests;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,13 +10,10 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.peldalio.chocolate.AppRun;
 import com.peldalio.chocolate.CustomApp;
-import com.peldalio.chocolate.MainActivity;
 import com.peldalio.chocolate.R;
 import com.peldalio.chocolate.common.Constant;
 import com.peldalio.chocolate.entity.HeartTest;
@@ -33,8 +27,7 @@ abstract class TestsRun extends AppRun {
 	 * as Home and Index do on resume; returns the user name.
 	 */
 	static String signIn() {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Robolectric.buildActivity(MainActivity.class, launcher).setup();
+		launch();
 		nextStarted();
 		Utils.getTestData(RuntimeEnvironment.getApplication());
 		return CustomApp.app.pr.getString("m_username");
@@ -74,14 +67,4 @@ abstract class TestsRun extends AppRun {
 		throw new AssertionError("no test " + code);
 	}
 
-	/** Turns the device's Wi-Fi on or off (mobile data stays off). */
-	static void network(boolean up) {
-		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
-			boolean on = up && type == ConnectivityManager.TYPE_WIFI;
-			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
-					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, on, on ? NetworkInfo.State.CONNECTED
-					: NetworkInfo.State.DISCONNECTED));
-		}
-	}
 }

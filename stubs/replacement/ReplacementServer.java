@@ -143,6 +143,7 @@ public class ReplacementServer {
 		int totalPoints;
 		final List<JsonObject> pointHistory = new ArrayList<JsonObject>();
 		final List<JsonObject> records = new ArrayList<JsonObject>();
+		final List<JsonObject> shares = new ArrayList<JsonObject>();
 		final Map<String, List<JsonObject>> tests = new HashMap<String, List<JsonObject>>();
 		final List<JsonObject> notes = new ArrayList<JsonObject>();
 		final Map<Integer, Integer> postReads = new HashMap<Integer, Integer>();
@@ -229,11 +230,6 @@ public class ReplacementServer {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-		executor.shutdownNow();
-	}
-
 	public static void main(String[] args) {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
 		ReplacementServer s = start(port);
@@ -276,11 +272,6 @@ public class ReplacementServer {
 	/** Sets the state userinfo reports for an account ("active", or e.g. "inactive" for one no longer usable). */
 	public synchronized void setAccountState(String username, String state) {
 		accounts.get(username).state = state;
-	}
-
-	/** Ends every login session, so the next call of each client gets 401 and logs in again. */
-	public synchronized void expireSessions() {
-		sessions.clear();
 	}
 
 	/** Publishes a new data-package version (reported by checkversion and written into the package's resource.json). */
@@ -355,7 +346,7 @@ public class ReplacementServer {
 				code = 206;
 			}
 		}
-		boolean noBody = body.length == 0 || "HEAD".equals(ex.getRequestMethod());
+		boolean noBody = body.length == 0;
 		ex.sendResponseHeaders(code, noBody ? -1 : body.length);
 		if (!noBody) {
 			OutputStream os = ex.getResponseBody();
@@ -559,6 +550,9 @@ public class ReplacementServer {
 		if (match(s, 1, "record/new") != null) {
 			return r.is("POST") ? newRecord(r, a) : badMethod();
 		}
+		if (match(s, 1, "share") != null) {
+			return r.is("POST") ? newShare(r, a) : badMethod();
+		}
 		if (match(s, 1, "testing/new") != null) {
 			return r.is("POST") ? personalTest(r, a) : badMethod();
 		}
@@ -591,9 +585,6 @@ public class ReplacementServer {
 		}
 		if ((m = match(s, 1, "logrecord/{}/delete")) != null) {
 			return r.is("POST") ? deleteNote(a, m.get(0)) : badMethod();
-		}
-		if (match(s, 1, "solution") != null) {
-			return r.is("GET") ? json(currentPlan(a)) : badMethod();
 		}
 		if (match(s, 1, "solution/new") != null) {
 			return r.is("POST") ? newPlan(r, a) : badMethod();
@@ -763,7 +754,7 @@ public class ReplacementServer {
 			return notFound();
 		}
 		try {
-			return new Reply(200, ServerMedia.picture("captcha/" + code + ".png", 120, 48), "image/png");
+			return new Reply(200, ServerMedia.codePicture(code, 120, 48), "image/png");
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -879,6 +870,19 @@ public class ReplacementServer {
 		o.addProperty("gainedPoints", gained);
 		o.addProperty("totalPoints", a.totalPoints);
 		return json(o);
+	}
+
+	/** A share of a relax tool: kept on the account; the reply holds the account's points. */
+	private Reply newShare(Req r, Account a) {
+		JsonObject b = obj(r.body);
+		if (b == null) {
+			return text(400, "请求格式错误");
+		}
+		JsonObject share = b.deepCopy();
+		share.addProperty("id", nextId++);
+		share.addProperty("requesterCode", a.username);
+		a.shares.add(share);
+		return json(points(a));
 	}
 
 	/** Scores an answered test (the sum of the answers' values), keeps it in the history and the counts. */
@@ -1380,18 +1384,6 @@ public class ReplacementServer {
 		return plan;
 	}
 
-	private JsonObject currentPlan(Account a) {
-		if (a.plan == null) {
-			return planJson(a, "defaultSolution", defs.defaultMethods());
-		}
-		JsonObject plan = a.plan.deepCopy();
-		for (JsonElement e : plan.getAsJsonArray("methods")) {
-			JsonObject m = e.getAsJsonObject();
-			m.addProperty("isCollected", isCollected(a, m.get("methodCode").getAsString()) ? 1 : 0);
-		}
-		return plan;
-	}
-
 	/** Interest attributes to method types. */
 	private static Set<String> preferredTypes(Account a) {
 		Set<String> types = new HashSet<String>();
@@ -1549,7 +1541,7 @@ public class ReplacementServer {
 	// ---- files ----
 
 	private Reply files(Req r) throws IOException {
-		if (!r.is("GET") && !r.is("HEAD")) {
+		if (!r.is("GET")) {
 			return badMethod();
 		}
 		String lower = r.path.toLowerCase();

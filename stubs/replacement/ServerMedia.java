@@ -1,12 +1,16 @@
 /*
  * Part of the replacement server (see ReplacementServer), which stands in for the app's hosts in runs and tests:
  * the files it serves, made in code. Pictures are small plain solid placeholders (PNG, or JPEG for .jpg paths),
- * audio is a short valid WAV tone, and article and game pages are small HTML built from the server's own data.
+ * except the password-reset picture, which shows its code; audio is a short valid WAV tone, and article and game
+ * pages are small HTML built from the server's own data.
  */
 package replacement;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,6 +37,23 @@ final class ServerMedia {
 		String format = lower.endsWith(".jpg") || lower.endsWith(".jpeg") ? "jpg" : "png";
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(image, format, out);
+		return out.toByteArray();
+	}
+
+	/** A picture of a code for a person to read: dark characters on a light ground. */
+	static byte[] codePicture(String code, int width, int height) throws IOException {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(0xF4, 0xE0, 0x9C));
+		g.fillRect(0, 0, width, height);
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		g.setColor(new Color(0x33, 0x22, 0x11));
+		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, height * 2 / 3));
+		FontMetrics metrics = g.getFontMetrics();
+		g.drawString(code, (width - metrics.stringWidth(code)) / 2, (height - metrics.getHeight()) / 2 + metrics.getAscent());
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
 		return out.toByteArray();
 	}
 

@@ -17,7 +17,6 @@ public class LocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option;
-	private boolean started;
 
 	public LocationClient(Context context) {
 	}
@@ -37,13 +36,7 @@ public class LocationClient {
 	}
 
 	public void start() {
-		started = true;
 		requestLocation();
-	}
-
-	// Getter for tests.
-	public boolean isStarted() {
-		return started;
 	}
 
 	public int requestLocation() {

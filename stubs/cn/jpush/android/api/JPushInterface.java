@@ -20,18 +20,14 @@ public class JPushInterface {
 	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 	public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
 
-	private static boolean debugMode;
-	private static boolean initialized;
 	private static String alias;
 	private static Set<String> tags;
 	private static String lastOpenedMsgId;
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public static void init(Context context) {
-		initialized = true;
 	}
 
 	// A null alias or null tags leave the kept value as it is; "" and an empty set clear it.
@@ -49,14 +45,6 @@ public class JPushInterface {
 	}
 
 	// Getters for tests.
-	public static boolean isDebugMode() {
-		return debugMode;
-	}
-
-	public static boolean isInitialized() {
-		return initialized;
-	}
-
 	public static synchronized String getAlias() {
 		return alias;
 	}

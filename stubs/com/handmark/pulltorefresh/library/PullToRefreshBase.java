@@ -57,11 +57,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private boolean beingDragged;
 	private boolean pullingDown;
 
-	public PullToRefreshBase(Context context) {
-		super(context);
-		init(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context, attrs);

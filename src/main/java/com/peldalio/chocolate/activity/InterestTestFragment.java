@@ -152,7 +152,7 @@ public class InterestTestFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position,
                                     long arg3) {
                 AnswerInfo ai = (AnswerInfo) parent.getItemAtPosition(position);
-                TextView tv = (TextView) gridView.getChildAt(position).findViewById(R.id.text);
+                TextView tv = (TextView) v.findViewById(R.id.text);
                 // Entries with an empty code are not selectable. A tap toggles the item, adding it
                 // to or removing it from personalQuestionList so each selected interest appears
                 // once.

@@ -23,26 +23,14 @@ public class AnswerInfo implements Serializable {
 	public String getContentCode() {
 		return contentCode;
 	}
-	public void setContentCode(String contentCode) {
-		this.contentCode = contentCode;
-	}
 	public String getContent() {
 		return content;
-	}
-	public void setContent(String content) {
-		this.content = content;
 	}
 	public String getValue() {
 		return value;
 	}
-	public void setValue(String value) {
-		this.value = value;
-	}
 	public String getCode() {
 		return code;
-	}
-	public void setCode(String code) {
-		this.code = code;
 	}
 	public boolean isCheck() {
 		return check;

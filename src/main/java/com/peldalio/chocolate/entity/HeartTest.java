@@ -75,20 +75,11 @@ public class HeartTest implements Serializable {
 	public void setCount(String count) {
 		this.count = count;
 	}
-	public String getRequesterCode() {
-		return requesterCode;
-	}
 	public void setRequesterCode(String requesterCode) {
 		this.requesterCode = requesterCode;
 	}
-	public String getServiceCode() {
-		return serviceCode;
-	}
 	public void setServiceCode(String serviceCode) {
 		this.serviceCode = serviceCode;
-	}
-	public String getValue() {
-		return value;
 	}
 	public void setValue(String value) {
 		this.value = value;
@@ -99,9 +90,6 @@ public class HeartTest implements Serializable {
 	public void setResultId(String resultId) {
 		this.resultId = resultId;
 	}
-	public String getGainedPoints() {
-		return gainedPoints;
-	}
 	public void setGainedPoints(String gainedPoints) {
 		this.gainedPoints = gainedPoints;
 	}
@@ -111,20 +99,11 @@ public class HeartTest implements Serializable {
 	public void setReceiveTime(String receiveTime) {
 		this.receiveTime = receiveTime;
 	}
-	public String getEncrypted() {
-		return encrypted;
-	}
 	public void setEncrypted(String encrypted) {
 		this.encrypted = encrypted;
 	}
-	public String getIsRead() {
-		return isRead;
-	}
 	public void setIsRead(String isRead) {
 		this.isRead = isRead;
-	}
-	public String getStatus() {
-		return status;
 	}
 	public void setStatus(String status) {
 		this.status = status;

@@ -9,9 +9,6 @@ public class ImagePiece {
 	private int index;
 	private Bitmap bitmap;
 
-	public int getIndex() {
-		return index;
-	}
 	public void setIndex(int index) {
 		this.index = index;
 	}

@@ -25,32 +25,17 @@ public class MyPicture implements Serializable {
 	public void setId(String id) {
 		this.id = id;
 	}
-	public String getPictureId() {
-		return pictureId;
-	}
 	public void setPictureId(String pictureId) {
 		this.pictureId = pictureId;
-	}
-	public String getLostCount() {
-		return lostCount;
 	}
 	public void setLostCount(String lostCount) {
 		this.lostCount = lostCount;
 	}
-	public String getLostPatch() {
-		return lostPatch;
-	}
 	public void setLostPatch(String lostPatch) {
 		this.lostPatch = lostPatch;
 	}
-	public String getFixedCount() {
-		return fixedCount;
-	}
 	public void setFixedCount(String fixedCount) {
 		this.fixedCount = fixedCount;
-	}
-	public String getFixedPatch() {
-		return fixedPatch;
 	}
 	public void setFixedPatch(String fixedPatch) {
 		this.fixedPatch = fixedPatch;
@@ -60,9 +45,6 @@ public class MyPicture implements Serializable {
 	}
 	public void setUpdateTime(String updateTime) {
 		this.updateTime = updateTime;
-	}
-	public String getSpiltDef() {
-		return spiltDef;
 	}
 	public void setSpiltDef(String spiltDef) {
 		this.spiltDef = spiltDef;

@@ -10,9 +10,6 @@ public class TestCount {
 	private String updateTime;
 	private String status;
 
-	public String getId() {
-		return id;
-	}
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -28,14 +25,8 @@ public class TestCount {
 	public void setCount(String count) {
 		this.count = count;
 	}
-	public String getUpdateTime() {
-		return updateTime;
-	}
 	public void setUpdateTime(String updateTime) {
 		this.updateTime = updateTime;
-	}
-	public String getStatus() {
-		return status;
 	}
 	public void setStatus(String status) {
 		this.status = status;

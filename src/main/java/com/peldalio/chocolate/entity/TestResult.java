@@ -14,14 +14,8 @@ public class TestResult implements Serializable {
 	private String averageVaule;
 	private String status;
 
-	public String getId() {
-		return id;
-	}
 	public void setId(String id) {
 		this.id = id;
-	}
-	public String getRecordId() {
-		return recordId;
 	}
 	public void setRecordId(String recordId) {
 		this.recordId = recordId;
@@ -38,14 +32,8 @@ public class TestResult implements Serializable {
 	public void setValue(String value) {
 		this.value = value;
 	}
-	public String getAverageVaule() {
-		return averageVaule;
-	}
 	public void setAverageVaule(String averageVaule) {
 		this.averageVaule = averageVaule;
-	}
-	public String getStatus() {
-		return status;
 	}
 	public void setStatus(String status) {
 		this.status = status;

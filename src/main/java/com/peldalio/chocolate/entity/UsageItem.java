@@ -18,41 +18,20 @@ public class UsageItem implements Serializable {
 	public String getCode() {
 		return code;
 	}
-	public void setCode(String code) {
-		this.code = code;
-	}
-	public int getRecordId() {
-		return recordId;
-	}
 	public void setRecordId(int recordId) {
 		this.recordId = recordId;
-	}
-	public String getTitle() {
-		return title;
 	}
 	public void setTitle(String title) {
 		this.title = title;
 	}
-	public String getContent() {
-		return content;
-	}
 	public void setContent(String content) {
 		this.content = content;
-	}
-	public String getStartTime() {
-		return startTime;
 	}
 	public void setStartTime(String startTime) {
 		this.startTime = startTime;
 	}
-	public String getEndTime() {
-		return endTime;
-	}
 	public void setEndTime(String endTime) {
 		this.endTime = endTime;
-	}
-	public String getSenderCode() {
-		return senderCode;
 	}
 	public void setSenderCode(String senderCode) {
 		this.senderCode = senderCode;

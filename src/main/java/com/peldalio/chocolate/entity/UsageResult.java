@@ -12,7 +12,4 @@ public class UsageResult implements Serializable {
 	public String getTotalPoints() {
 		return totalPoints;
 	}
-	public void setTotalPoints(String totalPoints) {
-		this.totalPoints = totalPoints;
-	}
 }

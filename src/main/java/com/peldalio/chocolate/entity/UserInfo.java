@@ -34,35 +34,20 @@ public class UserInfo {
 	public void setPassword(String password) {
 		this.password = password;
 	}
-	public String getTenant() {
-		return tenant;
-	}
 	public void setTenant(String tenant) {
 		this.tenant = tenant;
 	}
 	public String getState() {
 		return state;
 	}
-	public void setState(String state) {
-		this.state = state;
-	}
 	public String getType() {
 		return type;
-	}
-	public void setType(String type) {
-		this.type = type;
 	}
 	public String getLoginTime() {
 		return loginTime;
 	}
-	public void setLoginTime(String loginTime) {
-		this.loginTime = loginTime;
-	}
 	public List<String> getPushIdentity() {
 		return pushIdentity;
-	}
-	public void setPushIdentity(List<String> pushIdentity) {
-		this.pushIdentity = pushIdentity;
 	}
 	public String getAlias() {
 		return alias;
@@ -108,8 +93,5 @@ public class UserInfo {
 	}
 	public String getCardNo() {
 		return cardNo;
-	}
-	public void setCardNo(String cardNo) {
-		this.cardNo = cardNo;
 	}
 }

@@ -93,6 +93,8 @@ public class ArticlesTest extends ProfileRun {
 		WebView page = (WebView) detail.findViewById(R.id.webViewReduceEveryDayDetail);
 		assertEquals("http://app.example//posts/11.html", shadowOf(page).getLastLoadedUrl());
 		assertEquals(R.drawable.no_collection_icon, icon(detail, R.id.right_btn_left));
+		View title = detail.findViewById(R.id.center_title);
+		assertTrue("the title bar's buttons leave its title free", title.getRight() <= detail.findViewById(R.id.right_btn_layout).getLeft());
 		assertFalse("0".equals(CustomApp.app.jv_web.getPostDailys(10, "12").get(0).getReadCount()));
 
 		click(detail, R.id.right_btn_left_ll);

@@ -87,6 +87,8 @@ public class FeedBackTest extends ProfileRun {
 		assertEquals("0", text(screen, R.id.textCount));
 		assertEquals(Color.RED, ((TextView) screen.findViewById(R.id.textCount)).getCurrentTextColor());
 
+		RatingBar bar = (RatingBar) screen.findViewById(1);
+		assertTrue("all five stars fit", bar.getWidth() >= bar.getNumStars() * bar.getProgressDrawable().getIntrinsicWidth());
 		rate(screen, 5);
 		click(screen, R.id.feed_back_submit);
 		toast("感谢您的反馈");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import com.peldalio.chocolate.CustomApp;
 import com.peldalio.chocolate.R;
 import com.peldalio.chocolate.activity.BaseActivity;
 import com.peldalio.chocolate.activity.ClearPictureActivity;
@@ -23,6 +25,8 @@ import com.peldalio.chocolate.activity.SafetyIslandActivity;
 import com.peldalio.chocolate.entity.RelaxationTraining;
 import com.peldalio.chocolate.wight.CircleImageView;
 import com.peldalio.chocolate.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /** Jobs 4, 5 and 8: the safety island, the clear-the-fog intro and game, and the way back to Home's tools. */
 public class SafetyIslandAndFogTest extends RelaxRun {
@@ -60,6 +64,19 @@ public class SafetyIslandAndFogTest extends RelaxRun {
 		Intent share = nextStarted();
 		assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals(rt.getCode(), share.getStringExtra("shareRelaxTrainCode"));
+		// Sent to a WeChat friend; when WeChat answers that it went, the share is posted and the points come back.
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		WXEntryActivity entry = open(WXEntryActivity.class, share);
+		entry.findViewById(R.id.friend_layout).performClick();
+		waitUntil(entry::isFinishing);
+		nextStarted();
+		CustomApp.app.pr.saveString("totalHappiness", "");
+		SendMessageToWX.Resp sent = new SendMessageToWX.Resp();
+		sent.errCode = BaseResp.ErrCode.ERR_OK;
+		open(WXEntryActivity.class, new Intent()).onResp(sent);
+		waitUntil(() -> "5".equals(CustomApp.app.pr.getString("totalHappiness")));
 
 		backToTools(island);
 	}

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.peldalio.chocolate.ForgetSecretActivity;
 import com.peldalio.chocolate.ForgetSecretConfirmActivity;
@@ -19,6 +22,7 @@ import com.peldalio.chocolate.LoginActivity;
 import com.peldalio.chocolate.R;
 import com.peldalio.chocolate.activity.IndexActivity;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResetPasswordTest extends StartupRun {
 
 	@Test
@@ -31,6 +35,14 @@ public class ResetPasswordTest extends StartupRun {
 		ForgetSecretActivity one = open(ForgetSecretActivity.class, new Intent());
 		final ImageView picture = (ImageView) one.findViewById(R.id.forget_secret_identifying_image);
 		waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 120);
+		Bitmap code = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+		int dark = 0;
+		for (int x = 0; x < code.getWidth(); x++) {
+			for (int y = 0; y < code.getHeight(); y++) {
+				dark += Color.luminance(code.getPixel(x, y)) < 0.3f ? 1 : 0;
+			}
+		}
+		assertTrue("the code's characters are drawn", dark > 100);
 		assertTrue(visibleTexts(one.getWindow().getDecorView()).contains(text(R.string.forget_secret_title)));
 		assertEquals(text(R.string.forget_secret_phoneoremail_empty), toastAfterClick(one, R.id.forget_secret_phoneoremail_next_button));
 		type(one, R.id.forget_secret_phoneoremail_edit, "12345");

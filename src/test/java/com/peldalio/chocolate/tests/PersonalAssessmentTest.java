@@ -1,10 +1,14 @@
 package com.peldalio.chocolate.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,10 +65,11 @@ public class PersonalAssessmentTest extends TestsRun {
 		String user = signIn();
 		QuestionActivity question = startFromIndex();
 		answerUpToInterests(question, "");
-		// 运动 on, 阅读 on and off again, 旅行 on
-		for (int position : new int[] { 0, 2, 2, 4 }) {
+		// 运动 on, 阅读 on and off again, 旅行 on, then 宠物 below the fold on
+		for (int position : new int[] { 0, 2, 2, 4, 11 }) {
 			choose(question, R.id.grid_view, position);
 		}
+		assertReadable(page(question).findViewById(R.id.next_button));
 		page(question).findViewById(R.id.next_button).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.post_personal_info_dialog_ll) != null);
 
@@ -75,13 +80,14 @@ public class PersonalAssessmentTest extends TestsRun {
 		sent.put("partnerStatus", Arrays.asList("partner"));
 		sent.put("maritalStatus", Arrays.asList("married"));
 		sent.put("income", Arrays.asList("3000-8000"));
-		sent.put("interests", Arrays.asList("sport", "travel"));
+		sent.put("interests", Arrays.asList("sport", "travel", "pet"));
 		assertEquals(sent, server.attributes(user));
 		Dialog result = ShadowDialog.getLatestDialog();
 		assertEquals("你最近的压力较大，建议按照减压方案每天坚持放松。 你的工作很忙，每天给自己留出十分钟放松。 你喜欢运动，方案里会多安排一些运动。",
 				((TextView) result.findViewById(R.id.result)).getText().toString());
 		assertEquals("true", Utils.getMessage(user + "personalTest"));
 
+		assertReadable(result.findViewById(R.id.post_personal_info_dialog_ll));
 		result.findViewById(R.id.post_personal_info_dialog_ll).performClick();
 		Intent home = nextStarted();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -104,5 +110,11 @@ public class PersonalAssessmentTest extends TestsRun {
 		assertTrue(question.isFinishing());
 		assertEquals("", Utils.getMessage(user + "personalTest"));
 		assertTrue(server.attributes(user).isEmpty());
+	}
+
+	/** A button's white text stands on a background of another colour. */
+	static void assertReadable(View button) {
+		int background = ((ColorDrawable) button.getBackground().getCurrent()).getColor();
+		assertNotEquals(Color.WHITE, background);
 	}
 }

@@ -54,7 +54,9 @@ abstract class TestsRun extends AppRun {
 	/** Taps the row at position in the list or grid with this id on the question now on screen. */
 	static void choose(Activity question, int listId, int position) {
 		AdapterView<?> list = (AdapterView<?>) page(question).findViewById(listId);
-		list.performItemClick(list.getChildAt(position), position, position);
+		list.setSelection(position);
+		settle();
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
 		settle();
 	}
 

@@ -49,14 +49,7 @@ final class ServerDefinitions {
 
 	/** The tests of TestingService.json, in file order. */
 	List<JsonObject> tests() {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		JsonObject def = read("definition/TestingService.json");
-		if (def != null && def.has("items")) {
-			for (JsonElement e : def.getAsJsonArray("items")) {
-				list.add(e.getAsJsonObject());
-			}
-		}
-		return list;
+		return objects(read("definition/TestingService.json"), "items");
 	}
 
 	JsonObject test(String code) {
@@ -111,14 +104,7 @@ final class ServerDefinitions {
 
 	/** The methods of defaultSolution.json. */
 	List<JsonObject> defaultMethods() {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		JsonObject def = read("definition/defaultSolution.json");
-		if (def != null && def.has("methods")) {
-			for (JsonElement e : def.getAsJsonArray("methods")) {
-				list.add(e.getAsJsonObject());
-			}
-		}
-		return list;
+		return objects(read("definition/defaultSolution.json"), "methods");
 	}
 
 	/**
@@ -195,5 +181,13 @@ final class ServerDefinitions {
 
 	static JsonArray arr(JsonObject o, String key) {
 		return o != null && o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
+	}
+
+	private static List<JsonObject> objects(JsonObject o, String key) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : arr(o, key)) {
+			list.add(e.getAsJsonObject());
+		}
+		return list;
 	}
 }

@@ -34,10 +34,7 @@ final class ServerMedia {
 		g.fillRect(0, 0, width, height);
 		g.dispose();
 		String lower = path.toLowerCase();
-		String format = lower.endsWith(".jpg") || lower.endsWith(".jpeg") ? "jpg" : "png";
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(image, format, out);
-		return out.toByteArray();
+		return encode(image, lower.endsWith(".jpg") || lower.endsWith(".jpeg") ? "jpg" : "png");
 	}
 
 	/** A picture of a code for a person to read: dark characters on a light ground. */
@@ -52,8 +49,12 @@ final class ServerMedia {
 		FontMetrics metrics = g.getFontMetrics();
 		g.drawString(code, (width - metrics.stringWidth(code)) / 2, (height - metrics.getHeight()) / 2 + metrics.getAscent());
 		g.dispose();
+		return encode(image, "png");
+	}
+
+	private static byte[] encode(BufferedImage image, String format) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(image, "png", out);
+		javax.imageio.ImageIO.write(image, format, out);
 		return out.toByteArray();
 	}
 

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 import com.peldalio.chocolate.common.Constant;
+import com.peldalio.chocolate.common.WebClient;
 
 import net.lingala.zip4j.ZipFile;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -70,15 +70,9 @@ public class UnZipUitls {
 	 * Reads the whole stream as UTF-8 text and closes it; null if it cannot be read.
 	 */
 	public static String convertStreamToString(InputStream in) {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			return bos.toString("UTF-8");
-		} catch (IOException e) {
+			return new String(WebClient.readStream(in), "UTF-8");
+		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {

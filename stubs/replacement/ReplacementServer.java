@@ -133,6 +133,7 @@ public class ReplacementServer {
 	private int nextId = 1;
 	private String lastContactCode;
 	private String lastImageCode;
+	private boolean userInfoFails;
 
 	private static final class Account {
 		int id;
@@ -272,6 +273,11 @@ public class ReplacementServer {
 	/** Sets the state userinfo reports for an account ("active", or e.g. "inactive" for one no longer usable). */
 	public synchronized void setAccountState(String username, String state) {
 		accounts.get(username).state = state;
+	}
+
+	/** While set, agent/userinfo answers 500 (the profile cannot be read), though logins succeed. */
+	public synchronized void setUserInfoFails(boolean fails) {
+		userInfoFails = fails;
 	}
 
 	/** Publishes a new data-package version (reported by checkversion and written into the package's resource.json). */
@@ -495,7 +501,7 @@ public class ReplacementServer {
 			return unauthorized();
 		}
 		if (match(s, 1, "userinfo") != null) {
-			return r.is("GET") ? json(userInfo(a)) : badMethod();
+			return r.is("GET") ? userInfoFails ? text(500, "服务器错误") : json(userInfo(a)) : badMethod();
 		}
 		if (match(s, 1, "user") != null) {
 			return r.is("POST") ? updateUser(r, a) : badMethod();

@@ -260,7 +260,7 @@ public class CustomApp extends Application {
 		return false;
 	}
 	public String getSDPath(){
-    	 File sdDir = null;  
+    	 File sdDir = getFilesDir();//没有sd卡时用应用自己的目录  
     	 boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);//判断sd卡是否存在  
     	 if(sdCardExist)   
     	 {                               

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -45,7 +44,6 @@ public class ForgetSecretActivity extends BaseActivity{
 	private Drawable drawable = null;
 	
 	private String imagePth = null;
-	private String identifyStr = null;
 	
 	//定义OnClickListener 
 	View.OnClickListener listener=new View.OnClickListener(){
@@ -58,12 +56,7 @@ public class ForgetSecretActivity extends BaseActivity{
 					Constant.getToast(getApplicationContext(), getResources().getString(R.string.forget_secret_phoneoremail_empty));
 				} else {
 					if (matchPhoneOrEmail(ForgetSecretActivity.this.contact.getText().toString())) {
-						if(ForgetSecretActivity.this.identifyEdit.getText().toString().equals(identifyStr)){
-							Log.v(TAG, "identifyStr-------------->"+identifyStr);
-							identifyPhoneOrEmail();
-						}else{
-							Constant.getToast(getApplicationContext(), getResources().getString(R.string.forget_secret_phoneoremail_identifying_fail));
-						}
+						identifyPhoneOrEmail();
 						
 					} else {
 						Constant.getToast(getApplicationContext(), getResources().getString(R.string.forget_secret_phoneoremail_format_error));
@@ -144,9 +137,7 @@ public class ForgetSecretActivity extends BaseActivity{
 			JSONObject obj = CustomApp.app.jv_web.getImageidentify();
 			if(obj!=null){
 				try {
-					Log.v(TAG, "obj.tostring------------------->"+obj.toString());
 					imagePth = obj.getString("imgPath");
-					identifyStr = obj.getString("imgCode");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -231,7 +222,7 @@ public class ForgetSecretActivity extends BaseActivity{
 	 */
 	private static boolean matchPhoneOrEmail(String str){
 		Pattern phonePattern=Pattern.compile("^(1(([35][0-9])|(47)|[8][0126789]))\\d{8}$");
-		Pattern emailPattern=Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+		Pattern emailPattern=Pattern.compile("^([a-z0-9A-Z]+([-|\\.][a-z0-9A-Z]+)+|[a-z0-9A-Z]{2,})@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 	    Matcher phoneMatcher=phonePattern.matcher(str);
 	    Matcher emailMatcher=emailPattern.matcher(str);
 	    return phoneMatcher.matches() || emailMatcher.matches();
@@ -266,7 +257,8 @@ public class ForgetSecretActivity extends BaseActivity{
 	   
 	   if (keyCode == KeyEvent.KEYCODE_BACK) {
 		   outdialog(ForgetSecretActivity.this);
+		   return true;
 	   }
-	   return true;
+	   return super.onKeyDown(keyCode, event);
    }
 }

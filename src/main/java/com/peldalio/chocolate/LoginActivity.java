@@ -205,8 +205,8 @@ public class LoginActivity extends Activity{
 			
 			boolean bol=false;
 			if(CustomApp.app.jv_web.login(username,password)){
-		          bol=true;
 		          info=CustomApp.app.jv_web.userMessage();
+		          bol=info!=null;
 		    	 if (info != null && info.getState() != null && info.getState().equals(Constant.ACTIVE)){
 		    		   loginTime =  info.getLoginTime();
 		    		  

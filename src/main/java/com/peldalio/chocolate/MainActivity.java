@@ -94,10 +94,12 @@ public class MainActivity extends InstrumentedActivity {
 			if(!"true".equals(Utils.getMessage(CustomApp.app.pr.getString("m_username")+"first_point"))){
 				Intent intent = new Intent(this, FirstPointActivity.class);
 				startActivity(intent);
+				finish();
 			}else if("true".equals(Utils.getMessage(CustomApp.app.pr.getString("m_username")+"index_skip"))){
 				Intent intent = new Intent(this, HomeActivity.class);
 				intent.putExtra("isIndexSkip", false);
 				startActivity(intent);
+				finish();
 			}else{
 				Intent intent = new Intent(this, IndexActivity.class);
 				startActivity(intent);
@@ -172,7 +174,9 @@ public class MainActivity extends InstrumentedActivity {
 											msg.what = SUCCESS;
 											msg.obj = ui;
 											handler.sendMessage(msg);
-					}
+						}else{
+							handler.sendEmptyMessage(ERROR);
+						}
 					}else{
 						handler.sendEmptyMessage(ERROR);
 					}

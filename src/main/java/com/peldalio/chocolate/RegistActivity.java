@@ -40,7 +40,7 @@ public class RegistActivity extends FrameActivity {
 	private Set<String> set;
 	private TextInterface test;
 
-	private static RegistActivity app;
+	private RegistActivity app;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -305,9 +305,10 @@ public class RegistActivity extends FrameActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			outdialog(app);
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

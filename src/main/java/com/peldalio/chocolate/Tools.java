@@ -35,9 +35,9 @@ public class Tools {
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date date=sdf.parse(time);
-            t.year=date.getYear()+1990;
-            t.month=date.getMonth()+1;
-            t.weekDay=date.getDate();
+            t.year=date.getYear()+1900;
+            t.month=date.getMonth();
+            t.monthDay=date.getDate();
             t.hour=date.getHours();
             t.minute=date.getMinutes();
             t.second=date.getSeconds();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
+import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -21,10 +22,13 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import com.peldalio.chocolate.CustomApp;
 import com.peldalio.chocolate.MainActivity;
 import com.peldalio.chocolate.R;
 import com.peldalio.chocolate.activity.BreathIndexActivity;
@@ -80,6 +84,36 @@ public class EntryTest extends StartupRun {
 		waitUntil(() -> main.isFinishing());
 		assertEquals(text(R.string.nonet), ShadowToast.getTextOfLatestToast());
 		assertNull(started());
+	}
+
+	@Test
+	public void firstLaunchWhoseProfileCannotBeReadSaysSoAndCloses() {
+		server.setUserInfoFails(true);
+		try {
+			MainActivity main = launch();
+			waitUntil(() -> main.isFinishing());
+		} finally {
+			server.setUserInfoFails(false);
+		}
+		assertEquals(text(R.string.error), ShadowToast.getTextOfLatestToast());
+		assertNull(started());
+	}
+
+	/** A device without its SD card mounted. */
+	public static class NoSdCardApp extends CustomApp {
+		@Override
+		public void onCreate() {
+			prepareDevice();
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+			super.onCreate();
+		}
+	}
+
+	@Test
+	@Config(application = NoSdCardApp.class)
+	public void firstLaunchWithoutSdCardOpensTheGuide() {
+		launch();
+		follow(FirstPointActivity.class);
 	}
 
 	@Test

@@ -34,7 +34,16 @@ public class LoginTest extends StartupRun {
 		assertEquals(text(R.string.errmsg_login_fail), toastAfterClick(login, R.id.button_login));
 		assertFalse(login.isFinishing());
 
+		// The password is right, but the server cannot read the profile: a failure, the screen stays.
 		type(login, R.id.editText_password, "secret1");
+		server.setUserInfoFails(true);
+		try {
+			assertEquals(text(R.string.errmsg_login_fail), toastAfterClick(login, R.id.button_login));
+		} finally {
+			server.setUserInfoFails(false);
+		}
+		assertFalse(login.isFinishing());
+
 		login.findViewById(R.id.button_login).performClick();
 		follow(IndexActivity.class);
 		assertTrue(login.isFinishing());

@@ -49,8 +49,9 @@ public class ResetPasswordTest extends StartupRun {
 		type(one, R.id.forget_secret_identifying_image_edit, server.lastImageCode());
 		assertEquals(text(R.string.forget_secret_phoneoremail_format_error), toastAfterClick(one, R.id.forget_secret_phoneoremail_next_button));
 		type(one, R.id.forget_secret_phoneoremail_edit, phone);
+		// The server, not the app, judges the typed code.
 		type(one, R.id.forget_secret_identifying_image_edit, "wrong");
-		assertEquals(text(R.string.forget_secret_phoneoremail_identifying_fail), toastAfterClick(one, R.id.forget_secret_phoneoremail_next_button));
+		assertEquals(text(R.string.forget_secret_url_identifying_fail), toastAfterClick(one, R.id.forget_secret_phoneoremail_next_button));
 
 		// A new picture on request.
 		String firstCode = server.lastImageCode();
@@ -59,7 +60,7 @@ public class ResetPasswordTest extends StartupRun {
 		waitUntil(() -> picture.getDrawable() != first);
 		assertNotEquals(firstCode, server.lastImageCode());
 
-		type(one, R.id.forget_secret_identifying_image_edit, server.lastImageCode());
+		type(one, R.id.forget_secret_identifying_image_edit, server.lastImageCode().toLowerCase());
 		one.findViewById(R.id.forget_secret_phoneoremail_next_button).performClick();
 		ForgetSecretIdentifyActivity two = follow(ForgetSecretIdentifyActivity.class);
 		assertTrue(one.isFinishing());

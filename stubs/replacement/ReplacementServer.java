@@ -747,7 +747,6 @@ public class ReplacementServer {
 		System.out.println("[replacement] image code " + code);
 		JsonObject o = new JsonObject();
 		o.addProperty("imgPath", "agent/resetpwd/image/" + imageId + ".png");
-		o.addProperty("imgCode", code);
 		Reply reply = json(o);
 		reply.cookie = RESET_COOKIE + "=" + rid + "; Path=/";
 		return reply;

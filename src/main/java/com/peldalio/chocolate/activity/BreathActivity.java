@@ -170,7 +170,7 @@ public class BreathActivity extends BaseActivity implements OnTopLeftBtnListener
 			duration = mMyMediaPlayerService.getDuration();
 
 		if (duration > 0) {
-			mSeekBar.setProgress(pos * 1000 / duration);
+			mSeekBar.setProgress((int) (pos * 1000L / duration));
 		}
 
 		mCurrentTime.setText(StringUtils.generateTime(pos));
@@ -199,7 +199,7 @@ public class BreathActivity extends BaseActivity implements OnTopLeftBtnListener
 					int duration = mMyMediaPlayerService.getDuration();
 					// This is the inverse of setSeekProgress. For example, progress 250 with
 					// duration 180000 gives position 45000.
-					int newposition = duration * progress / 1000;
+					int newposition = (int) ((long) duration * progress / 1000);
 					mMyMediaPlayerService.seekTo(newposition);
 
 					mCurrentTime.setText(StringUtils.generateTime(mMyMediaPlayerService.getCurrentTime()));
@@ -388,8 +388,9 @@ public class BreathActivity extends BaseActivity implements OnTopLeftBtnListener
 	@Override
 	public void onTopLeftBtnListener() {
 		// The receiver is unregistered before finishing on each of the three exits: this one, the
-		// home button and back.
+		// home button and back. onDestroy unregisters it on any other end.
 		unregisterReceiver(myReceiver);
+		myReceiver = null;
 		finish();
 	}
 	
@@ -408,8 +409,12 @@ public class BreathActivity extends BaseActivity implements OnTopLeftBtnListener
 			mHandler.removeMessages(MSG_SEEK_PROGRESS);
 		}
 		
-		if(mServiceConnected)
-			unbindService(mMyPlayerServiceConnection);
+		// The binding made in onCreate is released whether or not the service has connected.
+		unbindService(mMyPlayerServiceConnection);
+		// A rotation or the system ends the activity without the exits that unregister the
+		// receiver.
+		if (myReceiver != null)
+			unregisterReceiver(myReceiver);
 	}
 
 	private View.OnClickListener playButtonListener = new View.OnClickListener() {
@@ -424,6 +429,10 @@ public class BreathActivity extends BaseActivity implements OnTopLeftBtnListener
 					flag = false;
 					new Thread(relaxRecordRunnable).start();
 				}
+
+				// Until onServiceConnected has run there is no player to hand the tap to.
+				if (mMyMediaPlayerService == null)
+					break;
 
 				// mIsPlaying changes only through the broadcast receiver. Until the first
 				// "playing" broadcast arrives, a tap starts playback instead of toggling it.
@@ -464,6 +473,7 @@ public class BreathActivity extends BaseActivity implements OnTopLeftBtnListener
 	@Override
 	public void onTopLeftRightBtnListener() {
 		unregisterReceiver(myReceiver);
+		myReceiver = null;
 		finish();
 		Intent intent = new Intent(this, HomeActivity.class);
 		intent.putExtra("currentItem", 2);
@@ -507,6 +517,7 @@ public class BreathActivity extends BaseActivity implements OnTopLeftBtnListener
 	@Override
 	public void onBackPressed() {
 		unregisterReceiver(myReceiver);
+		myReceiver = null;
 		super.onBackPressed();
 
 	}

@@ -337,6 +337,10 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 				flag=false;
 				new Thread(relaxRecordRunnable).start();
 			}
+			// Until onServiceConnected has run there is no player to hand the tap to.
+			if (mMyMediaPlayerService == null) {
+				break;
+			}
 			// mIsPlaying is set only by the play-status broadcast. Until that arrives, each tap
 			// goes to the start branch rather than pause or resume.
 			if(mIsPlaying) {
@@ -554,7 +558,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 	                // The bar runs from 0 to 1000, so progress 250 on a duration of 200000 seeks
 	                // to 50000. Only user drags seek, which keeps setSeekProgress from feeding
 	                // back into seekTo.
-	                int position = (mMyMediaPlayerService.getDuration() * progress) / 1000;
+	                int position = (int) (((long) mMyMediaPlayerService.getDuration() * progress) / 1000);
 	                mMyMediaPlayerService.seekTo(position);
 	                mCurrentTime.setText(StringUtils.generateTime(mMyMediaPlayerService.getCurrentTime()));
 	            }
@@ -571,7 +575,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
         if (duration > 0) {
             // This is the reverse of the seek mapping, so position 50000 of 200000 sets the bar to
             // 250.
-            long pos = 1000 * position / duration;
+            long pos = 1000L * position / duration;
             mSeekBar.setProgress( (int) pos);
         }
         mCurrentTime.setText(StringUtils.generateTime(position));
@@ -625,19 +629,22 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 			if (handler != null) {
 				handler.removeMessages(MSG_SEEK_PROGRESS);
 			}
-			// Unbind only after a connection was made, since onServiceDisconnected clears the
-			// flag.
-			if(mServiceConnected) {
-	            unbindService(mMyPlayerServiceConnection);
-	        }
+			// The binding made in init is released whether or not the service has connected.
+			unbindService(mMyPlayerServiceConnection);
+			// Back and the top buttons unregister the receiver themselves; a rotation or the
+			// system ends the activity without them.
+			if (myReceiver != null) {
+				unregisterReceiver(myReceiver);
+			}
 		}
 	}
 	@Override
 	public void onTopLeftBtnListener() {
 		if (isOther) {
-			// The receiver is unregistered only on these exit paths, and only when it was
-			// registered.
+			// The receiver is unregistered on these exit paths, and only when it was registered;
+			// onDestroy unregisters it on any other end.
 			unregisterReceiver(myReceiver);
+			myReceiver = null;
 		}
 		finish();
 	}
@@ -645,6 +652,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 	public void onTopLeftRightBtnListener() {
 		if (isOther) {
 			unregisterReceiver(myReceiver);
+			myReceiver = null;
 		}
 		finish();
 		Intent intent = new Intent(this, HomeActivity.class);
@@ -656,6 +664,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 		super.onBackPressed();
 		if (isOther) {
 			unregisterReceiver(myReceiver);
+			myReceiver = null;
 		}
 		// Drops queued progress messages so none reach the views after the activity is gone.
 		handler.removeMessages(PROCESSING);

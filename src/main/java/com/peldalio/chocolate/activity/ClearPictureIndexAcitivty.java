@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ClearPictureIndexAcitivty extends BaseActivity implements View.OnClickListener, OnTopLeftBtnListener, OnTopLeftRightBtnListener
 {
-	public static Context context;
+	private Context context;
 	private CircleImageView imageView;
 	private Button button;
 

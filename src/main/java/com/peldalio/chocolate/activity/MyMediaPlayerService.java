@@ -108,7 +108,8 @@ public class MyMediaPlayerService extends Service {
 	 * 开始播放
 	 */
 	public void play() {
-		// Ignored while isPlaying is set. stop() and setPlaying clear the flag.
+		// Ignored while isPlaying is set. stop() and setPlaying clear the flag, and so does a
+		// start that fails in startPlayer.
 		if (!isPlaying) {
 			isPlaying = true;
 			Intent notificationIntent = new Intent();
@@ -122,6 +123,10 @@ public class MyMediaPlayerService extends Service {
 			// Must run before the notification is built, because startPlayer sets content, which
 			// is used as the notification text.
 			startPlayer();
+			// Nothing plays after a failed start, so no notification is posted.
+			if (!isPlaying) {
+				return;
+			}
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent intent = PendingIntent.getActivity(this, 0,
@@ -148,8 +153,8 @@ public class MyMediaPlayerService extends Service {
 					PowerManager.PARTIAL_WAKE_LOCK);
 			content = getResources().getString(R.string.music_content_one)
 					+ relaxTitle;
-			// mUrl and relaxTitle must be set beforehand. A failure here is caught below and shown
-			// as a toast.
+			// mUrl and relaxTitle must be set beforehand. A failure here is caught below, shown
+			// as a toast, and stops the player.
 			mediaPlayer.setDataSource(mUrl);
 
 			// 设置音频流的类型
@@ -195,6 +200,7 @@ public class MyMediaPlayerService extends Service {
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
+			stop();
 			Toast.makeText(MyMediaPlayerService.this, "背景音乐播放失败", Toast.LENGTH_LONG)
 					.show();
 		}

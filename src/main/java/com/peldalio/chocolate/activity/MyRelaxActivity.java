@@ -167,10 +167,12 @@ public class MyRelaxActivity extends BaseActivity implements
 				Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT)
 						.show();
 			} else if (getList.size() == 0) {
-				// An empty first page hides the list. Nothing in this class shows it again.
+				// An empty first page hides the list; a later page with plans shows it again.
 				pullListView.setVisibility(View.GONE);
 				noDataLL.setVisibility(View.VISIBLE);
 			} else {
+				pullListView.setVisibility(View.VISIBLE);
+				noDataLL.setVisibility(View.GONE);
 				list.clear();
 				list.addAll(getList);
 				adapter.notify(list);

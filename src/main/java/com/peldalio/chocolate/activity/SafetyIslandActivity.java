@@ -137,6 +137,11 @@ public class SafetyIslandActivity extends BaseActivity implements
 					new Thread(relaxRecordRunnable).start();
 				}
 				
+				// Until onServiceConnected has run there is no player to hand the tap to.
+				if (null == mMyMediaPlayerService) {
+					break;
+				}
+				
 				// mIsPlaying is set only by the broadcast receiver. Until the first playing
 				// broadcast arrives, a click starts playback from mp3Path instead of toggling
 				// pause and resume.
@@ -189,7 +194,7 @@ public class SafetyIslandActivity extends BaseActivity implements
 				{
 					// The seek bar runs from 0 to 1000, so this scales progress to the duration.
 					// For example, progress 250 with a duration of 240000 gives 60000.
-					int newPosition = progress * mMyMediaPlayerService.getDuration()/1000;
+					int newPosition = (int) (progress * (long) mMyMediaPlayerService.getDuration()/1000);
 					
 					mMyMediaPlayerService.seekTo(newPosition);
 					
@@ -207,7 +212,7 @@ public class SafetyIslandActivity extends BaseActivity implements
 		if (duration > 0) {
 			// This maps the position onto the 0 to 1000 scale. For example, 60000 of 240000 gives
 			// 250. The duration check avoids dividing by zero before the length is known.
-			mSeekBar.setProgress(pos * 1000 / duration);
+			mSeekBar.setProgress((int) (pos * 1000L / duration));
 		}
 		
 		mCurrentTime.setText(StringUtils.generateTime(pos));
@@ -350,9 +355,13 @@ public class SafetyIslandActivity extends BaseActivity implements
 			mHandler.removeMessages(MSG_SEEK_PROGRESS);
 		}
 		
-		// The service is unbound only after onServiceConnected has run.
-		if (mServiceConnected) {
-			unbindService(mMyPlayerServiceConnection);
+		// The binding made in onCreate is released whether or not the service has connected.
+		unbindService(mMyPlayerServiceConnection);
+		
+		// Back and the top-left buttons unregister the receiver themselves; any other end, such
+		// as a rotation or the system, unregisters it here.
+		if (null != myReceiver) {
+			unregisterReceiver(myReceiver);
 		}
 	}
 
@@ -421,12 +430,14 @@ public class SafetyIslandActivity extends BaseActivity implements
 	public void onTopLeftBtnListener() {
 		// Each exit path unregisters the receiver registered in onCreate before leaving.
 		unregisterReceiver(myReceiver);
+		myReceiver = null;
 		finish();
 	}
 	
 	@Override
 	public void onBackPressed() {
 		unregisterReceiver(myReceiver);
+		myReceiver = null;
 		super.onBackPressed();
 	}
 
@@ -435,6 +446,7 @@ public class SafetyIslandActivity extends BaseActivity implements
 		// The receiver is unregistered and the activity finished before HomeActivity is opened
 		// with currentItem 2.
 		unregisterReceiver(myReceiver);
+		myReceiver = null;
 		
 		finish();
 		

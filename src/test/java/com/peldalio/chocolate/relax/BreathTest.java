@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -63,5 +64,20 @@ public class BreathTest extends RelaxRun {
 		BreathActivity again = open(BreathActivity.class, started);
 		assertTrue(again.findViewById(R.id.breath_ll).getBackground() instanceof BitmapDrawable);
 		assertEquals(downloaded, background.lastModified());
+	}
+
+	@Test
+	public void aTapBeforeThePlayerConnectsIsLeftAndTheNextTapPlays() {
+		signIn(false);
+		open(BreathIndexActivity.class, toolIntent(BreathIndexActivity.class, "AbdBreathService", false))
+				.findViewById(R.id.button).performClick();
+		Intent started = nextStarted();
+		registerAudio(started.getStringExtra("mp3Path"));
+		View button = beforeConnect(BreathActivity.class, started).get().findViewById(R.id.breath_play_button);
+		button.performClick();
+		play(300);
+		button.performClick();
+		play(300);
+		assertTrue(service.isPlaying());
 	}
 }

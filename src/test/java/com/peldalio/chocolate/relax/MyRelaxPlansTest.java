@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +39,9 @@ public class MyRelaxPlansTest extends RelaxRun {
 		Constant.relaxPlanList.addAll(Constant.defaultSolutionList);
 		DesSolutionDetail walk = Constant.relaxPlanList.stream().filter(d -> "Walk".equals(d.getMethodCode())).findFirst().get();
 
-		MyRelaxActivity mine = open(MyRelaxActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyRelaxActivity.class));
+		ActivityController<MyRelaxActivity> mineRun = Robolectric.buildActivity(MyRelaxActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyRelaxActivity.class)).setup();
+		MyRelaxActivity mine = mineRun.get();
 		waitUntil(() -> mine.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, mine.findViewById(R.id.pull_list_view).getVisibility());
 		assertTrue(visibleTexts(mine.getWindow().getDecorView()).contains(mine.getString(R.string.no_relax_plan)));
@@ -57,6 +61,10 @@ public class MyRelaxPlansTest extends RelaxRun {
 		detail.finish();
 		CustomApp.app.jv_web.collectRelaxPlan("1", "1", "AbdBreath");
 		waitUntil(() -> CustomApp.app.jv_web.getMyRelaxList(10, 0).size() == 2);
+		// Back on the first list, its refresh on resume shows the plans in place of the empty view.
+		mineRun.pause().resume();
+		waitUntil(() -> mine.findViewById(R.id.pull_list_view).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, mine.findViewById(R.id.no_data).getVisibility());
 
 		MyRelaxActivity list = open(MyRelaxActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyRelaxActivity.class));
 		ListView rows = (ListView) list.findViewById(android.R.id.list);

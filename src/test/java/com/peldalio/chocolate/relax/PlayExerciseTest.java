@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.peldalio.chocolate.CustomApp;
@@ -89,6 +90,23 @@ public class PlayExerciseTest extends RelaxRun {
 		assertEquals(R.drawable.play, shadowOf(button.getDrawable()).getCreatedFromResId());
 		assertEquals(0, seek.getProgress());
 		assertTrue(shadowOf(service).isForegroundStopped());
+	}
+
+	@Test
+	public void aTapBeforeThePlayerConnectsIsLeftAndASystemEndLeavesNoReceiver() {
+		signIn(false);
+		registerAudio("http://media.example/" + tool("RelaxService").getContentAudio().substring(1));
+		ActivityController<BreathIndexActivity> page = beforeConnect(BreathIndexActivity.class,
+				toolIntent(BreathIndexActivity.class, "RelaxService", false));
+		View button = page.get().findViewById(R.id.other_play);
+		button.performClick();
+		play(300);
+		button.performClick();
+		play(300);
+		assertTrue(service.isPlaying());
+		// Ended by a rotation or the system, not through back or the top buttons.
+		page.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("media_player_playing")).isEmpty());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -70,6 +71,14 @@ abstract class RelaxRun extends AppRun {
 		intent.putExtra("bundle", b);
 		intent.putExtra("flag", fromIndex);
 		return intent;
+	}
+
+	/**
+	 * Brings the screen up to resumed as Android does; the player service's connection, which
+	 * Android posts to the main looper, has not arrived yet.
+	 */
+	static <T extends Activity> ActivityController<T> beforeConnect(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).create().start().resume();
 	}
 
 	/** Registers the audio at this URL or path with Robolectric's player, prepared after 100 ms. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -35,14 +36,7 @@ public class SafetyIslandAndFogTest extends RelaxRun {
 	public void safetyIslandPlaysWithItsSeekBarPostsTheRecordSharesAndGoesBackToTheTools() {
 		signIn(false);
 		RelaxationTraining rt = tool("RelaxService");
-		// Nothing in the app starts it: its intent carries the extras BreathActivity takes.
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SafetyIslandActivity.class);
-		intent.putExtra("code", rt.getCode());
-		intent.putExtra("mp3Path", "http://media.example/" + rt.getContentAudio().substring(1));
-		intent.putExtra("imagePath", "http://media.example/" + rt.getBackGroundImage().substring(1));
-		intent.putExtra("title", rt.getTitle());
-		intent.putExtra("flag", true);
-		registerAudio(intent.getStringExtra("mp3Path"));
+		Intent intent = islandIntent(rt);
 		SafetyIslandActivity island = open(SafetyIslandActivity.class, intent);
 		waitUntil(() -> island.findViewById(R.id.saftly_activity_background).getBackground() instanceof BitmapDrawable);
 
@@ -82,6 +76,18 @@ public class SafetyIslandAndFogTest extends RelaxRun {
 	}
 
 	@Test
+	public void aTapBeforeThePlayerConnectsIsLeftAndTheNextTapPlays() {
+		signIn(false);
+		Intent intent = islandIntent(tool("RelaxService"));
+		View button = beforeConnect(SafetyIslandActivity.class, intent).get().findViewById(R.id.saftety_play_button);
+		button.performClick();
+		play(300);
+		button.performClick();
+		play(300);
+		assertTrue(service.isPlaying());
+	}
+
+	@Test
 	public void clearTheFogShowsItsNameAndRoundCoverAndBeginOpensTheGame() {
 		signIn(false);
 		RelaxationTraining rt = tool("DehazeService");
@@ -96,6 +102,18 @@ public class SafetyIslandAndFogTest extends RelaxRun {
 		assertEquals("http://games.example/psychogame/dehaze?difficulty=1", shadowOf(web).getLastLoadedUrl());
 
 		backToTools(intro);
+	}
+
+	/** Nothing in the app starts it: its intent carries the extras BreathActivity takes; its audio is registered. */
+	private static Intent islandIntent(RelaxationTraining rt) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SafetyIslandActivity.class);
+		intent.putExtra("code", rt.getCode());
+		intent.putExtra("mp3Path", "http://media.example/" + rt.getContentAudio().substring(1));
+		intent.putExtra("imagePath", "http://media.example/" + rt.getBackGroundImage().substring(1));
+		intent.putExtra("title", rt.getTitle());
+		intent.putExtra("flag", true);
+		registerAudio(intent.getStringExtra("mp3Path"));
+		return intent;
 	}
 
 	/** Job 8: opened from Index, the second top button returns to Home's tools page. */

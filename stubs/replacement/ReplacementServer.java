@@ -130,6 +130,8 @@ public class ReplacementServer {
 	private final Map<String, String[]> weather = new LinkedHashMap<String, String[]>();
 	private final List<String> feedback = new ArrayList<String>();
 	private String dataVersion;
+	/** For tests: the data package's body breaks off half-way, as when the connection drops. */
+	public volatile boolean breakPackage;
 	private int nextId = 1;
 	private String lastContactCode;
 	private String lastImageCode;
@@ -347,10 +349,15 @@ public class ReplacementServer {
 			}
 		}
 		boolean noBody = body.length == 0;
-		ex.sendResponseHeaders(code, noBody ? -1 : body.length);
+		boolean broken = breakPackage && "application/zip".equals(reply.type);
+		ex.sendResponseHeaders(code, noBody ? -1 : broken ? 0 : body.length);
 		if (!noBody) {
 			OutputStream os = ex.getResponseBody();
-			os.write(body);
+			os.write(body, 0, broken ? body.length / 2 : body.length);
+			if (broken) {
+				os.flush();
+				throw new IOException("data package broken off");
+			}
 			os.close();
 		}
 		ex.close();

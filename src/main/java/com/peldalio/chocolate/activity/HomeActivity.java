@@ -128,6 +128,7 @@ public class HomeActivity extends InstrumentedActivity {
     private final int changeRelaxPlanNetError = 12;
     
     private CustomProgressDialog p;
+    private UpZipReceiver upZipReceiver;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,10 +181,10 @@ public class HomeActivity extends InstrumentedActivity {
 							//下载新的数据包
 							Intent intent = new Intent(HomeActivity.this,UpZipService.class);
 							HomeActivity.this.startService(intent);
-							UpZipReceiver receiver = new UpZipReceiver();
+							upZipReceiver = new UpZipReceiver();
 							IntentFilter filter = new IntentFilter();
 							filter.addAction("com.peldalio.chocolate.off_line.UpZipService");
-							context.registerReceiver(receiver, filter);
+							context.registerReceiver(upZipReceiver, filter);
 						}
 					} 
 				}
@@ -598,10 +599,12 @@ public class HomeActivity extends InstrumentedActivity {
 			    ConnectivityManager connectivityManager = (ConnectivityManager) context
 			    .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			    NetworkInfo.State gprs = connectivityManager.getNetworkInfo(
-			    ConnectivityManager.TYPE_MOBILE).getState();
-			    NetworkInfo.State wifi = connectivityManager.getNetworkInfo(
-			    ConnectivityManager.TYPE_WIFI).getState();
+			    // A device without a mobile or Wi-Fi radio has no NetworkInfo for it; its state is
+			    // taken as disconnected.
+			    NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			    NetworkInfo.State gprs = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.DISCONNECTED;
+			    NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.DISCONNECTED;
 
 			    // The update service is stopped whenever no requests are queued, whatever the
 			    // network state.
@@ -830,7 +833,7 @@ public class HomeActivity extends InstrumentedActivity {
 				
 				// The skip hint appears only while page 1 is showing. The flag is stored before
 				// showing, so it appears once per username.
-				if(relaxPlanSkipDialog != null && currentItem == 1){
+				if(relaxPlanSkipDialog != null && currIndex == 1){
 					Utils.addMessage(CustomApp.app.pr.getString("m_username") + "relaxPlanIsFrist", "false");
 					relaxPlanSkipDialog.show();
 				}
@@ -938,9 +941,10 @@ public class HomeActivity extends InstrumentedActivity {
 					break;
 				}
 			}
+			return true;
 		}
-		// Returns true for every key code, so no key press reaches the default Activity handling.
-		return true;
+		// Other keys, such as volume, keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -1294,9 +1298,12 @@ public class HomeActivity extends InstrumentedActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This pairs with the registration in startUpdate. Clearing the shared plan makes the next
-		// HomeActivity fetch it again.
+		// This pairs with the registrations in startUpdate and checkVersion. Clearing the shared
+		// plan makes the next HomeActivity fetch it again.
 		unregisterReceiver(receiver);
+		if (upZipReceiver != null) {
+			unregisterReceiver(upZipReceiver);
+		}
 		Constant.relaxPlanList.clear();
 		Constant.relaxPlanJsonStr = "";
 	}

@@ -181,7 +181,7 @@ public class InterestTestFragment extends Fragment {
                 // stamped on the envelope and on every item.
                 if (QuestionActivity.ht != null) {
                     String str = getJsonStr();
-                    jsonStr = "{\"serviceCode\":\"" + "TestingService" + "\",\"code\":\"" + QuestionActivity.ht.getCode() + "\",\"content\":\"" + QuestionActivity.ht.getDescription() + "\",\"items\":["
+                    jsonStr = "{\"serviceCode\":\"" + "TestingService" + "\",\"code\":" + JSONObject.quote(QuestionActivity.ht.getCode()) + ",\"content\":" + JSONObject.quote(QuestionActivity.ht.getDescription()) + ",\"items\":["
                             + str + "]}";
                 }
                 // Wraps all personal answers (job, income, interests, etc.) in a JSON array.
@@ -246,7 +246,7 @@ public class InterestTestFragment extends Fragment {
     private String getJsonStr() {
         String str = "";
         for (QuestionInfo qi : QuestionActivity.questionList1) {
-            str += ("{\"seq\":\"" + qi.getSeq() + "\",\"title\":\"" + qi.getName() + "\",\"code\":\"" + QuestionActivity.ht.getCode() + "\",\"value\":\"" + qi.getValue() + "\",\"result\":\"" + qi.getResult() + "\"},");
+            str += ("{\"seq\":" + JSONObject.quote(qi.getSeq()) + ",\"title\":" + JSONObject.quote(qi.getName()) + ",\"code\":" + JSONObject.quote(QuestionActivity.ht.getCode()) + ",\"value\":" + JSONObject.quote(qi.getValue()) + ",\"result\":" + JSONObject.quote(qi.getResult()) + "},");
         }
         // Drops the comma after the last item. Needs at least one question, since on an empty list
         // substring(0, -1) throws.

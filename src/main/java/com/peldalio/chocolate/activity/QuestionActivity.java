@@ -129,8 +129,9 @@ public class QuestionActivity extends BaseActivity implements  OnTopLeftBtnListe
 		// Back opens the exit confirmation instead of leaving directly.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			initDialog();
+			return true;
 		}	
-	    // Returning true consumes every key event, not only back.
-	    return true;
+	    // Other keys, such as volume, keep their default handling.
+	    return super.onKeyDown(keyCode, event);
 	}
 }

@@ -23,22 +23,28 @@ import com.peldalio.chocolate.utils.Utils;
 public class TestFragment1 extends Fragment {
 
 	private Context context;
+	private QuestionInfo shownQuestion;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
 		
-		// This picks the question with the lowest seq; on ties, the later one in list order wins.
-		// questionList must be non-empty and every seq must parse as an int.
-		QuestionActivity.mixQuestion = QuestionActivity.questionList.get(0);
-		for (QuestionInfo qi:QuestionActivity.questionList) {
-			if (Integer.parseInt(QuestionActivity.mixQuestion.getSeq()) >= Integer.parseInt(qi.getSeq())) {
-				QuestionActivity.mixQuestion = qi;
+		// A recreated view shows the question this fragment already took from the list.
+		if (shownQuestion == null) {
+			// This picks the question with the lowest seq; on ties, the later one in list order
+			// wins. questionList must be non-empty and every seq must parse as an int.
+			QuestionActivity.mixQuestion = QuestionActivity.questionList.get(0);
+			for (QuestionInfo qi:QuestionActivity.questionList) {
+				if (Integer.parseInt(QuestionActivity.mixQuestion.getSeq()) >= Integer.parseInt(qi.getSeq())) {
+					QuestionActivity.mixQuestion = qi;
+				}
 			}
+			// Removing the picked question makes the next fragment pick the following one. Each
+			// fragment consumes one question.
+			QuestionActivity.questionList.remove(QuestionActivity.mixQuestion);
+			shownQuestion = QuestionActivity.mixQuestion;
 		}
-		// Removing the picked question makes the next fragment pick the following one. Each call
-		// to onCreateView consumes one question.
-		QuestionActivity.questionList.remove(QuestionActivity.mixQuestion);
+		QuestionActivity.mixQuestion = shownQuestion;
 		View v = inflater.inflate(R.layout.fragment_layout1, container, false);
 		textView = (TextView)v.findViewById(R.id.text);
 		question = (TextView)v.findViewById(R.id.question);

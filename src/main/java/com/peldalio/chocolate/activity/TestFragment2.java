@@ -27,6 +27,8 @@ import com.peldalio.chocolate.entity.QuestionInfo;
 import com.peldalio.chocolate.entity.TestResult;
 import com.peldalio.chocolate.utils.Utils;
 
+import org.json.JSONObject;
+
 @SuppressLint("NewApi")
 public class TestFragment2 extends Fragment {
 
@@ -41,6 +43,7 @@ public class TestFragment2 extends Fragment {
 	private String jsonStr;
 	private String itemStr;
 	private CustomProgressDialog progressDialog;
+	private QuestionInfo shownQuestion;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -53,20 +56,25 @@ public class TestFragment2 extends Fragment {
 		question = (TextView) v.findViewById(R.id.question);
 		count = (TextView) v.findViewById(R.id.count);
 		answersListView = (ListView) v.findViewById(R.id.answers_list_view);
-		if (QuestionActivity.questionList.size() != 0) {
-			// Picks the question with the smallest numeric seq. Because the test is >=, the last
-			// of several equal seqs wins. A non-numeric seq throws NumberFormatException.
-			QuestionActivity.mixQuestion = QuestionActivity.questionList.get(0);
-			for (QuestionInfo qi : QuestionActivity.questionList) {
-				if (Integer.parseInt(QuestionActivity.mixQuestion.getSeq()) >= Integer
-						.parseInt(qi.getSeq())) {
-					QuestionActivity.mixQuestion = qi;
+		if (shownQuestion != null || QuestionActivity.questionList.size() != 0) {
+			// A recreated view shows the question this fragment already took from the list.
+			if (shownQuestion == null) {
+				// Picks the question with the smallest numeric seq. Because the test is >=, the
+				// last of several equal seqs wins. A non-numeric seq throws NumberFormatException.
+				QuestionActivity.mixQuestion = QuestionActivity.questionList.get(0);
+				for (QuestionInfo qi : QuestionActivity.questionList) {
+					if (Integer.parseInt(QuestionActivity.mixQuestion.getSeq()) >= Integer
+							.parseInt(qi.getSeq())) {
+						QuestionActivity.mixQuestion = qi;
+					}
 				}
-			}
 
-			// Removing the chosen question is what moves the quiz forward. Each new TestFragment2
-			// takes the next-smallest seq from the shrunken list.
-			QuestionActivity.questionList.remove(QuestionActivity.mixQuestion);
+				// Removing the chosen question is what moves the quiz forward. Each new
+				// TestFragment2 takes the next-smallest seq from the shrunken list.
+				QuestionActivity.questionList.remove(QuestionActivity.mixQuestion);
+				shownQuestion = QuestionActivity.mixQuestion;
+			}
+			QuestionActivity.mixQuestion = shownQuestion;
 			
 			// Seq is divided by 10 with integer division, so seq "30" and "35" both display as "3.
 			// ".
@@ -140,11 +148,11 @@ public class TestFragment2 extends Fragment {
 								itemStr = getJsonStr();
 							}
 
-							jsonStr = "{\"serviceCode\":\"TestingService\",\"code\":\""
-									+ QuestionActivity.ht.getCode()
-									+ "\",\"content\":\""
-									+ QuestionActivity.ht.getDescription()
-									+ "\",\"items\":["
+							jsonStr = "{\"serviceCode\":\"TestingService\",\"code\":"
+									+ JSONObject.quote(QuestionActivity.ht.getCode())
+									+ ",\"content\":"
+									+ JSONObject.quote(QuestionActivity.ht.getDescription())
+									+ ",\"items\":["
 									+ itemStr
 									+ "]}";
 							System.out.println(jsonStr);
@@ -158,8 +166,18 @@ public class TestFragment2 extends Fragment {
 
 				}
 			});
+		} else if (!QuestionActivity.flag) {
+			// TestFragment1 took the only question, so its answer is sent at once.
+			itemStr = getJsonStr();
+			jsonStr = "{\"serviceCode\":\"TestingService\",\"code\":"
+					+ JSONObject.quote(QuestionActivity.ht.getCode())
+					+ ",\"content\":"
+					+ JSONObject.quote(QuestionActivity.ht.getDescription())
+					+ ",\"items\":[" + itemStr + "]}";
+			progressDialog.show();
+			new Thread(getTestResultRunnable).start();
 		} else {
-			// An empty question list at creation goes straight to SexFragment.
+			// With flag set, an empty question list at creation goes straight to SexFragment.
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
@@ -180,14 +198,14 @@ public class TestFragment2 extends Fragment {
 		String items = "";
 
 		for (QuestionInfo qi : QuestionActivity.questionList1) {
-			items += "{\"seq\":\"" + qi.getSeq() + "\",\"title\":\""
-					+ qi.getName() + "\",\"code\":\""
-					+ QuestionActivity.ht.getCode() + "\",\"value\":\""
-					+ qi.getValue() + "\",\"result\":\"" + qi.getResult()
-					+ "\"},";
+			items += "{\"seq\":" + JSONObject.quote(qi.getSeq()) + ",\"title\":"
+					+ JSONObject.quote(qi.getName()) + ",\"code\":"
+					+ JSONObject.quote(QuestionActivity.ht.getCode()) + ",\"value\":"
+					+ JSONObject.quote(qi.getValue()) + ",\"result\":" + JSONObject.quote(qi.getResult())
+					+ "},";
 		}
 
-		// Drops the trailing comma. The caller has just added an entry to questionList1, so items
+		// Drops the trailing comma. The answer just given is already in questionList1, so items
 		// is never empty here.
 		return items.substring(0, items.length() - 1);
 	}

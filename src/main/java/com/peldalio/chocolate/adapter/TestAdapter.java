@@ -75,9 +75,11 @@ public class TestAdapter extends BaseAdapter{
 		
 		
 		vh.title.setText(ht.getName());
-		// A null count leaves the field untouched.
+		// A null count clears the field, so a recycled row shows no other test's count.
 		if (Utils.isNotNull(ht.getCount())) {
 			vh.count.setText(ht.getCount()+"人测过");
+		} else {
+			vh.count.setText("");
 		}
 		// The listener is replaced on every bind so a recycled row opens the history of the test
 		// it now shows. ht is final so the listener can capture it.

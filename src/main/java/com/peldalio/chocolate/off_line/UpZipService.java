@@ -60,6 +60,7 @@ public class UpZipService extends Service{
 		  HttpURLConnection conn = null;
 		  BufferedInputStream inputStream = null;
 		  FileOutputStream fos = null;
+		  boolean done = false;
 		  try {
 			URL url = new URL(path);
 			  conn = (HttpURLConnection) url.openConnection();
@@ -76,6 +77,7 @@ public class UpZipService extends Service{
 			      while ((len = inputStream.read(buf)) != -1) {
 			                fos.write(buf, 0, len);
 			            }
+			      done = true;
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -85,14 +87,16 @@ public class UpZipService extends Service{
 			e.printStackTrace();
 		}
 		 finally {
+	            // A later start command may try again, whatever became of this download.
+	            falg = true;
 	            if (inputStream != null) {
 	                try {
 	                    inputStream.close();
 	                    fos.close();
-	                    setUpNewZip(true);
-	                    falg = true;
+	                    // A body cut short by a read error is no finished download.
+	                    setUpNewZip(done);
 	                    Intent intent = new Intent();
-	                    intent.putExtra("downLoadFinish", true);
+	                    intent.putExtra("downLoadFinish", done);
 	                    intent.setAction("com.peldalio.chocolate.off_line.UpZipService");
 	                    sendBroadcast(intent);
 	                    Intent i = new Intent(context,UpZipService.class);

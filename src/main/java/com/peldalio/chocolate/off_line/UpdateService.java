@@ -25,6 +25,7 @@ import org.json.JSONObject;
 public class UpdateService extends Service {
 	private List<Request> list;
 	MyTimerTask updateTask = null;
+	Timer timerUp = null;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -39,7 +40,10 @@ public class UpdateService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d("mytag", "UpdateService===>onStartConmmand被调用");
-		Timer timerUp = new Timer(true);
+		if (timerUp != null) {
+			timerUp.cancel();
+		}
+		timerUp = new Timer(true);
 		if (updateTask != null) {
 			updateTask.cancel();
 			updateTask = null;
@@ -55,6 +59,7 @@ public class UpdateService extends Service {
 		if (updateTask != null) {
 			updateTask.cancel();
 			updateTask = null;
+			timerUp.cancel();
 		}
 	}
 

@@ -47,6 +47,9 @@ public class HomeMenuTest extends HomeRun {
 			assertEquals(View.GONE, grey.getVisibility());
 		}
 
+		// Other keys, such as volume, are left to the default handling.
+		assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+
 		// BACK first closes an open menu; the Home opened from the index screen then just closes.
 		home.findViewById(R.id.select).performClick();
 		runAnimation(menu);

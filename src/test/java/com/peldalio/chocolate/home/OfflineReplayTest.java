@@ -80,6 +80,13 @@ public class OfflineReplayTest extends HomeRun {
 		assertEquals("离线时写的心情", CustomApp.app.jv_web.getPuzzleHistoryList(10, 0).get(0).getPuzzleContent());
 		JSONObject after = CustomApp.app.jv_web.getPuzzleMessage();
 		assertEquals(jigsaw.getInt("fixedCount") + 1, after.getInt("fixedCount"));
+
+		// A Wi-Fi-only device has no mobile network: what it queues is sent on Wi-Fi too.
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		queue("relaxTraining", new Gson().toJson(record));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+				&& UpdateService.class.getName().equals(started[0].getComponent().getClassName()));
 	}
 
 	private static void queue(String code, String parameter) {

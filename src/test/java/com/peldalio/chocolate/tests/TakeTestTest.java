@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import com.peldalio.chocolate.R;
 import com.peldalio.chocolate.activity.QuestionActivity;
 import com.peldalio.chocolate.activity.TestResultDetailActivity;
+import com.peldalio.chocolate.entity.HeartTest;
+import com.peldalio.chocolate.entity.QuestionInfo;
 import com.peldalio.chocolate.utils.Utils;
 
 public class TakeTestTest extends TestsRun {
@@ -74,6 +78,34 @@ public class TakeTestTest extends TestsRun {
 		ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
 		ask.findViewById(R.id.ok).performClick();
+		assertTrue(question.isFinishing());
+	}
+
+	@Test
+	public void quotesInATestsTextsReachTheServer() {
+		signIn();
+		HeartTest sleep = test("SleepTest");
+		sleep.setDescription("回答\"是\"或\"否\"，看看你最近睡得怎么样。");
+		sleep.getQuestions().get(0).setName("你躺下后要\"半小时\"以上才能睡着吗？");
+		QuestionActivity question = startFromHome("SleepTest");
+		assertEquals("1. 你躺下后要\"半小时\"以上才能睡着吗？", text(page(question), R.id.question));
+		for (int answer : new int[] { 0, 0, 1, 1 }) {
+			choose(question, R.id.answers_list_view, answer);
+		}
+		View result = follow(TestResultDetailActivity.class).findViewById(android.R.id.content);
+		assertEquals("测试分数：2", text(result, R.id.test_score));
+	}
+
+	@Test
+	public void aTestOfOneQuestionSendsItsAnswer() {
+		signIn();
+		HeartTest sleep = test("SleepTest");
+		sleep.setQuestions(new ArrayList<QuestionInfo>(sleep.getQuestions().subList(0, 1)));
+		QuestionActivity question = startFromHome("SleepTest");
+		assertEquals("1", text(page(question), R.id.count));
+		choose(question, R.id.answers_list_view, 0);
+		View result = follow(TestResultDetailActivity.class).findViewById(android.R.id.content);
+		assertEquals("测试分数：1", text(result, R.id.test_score));
 		assertTrue(question.isFinishing());
 	}
 }

@@ -29,6 +29,7 @@ public class FileUtils
         {
             bis = new FileInputStream(fn);
             len = bis.available();
+            bis.close();
         }
         catch (Exception e)
         {

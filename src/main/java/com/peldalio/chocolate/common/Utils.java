@@ -521,7 +521,7 @@ public class Utils
                     dsd.setType(si.type);
                     if (si.isFavorite == 1)
                     {
-                        dsd.setChecked(false);
+                        dsd.setChecked(true);
                     }
                     else
                     {

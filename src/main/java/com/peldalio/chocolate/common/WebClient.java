@@ -56,7 +56,7 @@ public class WebClient {
 			conn.setDoOutput(true);
 
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			out.writeBytes(sb.toString());
+			out.write(sb.toString().getBytes("UTF-8"));
 			out.flush();
 			out.close();
 			conn.connect();
@@ -374,6 +374,8 @@ public class WebClient {
 						fos.write(buffer, 0, ch);
 						count += buffer.length;
 					}
+					fos.flush();
+					fos.close();
 
 				} else {
 					r.body = inputStreamToString(conn.getErrorStream());
@@ -411,6 +413,8 @@ public class WebClient {
 								fos.write(buffer, 0, ch);
 								count += buffer.length;
 							}
+							fos.flush();
+							fos.close();
 							r.body = inputStreamToString(con
 									.getInputStream());
 						} else {
@@ -472,8 +476,11 @@ public class WebClient {
 						r = new HttpResponse();
 						r.code = con.getResponseCode();
 						if (r.code == 200) {
-							r.body = inputStreamToString(con
-									.getInputStream());
+							try {
+								r.bytes = readStream(con.getInputStream());
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						} else {
 							r.body = inputStreamToString(con
 									.getErrorStream());

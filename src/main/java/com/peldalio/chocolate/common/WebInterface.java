@@ -274,7 +274,7 @@ public class WebInterface extends ZdxlInterface {
 		String link = URL_API_BASE+ CustomApp.app.pr.getString("prefix") + URL_ALL_USER_RECORD;
 		List<UsageRecord> listUserRecord=null;
 		 r = WebClient.getMessage(link, null);
-		 Log.i("getAllUserRecordCode--------------->", r.code+"");
+		 Log.i("getAllUserRecordCode--------------->", r != null ? r.code+"" : "null");
 		 if(r!=null&&r.code==200){
 			 Gson gson=new Gson();
 			 String strJson = r.body;
@@ -289,7 +289,7 @@ public class WebInterface extends ZdxlInterface {
 		boolean flag=false;
 		HttpResponse r=null;
 		String link = URL_API_BASE + CustomApp.app.pr.getString("prefix")+ URL_UPDATE_PASSWORD;
-		String content="{\"oldPassword\":\""+num1+"\",\"newPassword\":\""+num2+"\"}";
+		String content="{\"oldPassword\":"+JSONObject.quote(num1)+",\"newPassword\":"+JSONObject.quote(num2)+"}";
 		r = WebClient.postMessage(link, content);
 		 if(r!=null&&r.code==200){
 			 if(r.body.equals("true")){
@@ -785,7 +785,7 @@ public class WebInterface extends ZdxlInterface {
 		HttpResponse r=null;
 		JSONObject jsonObject=null;
 		String link=URL_API_BASE+CustomApp.app.pr.getString("prefix")+URL_POST_PUZZLE_NOTE;
-		String str="{\"content\":\""+content+"\",\"emoticon\":\""+img+"\",\"weather\":\""+weather+"\",\"location\":\""+address+"\",\"endTime\":\""+time+"\"}";
+		String str="{\"content\":"+JSONObject.quote(content)+",\"emoticon\":"+JSONObject.quote(img)+",\"weather\":"+JSONObject.quote(weather)+",\"location\":"+JSONObject.quote(address)+",\"endTime\":"+JSONObject.quote(time)+"}";
 		r=WebClient.postMessage(link, str);
 		if(r!=null&&r.code==200){
 			String jsonStr=r.body;
@@ -884,7 +884,7 @@ public class WebInterface extends ZdxlInterface {
 		HttpResponse r=null;
 		boolean falg=false;
 		String link=URL_API_BASE+CustomApp.app.pr.getString("prefix")+URL_POST_MODIFY_NOTE;
-		String str="{\"emoticon\":\""+emotion+"\",\"content\":\""+content+"\",\"id\":\""+id+"\"}";
+		String str="{\"emoticon\":"+JSONObject.quote(emotion)+",\"content\":"+JSONObject.quote(content)+",\"id\":"+JSONObject.quote(id)+"}";
 		r=WebClient.postMessage(link, str);
 		if(r!=null&&r.code==200){
 			falg=true;

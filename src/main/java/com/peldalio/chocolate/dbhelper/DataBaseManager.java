@@ -42,17 +42,21 @@ public class DataBaseManager {
 				+ " order by " + helper.parameters.REQUEST_TIME;
 		Cursor c = db.rawQuery(sql, null);
 
-		while (c.moveToNext()) {
-			Request request = new Request();
-			// select * returns columns in table order, so these indices must follow the column
-			// order in DBHelper.onCreate.
-			request.setId(c.getInt(0));
-			request.setCode(c.getString(1));
-			request.setType(c.getString(2));
-			request.setParameter(c.getString(3));
-			request.setTime(c.getString(4));
-			request.setRank(c.getString(5));
-			list.add(request);
+		try {
+			while (c.moveToNext()) {
+				Request request = new Request();
+				// select * returns columns in table order, so these indices must follow the column
+				// order in DBHelper.onCreate.
+				request.setId(c.getInt(0));
+				request.setCode(c.getString(1));
+				request.setType(c.getString(2));
+				request.setParameter(c.getString(3));
+				request.setTime(c.getString(4));
+				request.setRank(c.getString(5));
+				list.add(request);
+			}
+		} finally {
+			c.close();
 		}
 		// An empty table gives an empty list, never null.
 		return list;

@@ -24,6 +24,7 @@ public class FileUtils {
 				// or cannot be opened.
 				FileInputStream f = new FileInputStream(dir + fileName);
 				size = f.available();
+				f.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

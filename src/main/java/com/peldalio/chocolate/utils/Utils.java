@@ -59,6 +59,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
+
 public class Utils {
     public static ArrayList<String> getPhoneName(Context context) {
         ArrayList<String> name = new ArrayList<String>();
@@ -625,7 +627,7 @@ public class Utils {
                       relax.setType(item.type);
 
                       if (item.isFavorite == 1) {
-                          relax.setChecked(false);;
+                          relax.setChecked(true);
                       } else {
                           relax.setChecked(false);
                       }
@@ -679,12 +681,12 @@ public class Utils {
     		// type instead.
     		if(Utils.isNotNull(info.getServiceCode())){
     			// isFavorite is written from the checked flag as 1 or 0.
-    			methodStr+="{\"solutionCode\":\""+info.getSolutionCode()+"\",\"methodCode\":\""+info.getMethodCode()+"\",\"isCollected\":"+info.getIsCollected()+",\"isFavorite\":"+ischecked
-						+",\"name\":\""+info.getName()+"\",\"serviceCode\":\""+info.getServiceCode()+"\",\"image\":\""+info.getImagePath()+"\",\"id\":"+info.getId()+",\"status\":\""+status+"\"},";
+    			methodStr+="{\"solutionCode\":"+JSONObject.quote(info.getSolutionCode())+",\"methodCode\":"+JSONObject.quote(info.getMethodCode())+",\"isCollected\":"+info.getIsCollected()+",\"isFavorite\":"+ischecked
+						+",\"name\":"+JSONObject.quote(info.getName())+",\"serviceCode\":"+JSONObject.quote(info.getServiceCode())+",\"image\":"+JSONObject.quote(info.getImagePath())+",\"id\":"+info.getId()+",\"status\":"+JSONObject.quote(status)+"},";
     		}else{
-    			methodStr+="{\"solutionCode\":\""+info.getSolutionCode()+"\",\"methodCode\":\""+info.getMethodCode()+"\",\"isCollected\":"+info.getIsCollected()+",\"isFavorite\":"+ischecked
-						+",\"name\":\""+info.getName()+"\",\"desc\":\""+info.getDesc()+"\",\"image\":\""+info.getImagePath()+"\",\"id\":"+info.getId()+",\"status\":\""+status
-						+"\",\"type\":\""+info.getType()+"\"},";
+    			methodStr+="{\"solutionCode\":"+JSONObject.quote(info.getSolutionCode())+",\"methodCode\":"+JSONObject.quote(info.getMethodCode())+",\"isCollected\":"+info.getIsCollected()+",\"isFavorite\":"+ischecked
+						+",\"name\":"+JSONObject.quote(info.getName())+",\"desc\":"+JSONObject.quote(info.getDesc())+",\"image\":"+JSONObject.quote(info.getImagePath())+",\"id\":"+info.getId()+",\"status\":"+JSONObject.quote(status)
+						+",\"type\":"+JSONObject.quote(info.getType())+"},";
     		}
     		
     	}

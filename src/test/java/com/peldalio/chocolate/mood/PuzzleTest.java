@@ -14,6 +14,11 @@ import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -51,13 +56,30 @@ public class PuzzleTest extends MoodRun {
 		ImageIO.write(image, "png", file);
 	}
 
+	/** Whether a descriptor of this process still points at the file. */
+	private static boolean heldOpen(File file) throws Exception {
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds) {
+				try {
+					if (Files.readSymbolicLink(fd).equals(file.getCanonicalFile().toPath())) {
+						return true;
+					}
+				} catch (IOException closed) {
+				}
+			}
+		}
+		return false;
+	}
+
 	@Test
-	public void downloadsThePictureCoversEveryHiddenTileAndShowsPlaceAndWeather() {
+	public void downloadsThePictureCoversEveryHiddenTileAndShowsPlaceAndWeather() throws Exception {
 		signIn();
 		server.setWeather("101010200", "小雨");
 		PuzzleActivity puzzle = openPuzzle("北京市", "海淀区");
 
-		assertTrue(new File(CustomApp.app.sdcardPath + "image/morning.png").length() > 0);
+		File picture = new File(CustomApp.app.sdcardPath + "image/morning.png");
+		assertTrue(picture.length() > 0);
+		assertFalse(heldOpen(picture));
 		assertEquals(4, grid(puzzle).getAdapter().getCount());
 		assertEquals(2, grid(puzzle).getNumColumns());
 		for (int i = 0; i < 4; i++) {
@@ -109,6 +131,15 @@ public class PuzzleTest extends MoodRun {
 		// The note field and the mood picker are ready for the next note.
 		assertEquals("", ((EditText) puzzle.findViewById(R.id.puzzleEditText)).getText().toString());
 		assertEquals(View.VISIBLE, puzzle.findViewById(R.id.moodLL1).getVisibility());
+	}
+
+	@Test
+	public void aNoteWithABackslashIsKeptAsWritten() {
+		signIn();
+		PuzzleActivity puzzle = openPuzzle("北京市", "海淀区");
+		writeNote(puzzle, R.id.happyIB, "照片存在D:\\new里了");
+		submit(puzzle, puzzle.getString(R.string.feed_back_success));
+		assertEquals("照片存在D:\\new里了", notes().get(0).getPuzzleContent());
 	}
 
 	@Test

@@ -149,6 +149,19 @@ public class ProfileTest extends ProfileRun {
 	}
 
 	@Test
+	public void anOldPasswordWithAQuoteAndABackslashIsChanged() {
+		String username = "prof" + System.nanoTime() % 1000000 + "q";
+		server.createAccount(username, "pa\"ss\\12", null, null);
+		signIn(username, "pa\"ss\\12");
+		ChangepasswordActivity screen = Robolectric.buildActivity(ChangepasswordActivity.class).setup().get();
+		type(screen, R.id.editText_old_password, "pa\"ss\\12");
+		type(screen, R.id.editText_new_password, "abcde1");
+		type(screen, R.id.editText_ok_password, "abcde1");
+		click(screen, R.id.submit);
+		toast("密码修改成功");
+	}
+
+	@Test
 	public void logOutClearsTheAccountQueueAndPointsAndOpensLogin() {
 		String username = signedIn(null, null);
 		JPushUtils.logalias(CustomApp.app, "user_" + username, null);

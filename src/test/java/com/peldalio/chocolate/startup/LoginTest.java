@@ -44,6 +44,17 @@ public class LoginTest extends StartupRun {
 	}
 
 	@Test
+	public void aPasswordWithChineseCharactersSignsIn() {
+		String user = newName();
+		server.createAccount(user, "巧克力2024", null, null);
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		type(login, R.id.editText_username, user);
+		type(login, R.id.editText_password, "巧克力2024");
+		login.findViewById(R.id.button_login).performClick();
+		follow(IndexActivity.class);
+	}
+
+	@Test
 	public void linksOpenRegistrationAndPasswordReset() {
 		LoginActivity login = open(LoginActivity.class, new Intent());
 		login.findViewById(R.id.login_regist_text).performClick();

@@ -26,6 +26,8 @@ public class ChocolateBeanHistoryActivity extends BaseActivity implements PullTo
 {
 	private List<ChocolateBeanHistory> list = new ArrayList<ChocolateBeanHistory>();
 	private List<ChocolateBeanHistory> pullList = new ArrayList<ChocolateBeanHistory>();
+	// The real rows (padding left out) as onLoad found them; onLoadView puts them back in list.
+	private List<ChocolateBeanHistory> aList = new ArrayList<ChocolateBeanHistory>();
 	private PullToRefreshListView pullListView;
 	private ListView listView;
 	private ChocolateBeanHistoryAdapter adapter;
@@ -134,22 +136,21 @@ public class ChocolateBeanHistoryActivity extends BaseActivity implements PullTo
 		boolean bol = false;
 		if (Utils.checkNetworkConnection(context))
 		{
-			List<ChocolateBeanHistory> aList=new ArrayList<ChocolateBeanHistory>();
-			// Blank padding rows have no id and are dropped first. Otherwise the last row would be
-			// a blank, and its id could not serve as the paging cursor.
+			aList=new ArrayList<ChocolateBeanHistory>();
+			// Blank padding rows have no id and are left out. Otherwise the last row would be
+			// a blank, and its id could not serve as the paging cursor. The adapter's list is
+			// left alone on this worker thread.
 			for (ChocolateBeanHistory cb : list)
 			{
 				if(Utils.isNotNull(cb.getId()))
 					aList.add(cb);
 			}
-			list.clear();
-			list.addAll(aList);
-			int size=list.size();
+			int size=aList.size();
 			// With no real rows, no request is made.
 			if(size>=1)
 			{
 				// The cursor is the id of the last real row, so that id must parse as an int.
-				pullList = CustomApp.app.jv_web.getChocolateBeanHistory(15,Integer.parseInt(list.get(size-1).getId()));
+				pullList = CustomApp.app.jv_web.getChocolateBeanHistory(15,Integer.parseInt(aList.get(size-1).getId()));
 			}
 			
 			
@@ -172,7 +173,9 @@ public class ChocolateBeanHistoryActivity extends BaseActivity implements PullTo
 				Constant.getToast(context, getResources().getString(R.string.nodata));
 			else
 			{
-				// New rows go after the real rows, because onLoad already removed the padding.
+				// New rows go after the real rows; the padding is dropped only now.
+				list.clear();
+				list.addAll(aList);
 				list.addAll(pullList);
 				int size=list.size();
 				if(size<=11)

@@ -117,8 +117,8 @@ public class ReduceEveryDayActivity extends BaseActivity implements PullToRefres
 					list.clear();
 					list.addAll(listPostDaily);
 					adapter.notifyDataSetChanged();
-				// Only the page just fetched is cached. onLoadView overwrites this same key with
-				// the appended page alone.
+				// The shown list (this page) is cached. onLoadView caches it again once a page is
+				// appended.
 				String str = gson.toJson(listPostDaily);// 将列表转换成json字符串缓存
 				CustomApp.app.pr.saveString("reduce_day_message_cache",str);
 			}
@@ -149,7 +149,7 @@ public class ReduceEveryDayActivity extends BaseActivity implements PullToRefres
 			}else if(listPostDaily.size() != 0){
 					list.addAll(listPostDaily);
 					adapter.notify(list);
-					String str = gson.toJson(listPostDaily);// 将列表转换成json字符串缓存
+					String str = gson.toJson(list);// 将列表转换成json字符串缓存
 					CustomApp.app.pr.saveString("reduce_day_message_cache",str);
 			}
 		}

@@ -161,12 +161,14 @@ public class ReduceEveryDayDetailActivity extends BaseActivity implements OnTopL
 
 	@Override
 	public void onTopRightBtnRightListener() {
-		if(postdaily!=null){
+		// Like the page load, an article without a URI has nothing to share; one without an image
+		// is shared without a picture.
+		if(postdaily!=null && postdaily.getUri() != null && !postdaily.getUri().toString().equals("")){
 		Utils.createShareDialog(
 				this,
 				"http://app.example/"+postdaily.getUri().toString().substring(1, postdaily.getUri().toString().length()),
 				"今天在【巧克力减压】看了一篇文章——“"	+ postdaily.getTitle() + "”，感觉还不错。http://app.example/" + postdaily.getUri().toString().substring(1, postdaily.getUri().toString().length()),
-				"http://app.example/" + postdaily.getImage().toString().substring(1, postdaily.getImage().toString().length()), "").show();
+				postdaily.getImage() == null || postdaily.getImage().toString().equals("") ? "" : "http://app.example/" + postdaily.getImage().toString().substring(1, postdaily.getImage().toString().length()), "").show();
 		}
 	}
 
@@ -191,7 +193,7 @@ public class ReduceEveryDayDetailActivity extends BaseActivity implements OnTopL
 	}
 	@Override
 	protected void onDestroy() {
-		if(CustomApp.app.current.equals(this))
+		if(CustomApp.app.current == this)
 		CustomApp.app.current = null;
 		// Loading a blank page before destroy stops whatever content the page is running.
 		mwebview.loadUrl("about:blank");

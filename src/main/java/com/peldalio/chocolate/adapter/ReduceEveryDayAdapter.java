@@ -107,8 +107,9 @@ public class ReduceEveryDayAdapter extends BaseAdapter {
 			viewHolder.txtTitle.setText(post.getTitle());
 			viewHolder.txtContent.setText(post.getDescription());
 			// The first character of the image path is dropped before the base URL is joined, so
-			// "/a/b.png" becomes the base plus "a/b.png".
-			ImageLoader.getInstance().displayImage("http://images.example/" + post.getImage().toString().substring(1, post.getImage().toString().length()),
+			// "/a/b.png" becomes the base plus "a/b.png". A post without an image passes no address,
+			// which clears the recycled row's picture.
+			ImageLoader.getInstance().displayImage(post.getImage() == null || post.getImage().toString().equals("") ? null : "http://images.example/" + post.getImage().toString().substring(1, post.getImage().toString().length()),
 					viewHolder.imgView);
 		}
 		return convertView;

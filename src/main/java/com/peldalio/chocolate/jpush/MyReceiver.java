@@ -142,9 +142,6 @@ public class MyReceiver extends BroadcastReceiver {
 					}
 				}
 			}
-		}else{
-		  buffer.append(target);
-		  buffer.append("@");
 		}
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("notf", buffer.toString());

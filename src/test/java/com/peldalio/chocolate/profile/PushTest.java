@@ -19,6 +19,7 @@ import java.util.HashSet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -109,7 +110,8 @@ public class PushTest extends ProfileRun {
 		assertEquals("5", open.getStringExtra("id"));
 		assertEquals("jpush", open.getStringExtra("jpush"));
 		assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		ReduceEveryDayDetailActivity detail = Robolectric.buildActivity(ReduceEveryDayDetailActivity.class, open).setup().get();
+		ActivityController<ReduceEveryDayDetailActivity> first = Robolectric.buildActivity(ReduceEveryDayDetailActivity.class, open).setup();
+		ReduceEveryDayDetailActivity detail = first.get();
 		waitUntil(() -> "走路也是一种冥想".equals(text(detail, R.id.reduce_title)));
 
 		// With an article open, the next one replaces it in the same task.
@@ -119,6 +121,10 @@ public class PushTest extends ProfileRun {
 		assertEquals("3", next.getStringExtra("id"));
 		assertNull(next.getStringExtra("jpush"));
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		// That one read and closed before the first one is closed.
+		ActivityController<ReduceEveryDayDetailActivity> second = Robolectric.buildActivity(ReduceEveryDayDetailActivity.class, next).setup();
+		waitUntil(() -> text(second.get(), R.id.reduce_title).length() > 0);
+		second.pause().stop().destroy();
 
 		// Back from an article the push opened goes Home.
 		click(detail, R.id.left_btn_layout);
@@ -126,6 +132,7 @@ public class PushTest extends ProfileRun {
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("jpush", home.getStringExtra("jpush"));
 		assertTrue(detail.isFinishing());
+		first.pause().stop().destroy();
 
 		// A reply is kept as a new message; no screen opens, as for the other kinds of push.
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"message_new_reply\",\"id\":\"42\",\"notificationId\":\"7\"}", 103, "m103");

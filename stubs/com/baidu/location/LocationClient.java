@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: no device location. start() and requestLocation()
 // report, on the main thread, the city and district a run set with LocationClient.setLocation (null until set)
-// to the registered listeners.
+// to the registered listeners; stop() and isStarted() as the SDK has them.
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -17,6 +17,7 @@ public class LocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option;
+	private boolean started;
 
 	public LocationClient(Context context) {
 	}
@@ -31,12 +32,25 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}
 
 	public void start() {
+		started = true;
 		requestLocation();
+	}
+
+	public void stop() {
+		started = false;
+	}
+
+	public boolean isStarted() {
+		return started;
 	}
 
 	public int requestLocation() {

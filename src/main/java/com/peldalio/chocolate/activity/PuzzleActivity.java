@@ -176,9 +176,9 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 		mLocationClient.setLocOption(option);
 		mLocationClient.start();
 		init();
-		// Shown before the fetch starts; handler dismisses it on every result path.
+		// Shown before the fetch starts; handler dismisses it on every result path. The fetch
+		// starts once the grid is laid out (see init).
 		progressDialog.show();
-		new Thread(getPuzzlePictureRunnable).start();
 	}
 
 	/**
@@ -277,7 +277,8 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 				}});
 		
 		// Grid size is captured once, after the first layout pass. It stays 0 until then, and the
-		// bitmap scaling and tile sizes in handler are built from it.
+		// bitmap scaling and tile sizes in handler are built from it, so the puzzle is fetched
+		// only now.
 		ViewTreeObserver gVto = gridView.getViewTreeObserver();
 		gVto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
@@ -285,6 +286,7 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 				gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				gridViewWidth = gridView.getMeasuredWidth();
 				gridViewHeight = gridView.getMeasuredHeight();
+				new Thread(getPuzzlePictureRunnable).start();
 		}});
 		
 		//提示框
@@ -558,12 +560,13 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 		puzzleText.setText(string);
 		puzzleMoodText.setText(Utils.parseString(new Date(), "yyyy-MM-dd") + "  " + city + "   " + weather);
 		// The swap must happen after the 200 ms slide. Timer runs on its own thread, so it posts
-		// to timerHandler to change visibility on the UI thread.
-		Timer happyTimer = new Timer();
+		// to timerHandler to change visibility on the UI thread; the thread ends after its one run.
+		final Timer happyTimer = new Timer();
 		TimerTask happyTask = new TimerTask() {
 			public void run() {
 				Message message = new Message();
 				timerHandler.sendMessage(message);
+				happyTimer.cancel();
 			}};
 		happyTimer.schedule(happyTask, time);
 	}
@@ -1111,6 +1114,14 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The location client reports every second until stopped, and its listener holds this screen.
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onTopLeftBtnListener() {
 		finish();

@@ -519,13 +519,14 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 		puzzleImage.setBackgroundResource(puzzleImageId);
 		puzzleText.setText(puzzleStringId);
 
-		// 定时任务 time毫秒之后图片和表情显示
-		Timer happyTimer = new Timer();
+		// 定时任务 time毫秒之后图片和表情显示; the timer's thread ends after its one run.
+		final Timer happyTimer = new Timer();
 		TimerTask happyTask = new TimerTask() {
 			@Override
 			public void run() {
 				Message message = new Message();
 				timerHandler.sendMessage(message);
+				happyTimer.cancel();
 			}
 		};
 
@@ -546,7 +547,8 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 	};
 
 	/**
-	 * Both cases only unbox the result. NETWORK_ERROR and ERROR have no case here.
+	 * The finish cases only unbox the result. A failed modify or delete is reported as the screen
+	 * reports other failures.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -556,6 +558,12 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 					break;
 				case DELETE_FINISH:
 					boolean deleteFlag = (Boolean) msg.obj;
+					break;
+				case NETWORK_ERROR:
+					Toast.makeText(context, getResources().getString(R.string.nonet), Toast.LENGTH_SHORT).show();
+					break;
+				case ERROR:
+					Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
 					break;
 			}
 		};
@@ -572,6 +580,8 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 					msg.what = MODIFY_FINISH;
 					msg.obj = flag;
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(ERROR);
 				}
 			} else {
 				handler.sendEmptyMessage(NETWORK_ERROR);
@@ -590,6 +600,8 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 					msg.what = DELETE_FINISH;
 					msg.obj = flag;
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(ERROR);
 				}
 			} else {
 				handler.sendEmptyMessage(NETWORK_ERROR);

@@ -99,8 +99,10 @@ public class PuzzlePicturesActivity extends BaseActivity implements OnTopLeftBtn
 	@Override
 	public void onRefreshView(boolean message) {
 		if (Utils.checkNetworkConnection(context)) {
-			// 如果数据为空则提示
-			if (pullList.size() == 0) {
+			// 如果数据为空则提示; a failed request is reported and the shown list stays.
+			if (pullList == null) {
+				Constant.getToast(context, getResources().getString(R.string.error));
+			} else if (pullList.size() == 0) {
 				// 提示图
 				noPuzzlePictureLL.setVisibility(View.VISIBLE);
 				pullListView.setVisibility(View.GONE);
@@ -138,8 +140,11 @@ public class PuzzlePicturesActivity extends BaseActivity implements OnTopLeftBtn
 	@Override
 	public void onLoadView(boolean message) {
 		if (Utils.checkNetworkConnection(context)) {
-			// An empty page means there is nothing more, so only a toast is shown.
-			if (pullList.size() != 0) {
+			// An empty page means there is nothing more, so only a toast is shown; a failed
+			// request is reported.
+			if (pullList == null) {
+				Constant.getToast(context, getResources().getString(R.string.error));
+			} else if (pullList.size() != 0) {
 				list.addAll(pullList);
 				adapter.notify(list);
 			} else {

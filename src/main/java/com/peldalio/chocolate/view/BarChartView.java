@@ -213,8 +213,9 @@ public class BarChartView extends View {
 		if (resetData != null) {
 			data = resetData;
 			maxData = getMaxData(data);
-			// 将最大值向大的方向取整为10的倍数，作为x轴参数的最大值
-			xMaxIndex = maxData - maxData % 10 + 10;
+			// 将最大值向大的方向取整为10的倍数，作为x轴参数的最大值: ten tick steps, e.g. 45 and 50 give
+			// 50. A maximum of 0 gives 10.
+			xMaxIndex = Math.max(10, (maxData + 9) / 10 * 10);
 
 			if (DEBUG) {
 				Log.d(TAG, "setData data" + "/maxData" + "/xMax = " + "/" + data.toString() + maxData + "/" + xMaxIndex);

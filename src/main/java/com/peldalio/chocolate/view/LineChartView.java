@@ -147,6 +147,7 @@ public class LineChartView extends View {
 			Log.d(TAG, "xBase/y1 = " + xBase + "/" + y1);
 			path.lineTo(x1, y1);
 			// A filled dot of radius 5 is drawn under a ring of radius 8.
+			paint_brokenLine.setStyle(Paint.Style.FILL);
 			c.drawCircle(x1, y1, 5, paint_brokenLine);
 			c.drawCircle(x1, y1, 8, paint_circle);
 		}

@@ -1,8 +1,11 @@
 package com.peldalio.chocolate.mood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.RelativeLayout;
 
 import java.lang.reflect.Field;
@@ -58,5 +61,20 @@ public class ChartTest extends MoodRun {
 		assertEquals(8, weeks.size());
 		// This week's mean mood score: (3*100 - 70 - 2*60) / 6.
 		assertEquals(Arrays.asList(0, 0, 0, 0, 0, 0, 0, 18), weeks);
+
+		// Ten happy notes: the ticks read 0 to 9 in steps of 1, and the happy bar ends where 10 falls, at the right edge.
+		for (int i = 0; i < 7; i++) {
+			CustomApp.app.jv_web.postMoodLog("记一笔", "H", "晴", "北京市海淀区", now);
+		}
+		PuzzleChartActivity tens = openChart();
+		waitUntil(() -> ((RelativeLayout) tens.findViewById(R.id.line_chart)).getChildCount() == 1);
+		BarChartView bars = (BarChartView) tens.findViewById(R.id.bar_chart);
+		Bitmap drawn = Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888);
+		bars.draw(new Canvas(drawn));
+		boolean happyAtTheEnd = false;
+		for (int y = 0; y < drawn.getHeight(); y++) {
+			happyAtTheEnd |= drawn.getPixel(drawn.getWidth() - 2, y) == tens.getResources().getColor(R.color.gx);
+		}
+		assertTrue(happyAtTheEnd);
 	}
 }

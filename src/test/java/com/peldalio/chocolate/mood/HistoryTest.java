@@ -116,6 +116,29 @@ public class HistoryTest extends MoodRun {
 		assertTrue(share.getStringExtra("shareContent").contains("“其实心情很平静”"));
 	}
 
+	@Test
+	public void aDeleteWithoutNetworkAndAnEditOfANoteGoneFromTheServerAreReported() {
+		signIn();
+		CustomApp.app.jv_web.postMoodLog("下雨了", "S", "雨", "北京市海淀区", "2026-03-11 08:00:00");
+		CustomApp.app.jv_web.postMoodLog("出太阳了", "H", "晴", "北京市海淀区", "2026-03-12 08:00:00");
+		PuzzleHistoryActivity history = openHistory();
+		ListView list = list(history);
+		waitUntil(() -> rows(list) == 2);
+
+		network(false, false);
+		tapRow(history, 0).findViewById(R.id.delete_ll).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		waitForToast(history.getString(R.string.nonet));
+		network(false, true);
+		assertEquals(2, notes().size());
+
+		// The note left on screen is deleted from another device, then edited here.
+		CustomApp.app.jv_web.deletePuzzleNote(((PuzzleHistoryEntity) list.getItemAtPosition(list.getHeaderViewsCount())).getId());
+		tapRow(history, 0).findViewById(R.id.modify_ll).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.modifyFinishButton).performClick();
+		waitForToast(history.getString(R.string.error));
+	}
+
 	private static PuzzleHistoryEntity noteById(String id) {
 		List<PuzzleHistoryEntity> notes = notes();
 		for (PuzzleHistoryEntity n : notes) {

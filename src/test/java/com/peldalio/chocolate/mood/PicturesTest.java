@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldalio.chocolate.CustomApp;
@@ -57,6 +58,20 @@ public class PicturesTest extends MoodRun {
 		PullToRefreshListView pull = (PullToRefreshListView) pictures.findViewById(R.id.picturesListView);
 		ListView list = pull.getRefreshableView();
 		waitUntil(() -> rows(list) == 5);
+		// While the server does not answer, a refresh and a load are reported and the list stays.
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			ShadowToast.reset();
+			pull.setRefreshing(false);
+			waitUntil(() -> pictures.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+			pullUp(pull);
+			waitUntil(() -> pictures.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(5, rows(list));
 		pullUp(pull);
 		waitUntil(() -> rows(list) == 6);
 

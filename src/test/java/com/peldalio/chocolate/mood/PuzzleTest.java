@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -14,12 +15,18 @@ import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.baidu.location.LocationClient;
 
 import com.peldalio.chocolate.CustomApp;
 import com.peldalio.chocolate.R;
@@ -109,6 +116,27 @@ public class PuzzleTest extends MoodRun {
 		// The note field and the mood picker are ready for the next note.
 		assertEquals("", ((EditText) puzzle.findViewById(R.id.puzzleEditText)).getText().toString());
 		assertEquals(View.VISIBLE, puzzle.findViewById(R.id.moodLL1).getVisibility());
+	}
+
+	@Test
+	public void aCachedPictureIsCutOnceTheGridIsLaidOutAndTheLocationStopsWithTheScreen() throws Exception {
+		signIn();
+		openPuzzle("北京市", "海淀区");
+		// The jigsaw and its picture are on the device now, so they can come back before the
+		// next jigsaw screen is first laid out.
+		ActivityController<PuzzleActivity> controller = Robolectric.buildActivity(PuzzleActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PuzzleActivity.class)).create();
+		idle(500);
+		PuzzleActivity puzzle = controller.start().postCreate(null).resume().visible().get();
+		waitForTiles(puzzle);
+		assertEquals(COVER, center(shown(puzzle, 3)));
+
+		Field field = PuzzleActivity.class.getDeclaredField("mLocationClient");
+		field.setAccessible(true);
+		LocationClient location = (LocationClient) field.get(puzzle);
+		assertTrue(location.isStarted());
+		controller.pause().stop().destroy();
+		assertFalse(location.isStarted());
 	}
 
 	@Test

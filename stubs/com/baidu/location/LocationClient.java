@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: no device location. start() and requestLocation()
 // report, on the main thread, the city and district a run set with LocationClient.setLocation (null until set)
-// to the registered listeners; stop() and isStarted() as the SDK has them.
+// to the registered listeners, until they are unregistered.
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -17,7 +17,6 @@ public class LocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option;
-	private boolean started;
 
 	public LocationClient(Context context) {
 	}
@@ -41,16 +40,11 @@ public class LocationClient {
 	}
 
 	public void start() {
-		started = true;
 		requestLocation();
 	}
 
+	// Reports come only on start() and requestLocation(), so there is nothing to stop.
 	public void stop() {
-		started = false;
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 
 	public int requestLocation() {

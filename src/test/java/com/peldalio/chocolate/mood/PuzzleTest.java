@@ -134,9 +134,15 @@ public class PuzzleTest extends MoodRun {
 		Field field = PuzzleActivity.class.getDeclaredField("mLocationClient");
 		field.setAccessible(true);
 		LocationClient location = (LocationClient) field.get(puzzle);
-		assertTrue(location.isStarted());
+		Field city = PuzzleActivity.class.getDeclaredField("city");
+		city.setAccessible(true);
 		controller.pause().stop().destroy();
-		assertFalse(location.isStarted());
+		// A closed screen hears no more places.
+		LocationClient.setLocation("上海市", "浦东新区");
+		location.requestLocation();
+		idle(100);
+		assertEquals("北京市海淀区", city.get(puzzle));
+		LocationClient.setLocation("北京市", "海淀区");
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: no device location. start() and requestLocation()
 // report, on the main thread, the city and district a run set with LocationClient.setLocation (null until set)
-// to the registered listeners.
+// to the registered listeners, until they are unregistered.
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -31,12 +31,20 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}
 
 	public void start() {
 		requestLocation();
+	}
+
+	// Reports come only on start() and requestLocation(), so there is nothing to stop.
+	public void stop() {
 	}
 
 	public int requestLocation() {

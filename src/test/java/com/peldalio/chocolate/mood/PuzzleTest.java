@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,6 +27,11 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.baidu.location.LocationClient;
 
 import com.peldalio.chocolate.CustomApp;
 import com.peldalio.chocolate.R;
@@ -140,6 +147,33 @@ public class PuzzleTest extends MoodRun {
 		writeNote(puzzle, R.id.happyIB, "照片存在D:\\new里了");
 		submit(puzzle, puzzle.getString(R.string.feed_back_success));
 		assertEquals("照片存在D:\\new里了", notes().get(0).getPuzzleContent());
+	}
+
+	@Test
+	public void aCachedPictureIsCutOnceTheGridIsLaidOutAndTheLocationStopsWithTheScreen() throws Exception {
+		signIn();
+		openPuzzle("北京市", "海淀区");
+		// The jigsaw and its picture are on the device now, so they can come back before the
+		// next jigsaw screen is first laid out.
+		ActivityController<PuzzleActivity> controller = Robolectric.buildActivity(PuzzleActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PuzzleActivity.class)).create();
+		idle(500);
+		PuzzleActivity puzzle = controller.start().postCreate(null).resume().visible().get();
+		waitForTiles(puzzle);
+		assertEquals(COVER, center(shown(puzzle, 3)));
+
+		Field field = PuzzleActivity.class.getDeclaredField("mLocationClient");
+		field.setAccessible(true);
+		LocationClient location = (LocationClient) field.get(puzzle);
+		Field city = PuzzleActivity.class.getDeclaredField("city");
+		city.setAccessible(true);
+		controller.pause().stop().destroy();
+		// A closed screen hears no more places.
+		LocationClient.setLocation("上海市", "浦东新区");
+		location.requestLocation();
+		idle(100);
+		assertEquals("北京市海淀区", city.get(puzzle));
+		LocationClient.setLocation("北京市", "海淀区");
 	}
 
 	@Test

@@ -130,8 +130,7 @@ public class ReplacementServer {
 	private final Map<String, String[]> weather = new LinkedHashMap<String, String[]>();
 	private final List<String> feedback = new ArrayList<String>();
 	private String dataVersion;
-	/** For tests: the data package's body breaks off half-way, as when the connection drops. */
-	public volatile boolean breakPackage;
+	private volatile boolean packageBroken;
 	private int nextId = 1;
 	private String lastContactCode;
 	private String lastImageCode;
@@ -282,6 +281,11 @@ public class ReplacementServer {
 		userInfoFails = fails;
 	}
 
+	/** While set, the data package's body breaks off half-way, as when the connection drops. */
+	public void setPackageBroken(boolean broken) {
+		packageBroken = broken;
+	}
+
 	/** Publishes a new data-package version (reported by checkversion and written into the package's resource.json). */
 	public synchronized void setDataVersion(String version) {
 		dataVersion = version;
@@ -355,7 +359,7 @@ public class ReplacementServer {
 			}
 		}
 		boolean noBody = body.length == 0;
-		boolean broken = breakPackage && "application/zip".equals(reply.type);
+		boolean broken = packageBroken && "application/zip".equals(reply.type);
 		ex.sendResponseHeaders(code, noBody ? -1 : broken ? 0 : body.length);
 		if (!noBody) {
 			OutputStream os = ex.getResponseBody();

@@ -80,7 +80,7 @@ public class DataPackageTest extends HomeRun {
 			idle(500);
 			System.setProperty("http.proxyPort", proxyPort);
 			// The next start downloads, but the package breaks off half-way: it is not reported finished.
-			server.breakPackage = true;
+			server.setPackageBroken(true);
 			service.startCommand(0, 2);
 			Intent[] sent = new Intent[1];
 			waitUntil(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -90,12 +90,12 @@ public class DataPackageTest extends HomeRun {
 			assertFalse(app.getSharedPreferences("ZIP", 0).getBoolean("ZIPboolean", true));
 			assertEquals("1.0", app.getSharedPreferences("Vop", 0).getString("vop", ""));
 			// The start after that gets the whole package.
-			server.breakPackage = false;
+			server.setPackageBroken(false);
 			service.startCommand(0, 3);
 			waitUntil(() -> "2.0".equals(app.getSharedPreferences("Vop", 0).getString("vop", "")));
 		} finally {
 			System.setProperty("http.proxyPort", proxyPort);
-			server.breakPackage = false;
+			server.setPackageBroken(false);
 			server.setDataVersion(null);
 		}
 	}

@@ -149,7 +149,7 @@ public class BreathActivity extends BaseActivity implements OnTopLeftBtnListener
 				sendMessageDelayed(obtainMessage(MSG_SEEK_PROGRESS), 1000);
 				break;
 			case MSG_BACKGROUND_IMAGE_DOWNLOADED:
-				View view = (View) findViewById(R.id.breath_ll);
+				View view = findViewById(R.id.breath_ll);
 				view.setBackground(backgroundDrawable);
 				break;
 			}
@@ -322,7 +322,7 @@ public class BreathActivity extends BaseActivity implements OnTopLeftBtnListener
 		// present, it is used directly; otherwise it is downloaded first.
 		backgroundFile = new File(CustomApp.app.sdcardPath + code + "/"+ backgroundImg);
 		if (backgroundFile.exists()) {
-			View view = (View) findViewById(R.id.breath_ll);
+			View view = findViewById(R.id.breath_ll);
 			backgroundDrawable = new BitmapDrawable(
 					getResources(), CustomApp.app.sdcardPath + code + "/" + backgroundImg);
 			view.setBackground(backgroundDrawable);

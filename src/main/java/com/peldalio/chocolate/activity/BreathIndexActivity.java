@@ -134,22 +134,22 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 		// Sizes come from the second value of getWidthAndHeight. With 1920 the text area and image
 		// get 576 and the circle gets 586, so the circle stays 10 px larger than the image it
 		// frames.
-		lp.height = (int) (((Integer) Utils.getWidthAndHeight(this).get(1)) * 0.3);
+		lp.height = (int) (Utils.getWidthAndHeight(this).get(1) * 0.3);
 		textScroll.setLayoutParams(lp);
 		LayoutParams lp1 = image.getLayoutParams();
-		lp1.width = (int) (((Integer) Utils.getWidthAndHeight(this).get(1)) * 0.3);
-		lp1.height = (int) (((Integer) Utils.getWidthAndHeight(this).get(1)) * 0.3);
+		lp1.width = (int) (Utils.getWidthAndHeight(this).get(1) * 0.3);
+		lp1.height = (int) (Utils.getWidthAndHeight(this).get(1) * 0.3);
 		image.setLayoutParams(lp1);
 		LayoutParams lp2 = imageCricle.getLayoutParams();
-		lp2.width = (int) (((Integer) Utils.getWidthAndHeight(this).get(1)) * 0.3 + 10);
-		lp2.height = (int) (((Integer) Utils.getWidthAndHeight(this).get(1)) * 0.3 + 10);
+		lp2.width = (int) (Utils.getWidthAndHeight(this).get(1) * 0.3 + 10);
+		lp2.height = (int) (Utils.getWidthAndHeight(this).get(1) * 0.3 + 10);
 		imageCricle.setLayoutParams(lp2);
 		// The stored cover path starts with one leading character that substring(1, length) drops
 		// before it is joined to the base URL, so "/img/a.jpg" becomes "img/a.jpg" and the result
 		// holds no double slash.
-		ImageLoader.getInstance().displayImage("http://media.example/" + rt.getDetailCoverImage().toString().substring(1, rt.getDetailCoverImage().length()), image);
+		ImageLoader.getInstance().displayImage("http://media.example/" + rt.getDetailCoverImage().substring(1, rt.getDetailCoverImage().length()), image);
 		description.setText(rt.getDetailDescription());
-		path = "http://media.example/" + rt.getContentAudio().toString().substring(1,rt.getContentAudio().length());
+		path = "http://media.example/" + rt.getContentAudio().substring(1,rt.getContentAudio().length());
 		fileName = path.substring(path.lastIndexOf('/') + 1);// 截取文件名称
 		code = rt.getCode();
 		savDir = new File(CustomApp.app.sdcardPath + code);
@@ -170,8 +170,8 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 			button = (Button) findViewById(R.id.button);
 			breathDownload = (ImageView) findViewById(R.id.breath_download);
 			breathDownloadText = (TextView) findViewById(R.id.breath_download_text);
-			button.setOnClickListener((OnClickListener) this);
-			breathDownload.setOnClickListener((OnClickListener) this);
+			button.setOnClickListener(this);
+			breathDownload.setOnClickListener(this);
 		}else {
 			isOther = true;
 			breathLL.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 				intent = new Intent(this, BreathActivity.class);
 				intent.putExtra("code", code);
 				intent.putExtra("mp3Path", path);
-				intent.putExtra("imagePath","http://media.example/"+ rt.getBackGroundImage().toString().substring(1,rt.getBackGroundImage().length()));
+				intent.putExtra("imagePath","http://media.example/"+ rt.getBackGroundImage().substring(1,rt.getBackGroundImage().length()));
 				intent.putExtra("title", rt.getTitle());
 				intent.putExtra("flag", isIndexSkip);
 				startActivity(intent);
@@ -255,7 +255,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 					download(downLoadPath, savDir);
 				}else {
 					final Dialog deleteDialog = new Dialog(this, R.style.puzzleDialog);
-					View deleteView = LayoutInflater.from((Context) this).inflate(R.layout.delete_dialog, null);
+					View deleteView = LayoutInflater.from(this).inflate(R.layout.delete_dialog, null);
 					deleteDialog.setContentView(deleteView);
 					deleteDialog.setCanceledOnTouchOutside(false);
 					// 对话框控件
@@ -282,7 +282,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 					WindowManager.LayoutParams deleteLp = deleteDialog.getWindow().getAttributes();
 					// The dialog width is 80% of the first value from getWidthAndHeight, for
 					// example 864 for 1080.
-					deleteLp.width = (int) (((Integer) Utils.getWidthAndHeight(this).get(0))*0.8);
+					deleteLp.width = (int) (Utils.getWidthAndHeight(this).get(0)*0.8);
 					deleteDialog.getWindow().setAttributes(deleteLp);
 					deleteDialog.show();
 				}
@@ -297,7 +297,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 					download(downLoadPath, savDir);
 				}else {
 					final Dialog deleteDialog = new Dialog(this, R.style.puzzleDialog);
-					View deleteView = LayoutInflater.from((Context) this).inflate(R.layout.delete_dialog, null);
+					View deleteView = LayoutInflater.from(this).inflate(R.layout.delete_dialog, null);
 					deleteDialog.setContentView(deleteView);
 					deleteDialog.setCanceledOnTouchOutside(false);
 					// 对话框控件
@@ -322,7 +322,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 						}
 					});
 					WindowManager.LayoutParams deleteLp = deleteDialog.getWindow().getAttributes();
-					deleteLp.width = (int) (((Integer) Utils.getWidthAndHeight(this).get(0))*0.8);
+					deleteLp.width = (int) (Utils.getWidthAndHeight(this).get(0)*0.8);
 					deleteDialog.getWindow().setAttributes(deleteLp);
 					deleteDialog.show();
 				}
@@ -480,7 +480,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 			case FAILURE: // 错误
 				Toast.makeText(
 						BreathIndexActivity.this.getApplicationContext(),
-						getResources().getString(R.string.download_fail), 0)
+						getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}

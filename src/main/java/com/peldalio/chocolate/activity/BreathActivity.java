@@ -73,13 +73,13 @@ public class BreathActivity extends BaseActivity implements OnTopLeftBtnListener
 	private ImageView imgCircle;
 
 	private AnimatorSet set;
-	private boolean flag = true;
+	private boolean firstPlay = true;
 	private SharedRecord shareRecord;
 	private String code;
 	private String mp3Path;
 	private boolean isIndexSkip = false;
 	private String durationStr;
-	private int currentBalloonSpe = -1;
+	private int currentBalloonSpeed = -1;
 
 	private Context context;
 
@@ -228,7 +228,7 @@ public class BreathActivity extends BaseActivity implements OnTopLeftBtnListener
 	 */
 	private void showBalloonAnim(final int balloonSpeed) {
 		
-		if (balloonSpeed != currentBalloonSpe) {
+		if (balloonSpeed != currentBalloonSpeed) {
 
 			if (set == null) {
 				// build the animation once the layout is measured, so the pivot uses real view sizes
@@ -267,7 +267,7 @@ public class BreathActivity extends BaseActivity implements OnTopLeftBtnListener
 
 						
 						set.setDuration(balloonSpeed).start();
-						currentBalloonSpe = balloonSpeed;
+						currentBalloonSpeed = balloonSpeed;
 						// Returning false removes this idle handler after a single run.
 						return false;
 					}
@@ -285,7 +285,7 @@ public class BreathActivity extends BaseActivity implements OnTopLeftBtnListener
 				}
 
 				set.setDuration(balloonSpeed).start();
-				currentBalloonSpe = balloonSpeed;
+				currentBalloonSpeed = balloonSpeed;
 
 			}
 
@@ -425,8 +425,8 @@ public class BreathActivity extends BaseActivity implements OnTopLeftBtnListener
 			case R.id.breath_play_button:
 				
 				// A usage record is written only on the first tap in this activity instance.
-				if(flag){
-					flag = false;
+				if(firstPlay){
+					firstPlay = false;
 					new Thread(relaxRecordRunnable).start();
 				}
 
@@ -485,8 +485,8 @@ public class BreathActivity extends BaseActivity implements OnTopLeftBtnListener
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A missing extra defaults to 0, which counts as not playing and resets the controls.
-			int play_status = intent.getIntExtra("play_status", 0);
-			if (play_status == MEDIA_STATE_PLAY) {
+			int playStatus = intent.getIntExtra("play_status", 0);
+			if (playStatus == MEDIA_STATE_PLAY) {
 
 				if (mMyMediaPlayerService != null) {
 					mIsPlaying = true;

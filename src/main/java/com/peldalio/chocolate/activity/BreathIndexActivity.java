@@ -102,7 +102,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 	private boolean mIsPlaying;
 	private String durationStr;
 	private boolean mServiceConnected = false;
-	private boolean flag = true;
+	private boolean firstPlay = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -267,7 +267,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 					ok.setText(R.string.deleteButtonOk);
 					cancle.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							deleteDialog.dismiss();
 						}
 					});
@@ -309,7 +309,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 					ok.setText(R.string.deleteButtonOk);
 					cancle.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							deleteDialog.dismiss();
 						}
 					});
@@ -331,10 +331,10 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 			}
 			break;
 		case R.id.other_play:
-			// flag makes the usage record go out once per activity, on the first play tap, whether
+			// firstPlay makes the usage record go out once per activity, on the first play tap, whether
 			// or not playback then starts.
-			if (flag) {
-				flag=false;
+			if (firstPlay) {
+				firstPlay=false;
 				new Thread(relaxRecordRunnable).start();
 			}
 			// Until onServiceConnected has run there is no player to hand the tap to.
@@ -448,16 +448,16 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 				}
 				DecimalFormat df = new DecimalFormat("0.0");
 				float result = num * 100;
-				String str = df.format(result);
+				String percent = df.format(result);
 				if (isOther) {
-					System.out.println(str+"((((((((((((");
+					System.out.println(percent+"((((((((((((");
 					otherDownload.setEnabled(false);
 					otherDownloadText.setVisibility(View.VISIBLE);
-					otherDownloadText.setText(str + "%");
+					otherDownloadText.setText(percent + "%");
 				}else {
 					breathDownload.setEnabled(false);
 					breathDownloadText.setVisibility(View.VISIBLE);
-					breathDownloadText.setText(str + "%");
+					breathDownloadText.setText(percent + "%");
 				}
 				// The download counts as done only when the received size equals the saved length
 				// exactly. path then points to the local file so later plays use it.
@@ -517,8 +517,8 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int play_status = intent.getIntExtra("play_status", 0);
-            if (play_status == MEDIA_STATE_PLAY) {
+            int playStatus = intent.getIntExtra("play_status", 0);
+            if (playStatus == MEDIA_STATE_PLAY) {
                 if (null != mMyMediaPlayerService) {
                     mIsPlaying = true;
                     mPlayButton.setImageDrawable(getResources().getDrawable(R.drawable.pause));

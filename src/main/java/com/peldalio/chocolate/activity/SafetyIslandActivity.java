@@ -65,7 +65,7 @@ public class SafetyIslandActivity extends BaseActivity implements
 	//解压过后的path,后面加code为唯一标识
 	private String code;
 	
-	private boolean flag = true;
+	private boolean firstPlay = true;
 	
 	private SharedRecord shareRecord;
 	
@@ -132,8 +132,8 @@ public class SafetyIslandActivity extends BaseActivity implements
 			case R.id.saftety_play_button:
 				// Only the first click in this activity's life posts a usage record. Later clicks
 				// skip it.
-				if (flag) {
-					flag = false;
+				if (firstPlay) {
+					firstPlay = false;
 					new Thread(relaxRecordRunnable).start();
 				}
 				
@@ -260,7 +260,7 @@ public class SafetyIslandActivity extends BaseActivity implements
 		linear_first.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				linear_first.setVisibility(View.GONE);
 			}
@@ -271,9 +271,9 @@ public class SafetyIslandActivity extends BaseActivity implements
         filter.addAction("media_player_playing");  
         registerReceiver(myReceiver, filter);  
         //绑定Service
-        Intent mMyMediaPlayerServiceIntent = new Intent(SafetyIslandActivity.this,
+        Intent serviceIntent = new Intent(SafetyIslandActivity.this,
         		MyMediaPlayerService.class);
-        bindService(mMyMediaPlayerServiceIntent, mMyPlayerServiceConnection, BIND_AUTO_CREATE);
+        bindService(serviceIntent, mMyPlayerServiceConnection, BIND_AUTO_CREATE);
         
         
         // The background is cached as background.jpg under sdcardPath plus code. A cached file is
@@ -368,10 +368,10 @@ public class SafetyIslandActivity extends BaseActivity implements
 	class SafetyIslandActivityReceiver extends BroadcastReceiver {
         @Override  
         public void onReceive(Context context, Intent intent) {  
-        	int play_status=intent.getIntExtra("play_status", 0);  
-        	// A play_status of 1 means playing. Any other value, including a missing extra that
+        	int playStatus=intent.getIntExtra("play_status", 0);  
+        	// A playStatus of 1 means playing. Any other value, including a missing extra that
         	// reads as 0, resets the button to play and the bar to 0.
-        	if(play_status==MEDIA_STATE_PLAY)
+        	if(playStatus==MEDIA_STATE_PLAY)
             {  
         		// The UI is switched to playing only once the service is bound, because duration
         		// and position are read from it.

@@ -32,7 +32,7 @@ public class MyMediaPlayerService extends Service {
 	private SeekBar seekBar;
 	private ImageView playButton;
 	private ProgressBar progressBar;
-	private static int classID = 579;
+	private static int notificationId = 579;
 	private String serviceCode;
 	private String relaxTitle;
 	private String content;
@@ -138,7 +138,7 @@ public class MyMediaPlayerService extends Service {
 					.setContentIntent(intent).build();
 			// Keeps playback in the foreground. stop() removes this notification through
 			// stopForeground(true).
-			startForeground(classID, notification);
+			startForeground(notificationId, notification);
 		}
 	}
 	
@@ -190,11 +190,11 @@ public class MyMediaPlayerService extends Service {
 			mediaPlayer
 					.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 						@Override
-						public void onBufferingUpdate(MediaPlayer arg0,
-								int arg1) {
+						public void onBufferingUpdate(MediaPlayer mp,
+								int percent) {
 							// The buffering percent is scaled by 10; for example, 45% becomes a
 							// secondary progress of 450.
-							seekBar.setSecondaryProgress(arg1 * 10);
+							seekBar.setSecondaryProgress(percent * 10);
 						}
 					});
 			mediaPlayer.prepareAsync();

@@ -60,7 +60,7 @@ public class MyRelaxActivity extends BaseActivity implements
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
-					int position, long arg3) {
+					int position, long id) {
 				TextView tv = (TextView) v
 						.findViewById(R.id.plan_name);
 				// The row turns the read color right away. setRead keeps that state on the item
@@ -149,15 +149,15 @@ public class MyRelaxActivity extends BaseActivity implements
 
 	@Override
 	public boolean onRefresh() {
-		boolean bol = false;
+		boolean loaded = false;
 		if (Utils.checkNetworkConnection(context)) {
 			// The first page asks for 10 items from offset 0.
 			getList = CustomApp.app.jv_web.getMyRelaxList(10, 0);
 			if (getList != null) {
-				bol = true;
+				loaded = true;
 			}
 		}
-		return bol;
+		return loaded;
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class MyRelaxActivity extends BaseActivity implements
 
 	@Override
 	public boolean onLoad() {
-		boolean bol = false;
+		boolean loaded = false;
 		if (Utils.checkNetworkConnection(context)) {
 			int size = list.size();
 			// With an empty list no request is made, and getList keeps the previous result.
@@ -191,10 +191,10 @@ public class MyRelaxActivity extends BaseActivity implements
 						Integer.parseInt(list.get(size - 1).getId()));
 			}
 			if (getList != null) {
-				bol = true;
+				loaded = true;
 			}
 		}
-		return bol;
+		return loaded;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import com.peldalio.chocolate.activity.BreathActivity;
 import com.peldalio.chocolate.activity.BreathIndexActivity;
 import com.peldalio.chocolate.entity.RelaxationTraining;
 
-/** Job 3: guided abdominal breathing, opened from its exercise page. */
+/** Guided abdominal breathing, opened from its exercise page. */
 public class BreathTest extends RelaxRun {
 
 	@Test

@@ -24,7 +24,7 @@ import com.peldalio.chocolate.activity.BreathIndexActivity;
 import com.peldalio.chocolate.entity.RelaxationTraining;
 import com.peldalio.chocolate.utils.Utils;
 
-/** Job 1: the exercise page, downloading its audio (on mobile data after asking) and playing it from disk. */
+/** The exercise page, downloading its audio (on mobile data after asking) and playing it from disk. */
 public class ExercisePageTest extends RelaxRun {
 
 	@Test

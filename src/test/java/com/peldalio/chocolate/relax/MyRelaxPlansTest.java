@@ -27,7 +27,7 @@ import com.peldalio.chocolate.common.Constant;
 import com.peldalio.chocolate.entity.DesSolutionDetail;
 import com.peldalio.chocolate.utils.Utils;
 
-/** Jobs 6 and 7: My relax plans, and a plan method's detail with its star and share. */
+/** My relax plans, and a plan method's detail with its star and share. */
 public class MyRelaxPlansTest extends RelaxRun {
 
 	@Test

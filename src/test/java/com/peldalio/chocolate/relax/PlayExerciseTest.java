@@ -30,7 +30,7 @@ import com.peldalio.chocolate.activity.BreathIndexActivity;
 import com.peldalio.chocolate.entity.Request;
 import com.peldalio.chocolate.entity.RelaxationTraining;
 
-/** Job 2: playing an exercise on its page through MyMediaPlayerService; and the page with no connection. */
+/** Playing an exercise on its page through MyMediaPlayerService; and the page with no connection. */
 public class PlayExerciseTest extends RelaxRun {
 
 	@Test

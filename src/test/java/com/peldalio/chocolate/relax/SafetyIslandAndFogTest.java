@@ -29,7 +29,7 @@ import com.peldalio.chocolate.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-/** Jobs 4, 5 and 8: the safety island, the clear-the-fog intro and game, and the way back to Home's tools. */
+/** The safety island, the clear-the-fog intro and game, and the way back to Home's tools. */
 public class SafetyIslandAndFogTest extends RelaxRun {
 
 	@Test
@@ -116,7 +116,7 @@ public class SafetyIslandAndFogTest extends RelaxRun {
 		return intent;
 	}
 
-	/** Job 8: opened from Index, the second top button returns to Home's tools page. */
+	/** Opened from Index, the second top button returns to Home's tools page. */
 	private static void backToTools(BaseActivity screen) {
 		screen.findViewById(R.id.left_right_btn_layout).performClick();
 		assertTrue(screen.isFinishing());

@@ -102,7 +102,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 	private boolean mIsPlaying;
 	private String durationStr;
 	private boolean mServiceConnected = false;
-	private boolean flag = true;
+	private boolean firstPlay = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,22 +134,22 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 		// Sizes come from the second value of getWidthAndHeight. With 1920 the text area and image
 		// get 576 and the circle gets 586, so the circle stays 10 px larger than the image it
 		// frames.
-		lp.height = (int) (((Integer) Utils.getWidthAndHeight(this).get(1)) * 0.3);
+		lp.height = (int) (Utils.getWidthAndHeight(this).get(1) * 0.3);
 		textScroll.setLayoutParams(lp);
 		LayoutParams lp1 = image.getLayoutParams();
-		lp1.width = (int) (((Integer) Utils.getWidthAndHeight(this).get(1)) * 0.3);
-		lp1.height = (int) (((Integer) Utils.getWidthAndHeight(this).get(1)) * 0.3);
+		lp1.width = (int) (Utils.getWidthAndHeight(this).get(1) * 0.3);
+		lp1.height = (int) (Utils.getWidthAndHeight(this).get(1) * 0.3);
 		image.setLayoutParams(lp1);
 		LayoutParams lp2 = imageCricle.getLayoutParams();
-		lp2.width = (int) (((Integer) Utils.getWidthAndHeight(this).get(1)) * 0.3 + 10);
-		lp2.height = (int) (((Integer) Utils.getWidthAndHeight(this).get(1)) * 0.3 + 10);
+		lp2.width = (int) (Utils.getWidthAndHeight(this).get(1) * 0.3 + 10);
+		lp2.height = (int) (Utils.getWidthAndHeight(this).get(1) * 0.3 + 10);
 		imageCricle.setLayoutParams(lp2);
 		// The stored cover path starts with one leading character that substring(1, length) drops
 		// before it is joined to the base URL, so "/img/a.jpg" becomes "img/a.jpg" and the result
 		// holds no double slash.
-		ImageLoader.getInstance().displayImage("http://media.example/" + rt.getDetailCoverImage().toString().substring(1, rt.getDetailCoverImage().length()), image);
+		ImageLoader.getInstance().displayImage("http://media.example/" + rt.getDetailCoverImage().substring(1, rt.getDetailCoverImage().length()), image);
 		description.setText(rt.getDetailDescription());
-		path = "http://media.example/" + rt.getContentAudio().toString().substring(1,rt.getContentAudio().length());
+		path = "http://media.example/" + rt.getContentAudio().substring(1,rt.getContentAudio().length());
 		fileName = path.substring(path.lastIndexOf('/') + 1);// 截取文件名称
 		code = rt.getCode();
 		savDir = new File(CustomApp.app.sdcardPath + code);
@@ -170,8 +170,8 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 			button = (Button) findViewById(R.id.button);
 			breathDownload = (ImageView) findViewById(R.id.breath_download);
 			breathDownloadText = (TextView) findViewById(R.id.breath_download_text);
-			button.setOnClickListener((OnClickListener) this);
-			breathDownload.setOnClickListener((OnClickListener) this);
+			button.setOnClickListener(this);
+			breathDownload.setOnClickListener(this);
 		}else {
 			isOther = true;
 			breathLL.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 				intent = new Intent(this, BreathActivity.class);
 				intent.putExtra("code", code);
 				intent.putExtra("mp3Path", path);
-				intent.putExtra("imagePath","http://media.example/"+ rt.getBackGroundImage().toString().substring(1,rt.getBackGroundImage().length()));
+				intent.putExtra("imagePath","http://media.example/"+ rt.getBackGroundImage().substring(1,rt.getBackGroundImage().length()));
 				intent.putExtra("title", rt.getTitle());
 				intent.putExtra("flag", isIndexSkip);
 				startActivity(intent);
@@ -255,7 +255,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 					download(downLoadPath, savDir);
 				}else {
 					final Dialog deleteDialog = new Dialog(this, R.style.puzzleDialog);
-					View deleteView = LayoutInflater.from((Context) this).inflate(R.layout.delete_dialog, null);
+					View deleteView = LayoutInflater.from(this).inflate(R.layout.delete_dialog, null);
 					deleteDialog.setContentView(deleteView);
 					deleteDialog.setCanceledOnTouchOutside(false);
 					// 对话框控件
@@ -267,7 +267,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 					ok.setText(R.string.deleteButtonOk);
 					cancle.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							deleteDialog.dismiss();
 						}
 					});
@@ -282,7 +282,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 					WindowManager.LayoutParams deleteLp = deleteDialog.getWindow().getAttributes();
 					// The dialog width is 80% of the first value from getWidthAndHeight, for
 					// example 864 for 1080.
-					deleteLp.width = (int) (((Integer) Utils.getWidthAndHeight(this).get(0))*0.8);
+					deleteLp.width = (int) (Utils.getWidthAndHeight(this).get(0)*0.8);
 					deleteDialog.getWindow().setAttributes(deleteLp);
 					deleteDialog.show();
 				}
@@ -297,7 +297,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 					download(downLoadPath, savDir);
 				}else {
 					final Dialog deleteDialog = new Dialog(this, R.style.puzzleDialog);
-					View deleteView = LayoutInflater.from((Context) this).inflate(R.layout.delete_dialog, null);
+					View deleteView = LayoutInflater.from(this).inflate(R.layout.delete_dialog, null);
 					deleteDialog.setContentView(deleteView);
 					deleteDialog.setCanceledOnTouchOutside(false);
 					// 对话框控件
@@ -309,7 +309,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 					ok.setText(R.string.deleteButtonOk);
 					cancle.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							deleteDialog.dismiss();
 						}
 					});
@@ -322,7 +322,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 						}
 					});
 					WindowManager.LayoutParams deleteLp = deleteDialog.getWindow().getAttributes();
-					deleteLp.width = (int) (((Integer) Utils.getWidthAndHeight(this).get(0))*0.8);
+					deleteLp.width = (int) (Utils.getWidthAndHeight(this).get(0)*0.8);
 					deleteDialog.getWindow().setAttributes(deleteLp);
 					deleteDialog.show();
 				}
@@ -331,10 +331,10 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 			}
 			break;
 		case R.id.other_play:
-			// flag makes the usage record go out once per activity, on the first play tap, whether
+			// firstPlay makes the usage record go out once per activity, on the first play tap, whether
 			// or not playback then starts.
-			if (flag) {
-				flag=false;
+			if (firstPlay) {
+				firstPlay=false;
 				new Thread(relaxRecordRunnable).start();
 			}
 			// Until onServiceConnected has run there is no player to hand the tap to.
@@ -448,16 +448,16 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 				}
 				DecimalFormat df = new DecimalFormat("0.0");
 				float result = num * 100;
-				String str = df.format(result);
+				String percent = df.format(result);
 				if (isOther) {
-					System.out.println(str+"((((((((((((");
+					System.out.println(percent+"((((((((((((");
 					otherDownload.setEnabled(false);
 					otherDownloadText.setVisibility(View.VISIBLE);
-					otherDownloadText.setText(str + "%");
+					otherDownloadText.setText(percent + "%");
 				}else {
 					breathDownload.setEnabled(false);
 					breathDownloadText.setVisibility(View.VISIBLE);
-					breathDownloadText.setText(str + "%");
+					breathDownloadText.setText(percent + "%");
 				}
 				// The download counts as done only when the received size equals the saved length
 				// exactly. path then points to the local file so later plays use it.
@@ -480,7 +480,7 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 			case FAILURE: // 错误
 				Toast.makeText(
 						BreathIndexActivity.this.getApplicationContext(),
-						getResources().getString(R.string.download_fail), 0)
+						getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
@@ -517,8 +517,8 @@ public class BreathIndexActivity extends BaseActivity implements OnClickListener
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int play_status = intent.getIntExtra("play_status", 0);
-            if (play_status == MEDIA_STATE_PLAY) {
+            int playStatus = intent.getIntExtra("play_status", 0);
+            if (playStatus == MEDIA_STATE_PLAY) {
                 if (null != mMyMediaPlayerService) {
                     mIsPlaying = true;
                     mPlayButton.setImageDrawable(getResources().getDrawable(R.drawable.pause));

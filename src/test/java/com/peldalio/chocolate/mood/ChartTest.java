@@ -24,7 +24,7 @@ import com.peldalio.chocolate.utils.Utils;
 import com.peldalio.chocolate.view.BarChartView;
 import com.peldalio.chocolate.view.LineChartView;
 
-/** Job 5: the mood charts, a bar per mood and the weekly trend. */
+/** The mood charts, a bar per mood and the weekly trend. */
 public class ChartTest extends MoodRun {
 
 	@SuppressWarnings("unchecked")

@@ -24,7 +24,7 @@ import com.peldalio.chocolate.activity.PuzzleHistoryActivity;
 import com.peldalio.chocolate.entity.PuzzleHistoryEntity;
 import com.peldalio.chocolate.wxapi.WXEntryActivity;
 
-/** Job 4: the mood history, page by page, with a row's edit, delete and share. */
+/** The mood history, page by page, with a row's edit, delete and share. */
 public class HistoryTest extends MoodRun {
 
 	private static PuzzleHistoryActivity openHistory() {

@@ -25,7 +25,7 @@ import com.peldalio.chocolate.activity.PuzzlePicturesActivity;
 import com.peldalio.chocolate.entity.MyPicture;
 import com.peldalio.chocolate.wxapi.WXEntryActivity;
 
-/** Job 6: the finished pictures, page by page, a picture's detail and sharing it. */
+/** The finished pictures, page by page, a picture's detail and sharing it. */
 public class PicturesTest extends MoodRun {
 
 	private static PuzzlePicturesActivity openPictures() {

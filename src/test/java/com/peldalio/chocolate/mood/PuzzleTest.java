@@ -40,7 +40,7 @@ import com.peldalio.chocolate.activity.PuzzleCompleteActivity;
 import com.peldalio.chocolate.entity.PuzzleHistoryEntity;
 import com.peldalio.chocolate.entity.Request;
 
-/** Jobs 1-3: the jigsaw and its tiles, writing a mood note that reveals a tile, and a finished picture. */
+/** The jigsaw and its tiles, writing a mood note that reveals a tile, and a finished picture. */
 public class PuzzleTest extends MoodRun {
 	private static final int COVER = 0xffc8c8c8;
 	/** The quadrants of the test's own 2*2 picture: left-top, right-top, left-bottom, right-bottom. */

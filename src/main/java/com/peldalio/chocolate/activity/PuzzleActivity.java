@@ -93,11 +93,11 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 	private InputMethodManager manager;
 	private int size,puzzleWidth,fixedPosition, gridViewWidth, gridViewHeight;
 	private long time = 200;
-	private String emotion,spiltDef,imageCountX,imageCountY,imagePath,imageFixCount,imageID;
+	private String emotion,splitDef,imageCountX,imageCountY,imagePath,imageFixCount,imageID;
 	public static String puzzlePictureName,puzzlePictureExplain;
-	private int count = 50;
+	private int maxLength = 50;
 	private GridView gridView;
-	private String lostPacth,imageLostCount,imageFileName,cityCode,weather = "",weatherUrl = "http://www.weather.com.cn/data/cityinfo/",imageUpdateTime;
+	private String lostPatch,imageLostCount,imageFileName,cityCode,weather = "",weatherUrl = "http://www.weather.com.cn/data/cityinfo/",imageUpdateTime;
 	private List<Integer> imageHidden = new ArrayList<Integer>();
 	private CustomProgressDialog progressDialog;
 	private boolean isIndexSkip = false;
@@ -209,10 +209,10 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 		puzzleChart = (ImageView) findViewById(R.id.puzzleChart);
 		puzzleButton = (Button) findViewById(R.id.puzzleButton);
 		LinearLayout gridViewLL = (LinearLayout) findViewById(R.id.gridViewLL);
-		LinearLayout.LayoutParams sp_params = (LinearLayout.LayoutParams) gridViewLL.getLayoutParams();
+		LinearLayout.LayoutParams gridViewParams = (LinearLayout.LayoutParams) gridViewLL.getLayoutParams();
 		// The grid container gets 35% of the screen height, e.g. 1920 gives 672.
-		sp_params.height = (int) (((Integer) Utils.getWidthAndHeight(this).get(1)) * 0.35);
-		gridViewLL.setLayoutParams(sp_params);
+		gridViewParams.height = (int) (Utils.getWidthAndHeight(this).get(1) * 0.35);
+		gridViewLL.setLayoutParams(gridViewParams);
 		happyIB.setOnClickListener(this);
 		calmIB.setOnClickListener(this);
 		fearIB.setOnClickListener(this);
@@ -229,7 +229,7 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 		textCount = (TextView) findViewById(R.id.textCount);
 		manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		gridView = (GridView) findViewById(R.id.puzzleGridView);
-		textCount.setText(count + "");
+		textCount.setText(maxLength + "");
 		TextWatcher cWatcher = new TextWatcher() {
 			private CharSequence temp;
 			private int selectionStart;
@@ -246,11 +246,11 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The limit is count (50) characters, e.g. 51 characters gives size -1. The
+				// The limit is maxLength (50) characters, e.g. 51 characters gives size -1. The
 				// character before the caret is then deleted and the caret moves back one.
 				// puzzleET.setText re-enters this watcher with the trimmed text before the red "0"
 				// below is applied.
-				size = PuzzleActivity.this.count - temp.length();
+				size = maxLength - temp.length();
 				if (size >= 0) {
 					textCount.setText(size + "");
 					textCount.setTextColor(Color.parseColor("#908e8e"));
@@ -353,13 +353,12 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 	 * null from getLocaImageInfo, which callers treat as no cache.
 	 */
 	public  String  getImageInfo() {
-		String stt = getSharedPreferences("imageInfo", Context.MODE_PRIVATE).getString("imageInfo", "");
-		return stt;
+		return getSharedPreferences("imageInfo", Context.MODE_PRIVATE).getString("imageInfo", "");
 	}
-	public void setImageInfo(String str) {
-		SharedPreferences vopPreferences = getSharedPreferences("imageInfo", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = vopPreferences.edit();
-		editor.putString("imageInfo",str);
+	public void setImageInfo(String json) {
+		SharedPreferences preferences = getSharedPreferences("imageInfo", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("imageInfo",json);
 		editor.commit();
 	}
 	
@@ -368,9 +367,7 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 	 * @return
 	 */
 	private ImageInfo getLocaImageInfo(){
-		String str = getImageInfo();
-		ImageInfo info = new Gson().fromJson(str, new TypeToken<ImageInfo>() {}.getType());
-		return info;
+		return new Gson().fromJson(getImageInfo(), new TypeToken<ImageInfo>() {}.getType());
 	}
 	
 	/**
@@ -399,8 +396,7 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 		ii.setImageExplain(imageExplain);
 		ii.setImageTime(imageTime);
 		ii.setLostPostion(list);
-		String imageInfo = new Gson().toJson(ii);
-		setImageInfo(imageInfo);
+		setImageInfo(new Gson().toJson(ii));
 	}
 	
 	/**
@@ -415,14 +411,14 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 			int length = in.available();
 			byte[] buffer = new byte[length];
 			in.read(buffer);
-			String str = EncodingUtils.getString(buffer, "UTF-8");
-			String[] cities = str.split("\n");
-			for(String city: cities){
-				if(Utils.isNotNull(city.trim())){
+			String text = EncodingUtils.getString(buffer, "UTF-8");
+			String[] lines = text.split("\n");
+			for(String line: lines){
+				if(Utils.isNotNull(line.trim())){
 					// Each line is code=name. The map is keyed by name, e.g. "123=X" stores X to
 					// "123". Blank lines are skipped. null is returned on an I/O error.
-					String[] citys = city.split("\\=");
-					map.put(citys[1], citys[0]);
+					String[] codeAndName = line.split("\\=");
+					map.put(codeAndName[1], codeAndName[0]);
 				}
             }
 			return map;
@@ -438,14 +434,14 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 		
 		switch (v.getId()) {
 		case R.id.puzzleHistory:
-			Intent i1 = new Intent();
-			i1.setClass(context, PuzzleHistoryActivity.class);
-			startActivity(i1);
+			Intent historyIntent = new Intent();
+			historyIntent.setClass(context, PuzzleHistoryActivity.class);
+			startActivity(historyIntent);
 			break;
 		case R.id.puzzleChart:
-			Intent i2 = new Intent();
-			i2.setClass(context, PuzzleChartActivity.class);
-			startActivity(i2);
+			Intent chartIntent = new Intent();
+			chartIntent.setClass(context, PuzzleChartActivity.class);
+			startActivity(chartIntent);
 			break;
 		case R.id.happyIB: // 开心
 			emotion = "H";
@@ -561,14 +557,14 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 		puzzleMoodText.setText(Utils.parseString(new Date(), "yyyy-MM-dd") + "  " + city + "   " + weather);
 		// The swap must happen after the 200 ms slide. Timer runs on its own thread, so it posts
 		// to timerHandler to change visibility on the UI thread; the thread ends after its one run.
-		final Timer happyTimer = new Timer();
-		TimerTask happyTask = new TimerTask() {
+		final Timer moodTimer = new Timer();
+		TimerTask moodTask = new TimerTask() {
 			public void run() {
 				Message message = new Message();
 				timerHandler.sendMessage(message);
-				happyTimer.cancel();
+				moodTimer.cancel();
 			}};
-		happyTimer.schedule(happyTask, time);
+		moodTimer.schedule(moodTask, time);
 	}
 	
 	/**
@@ -604,7 +600,7 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 	 * @param rank
 	 * @param time
 	 */
-	private void moodRecodeLocation(String content,String emotion,String location,String weather,String endTime,
+	private void recordMoodLocally(String content,String emotion,String location,String weather,String endTime,
 			String code,String type,String rank,String time){
 		MoodRecord mr = new MoodRecord();
 		mr.setContent(content);
@@ -612,13 +608,13 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 		mr.setLocation(location);
 		mr.setWeather(weather);
 		mr.setEndTime(endTime);
-		String str = new Gson().toJson(mr);
+		String parameter = new Gson().toJson(mr);
 		Request request = new Request();
 		request.setCode(code);
 		request.setType(type);
 		request.setTime(time);
 		request.setRank(rank);
-		request.setParameter(str);
+		request.setParameter(parameter);
 		CustomApp.app.jv_db.addRequest(request);
 	}
 	
@@ -631,17 +627,17 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 	 * @param rank
 	 * @param time
 	 */
-	private void imageRecodeLocation(String imageId,String fixPosition,String code,String type,String rank,String time){
+	private void recordImageLocally(String imageId,String fixPosition,String code,String type,String rank,String time){
 		PostImageInfo pii = new PostImageInfo();
 		pii.setImageId(imageId);
 		pii.setFixPosition(fixPosition);
-		String str = new Gson().toJson(pii);
+		String parameter = new Gson().toJson(pii);
 		Request request = new Request();
 		request.setCode(code);
 		request.setType(type);
 		request.setTime(time);
 		request.setRank(rank);
-		request.setParameter(str);
+		request.setParameter(parameter);
 		CustomApp.app.jv_db.addRequest(request);
 	}
 
@@ -666,10 +662,10 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
     						imagePath = imageGetJson.getString("resourceUrl");
     					}
     					if(imageGetJson.has("splitDef")){
-    						spiltDef = imageGetJson.getString("splitDef");
+    						splitDef = imageGetJson.getString("splitDef");
     					}
     					if(imageGetJson.has("lostPatch")){
-    						lostPacth = imageGetJson.getString("lostPatch");
+    						lostPatch = imageGetJson.getString("lostPatch");
     					}
     					if(imageGetJson.has("lostCount")){
     						imageLostCount = imageGetJson.getString("lostCount");
@@ -692,21 +688,21 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
     				} catch (Exception e) {
     					e.printStackTrace();
     				}
-    				if(!Utils.isNotNull(imagePath) || !Utils.isNotNull(spiltDef) || !Utils.isNotNull(imageID)){
+    				if(!Utils.isNotNull(imagePath) || !Utils.isNotNull(splitDef) || !Utils.isNotNull(imageID)){
     					progressDialog.dismiss();
     					Toast.makeText(context, "获取心情图片失败", Toast.LENGTH_SHORT).show();
     					break;
     				}
     				// splitDef has the form columns*rows, e.g. "3*4" gives imageCountX "3" and
-    				// imageCountY "4". It must contain '*', because strs1[1] is read
+    				// imageCountY "4". It must contain '*', because counts[1] is read
     				// unconditionally.
-    				String[] strs1 = spiltDef.split("\\*");
-    				imageCountX = strs1[0];
-    				imageCountY = strs1[1];
+    				String[] counts = splitDef.split("\\*");
+    				imageCountX = counts[0];
+    				imageCountY = counts[1];
     				// lostPatch is a comma list of hidden piece indices, e.g. "5,2,7" gives [5, 2,
     				// 7]. Its first entry is the next piece to reveal and becomes fixedPosition.
-    				if(!"".equals(lostPacth)&& lostPacth!=null){
-    					String[] strs = lostPacth.split(",");
+    				if(!"".equals(lostPatch)&& lostPatch!=null){
+    					String[] strs = lostPatch.split(",");
         				for (String s : strs) {
         					imageHidden.add(Integer.parseInt(s));
         				}
@@ -792,7 +788,7 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
     				Log.i("tag",imagePostJson.toString());
     				try {
     					if(imagePostJson.has("lostPatch")){
-    						lostPacth = imagePostJson.getString("lostPatch");
+    						lostPatch = imagePostJson.getString("lostPatch");
     					}
     					if(imagePostJson.has("jigsawId")){
     						imageID = imagePostJson.getString("jigsawId");
@@ -817,8 +813,8 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
         			} else {
         				Toast.makeText(PuzzleActivity.this.context, R.string.feed_back_success, Toast.LENGTH_SHORT).show();
     					
-        				if(Utils.isNotNull(lostPacth)){
-            				String[] strs = lostPacth.split(",");
+        				if(Utils.isNotNull(lostPatch)){
+            				String[] strs = lostPatch.split(",");
             				for (String s : strs) {
             					imageHidden.add(Integer.parseInt(s));
             				}
@@ -879,7 +875,6 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
     		// queued. The input and mood row are reset first, so the next note starts from the
     		// mood picker.
     		case postPuzzleNote:
-    			JSONObject obj = (JSONObject) msg.obj;
     			emotion = "";
     			puzzleET.setText("");
     			moodLL1.setVisibility(View.VISIBLE);
@@ -888,11 +883,11 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
     			new Thread(postPuzzlePictureRunnable).start();
     			break;
     		case weatherFinish:
-				String str = (String) msg.obj;
+				String weatherResponse = (String) msg.obj;
 				try {
 					// The weather text is read from weatherinfo.weather. On a parse failure it
 					// keeps its previous value, initially "".
-					JSONObject weatherJson = new JSONObject(str).getJSONObject("weatherinfo");
+					JSONObject weatherJson = new JSONObject(weatherResponse).getJSONObject("weatherinfo");
                     weather = weatherJson.getString("weather");
                     if(weather == null){
                     	weather = "";
@@ -968,10 +963,10 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 			// 如果有网络情况下
 			if (Utils.checkNetworkConnection(context)) {
 				// 获取拼图图片
-				boolean flag = CustomApp.app.jv_web.downLoadFile("http://images.example/" + imagePath,imageFileName,CustomApp.app.sdcardPath + "image" + "/");
+				boolean downloaded = CustomApp.app.jv_web.downLoadFile("http://images.example/" + imagePath,imageFileName,CustomApp.app.sdcardPath + "image" + "/");
 				
 				// 处理
-				if (flag) {
+				if (downloaded) {
 					// Decoding happens on this worker thread, so handler receives imageBM_original
 					// already set.
 					imageBM_original = new BitmapDrawable(PuzzleActivity.this.getResources(), CustomApp.app.sdcardPath + "image" + "/" + imageFileName).getBitmap();
@@ -1012,7 +1007,7 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 
 				// Offline submission is queued in jv_db as a "postImage" request. The empty
 				// message then takes the offline branch in handler, because msg.obj is null.
-				imageRecodeLocation(imageID, imageHidden.get(0)+"", "postImage", "post", "1", Utils.dateToString(new Date()));//更新数据到本地
+				recordImageLocally(imageID, imageHidden.get(0)+"", "postImage", "post", "1", Utils.dateToString(new Date()));//更新数据到本地
 				handler.sendEmptyMessage(postPuzzleInfo);
 			}
 		}
@@ -1046,7 +1041,7 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 			} else {// 没有网络时记录到本地
 				// Offline notes are queued as "postMood" requests, with the current time as both
 				// end time and request time.
-				moodRecodeLocation(puzzleET.getText().toString(), emotion, city, weather, 
+				recordMoodLocally(puzzleET.getText().toString(), emotion, city, weather, 
 						Utils.dateToString(new Date()), "postMood", "post", "1", Utils.dateToString(new Date()));
 				handler.sendEmptyMessage(postPuzzleNote);
 			}
@@ -1065,11 +1060,11 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 				if (Utils.checkNetworkConnection(context)) {
 					// The URL is the base plus cityCode plus ".html". cityCode comes from the
 					// location callback.
-					String str = readParse(weatherUrl + cityCode + ".html");
+					String weatherResponse = readParse(weatherUrl + cityCode + ".html");
 					// 处理
 					Message message = new Message();
 					message.what = weatherFinish;
-					message.obj = str;
+					message.obj = weatherResponse;
 					handler.sendMessage(message);
 				} else {// 没有网络的情况下
 					handler.sendEmptyMessage(netError);
@@ -1087,20 +1082,20 @@ public class PuzzleActivity extends BaseActivity implements OnClickListener,OnTo
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			String str1 = location.getCity();
-			String str2 = location.getDistrict();
-			if (str1 != null && str2 != null) {
-				city = str1+str2;
+			String cityName = location.getCity();
+			String districtName = location.getDistrict();
+			if (cityName != null && districtName != null) {
+				city = cityName+districtName;
 				// Drops the last character of each name, e.g. "X区" becomes "X", to match the names
 				// in citycode.txt. The district is tried first, then the city, then the fixed
 				// default code. city itself keeps the full names for display.
-				str1 = str1.substring(0, str1.length() - 1);// 去掉”市“
-				str2 = str2.substring(0, str2.length() - 1);// 去掉”区“
+				cityName = cityName.substring(0, cityName.length() - 1);// 去掉”市“
+				districtName = districtName.substring(0, districtName.length() - 1);// 去掉”区“
 				// The weather is asked for once, with the first position's city code.
 				boolean firstFix = cityCode == null;
-				cityCode = Constant.map.get(str2);
+				cityCode = Constant.map.get(districtName);
 				if (!Utils.isNotNull(cityCode)) {
-					cityCode = Constant.map.get(str1);
+					cityCode = Constant.map.get(cityName);
 				}
 				if (!Utils.isNotNull(cityCode)) {
 					cityCode = "101010100";

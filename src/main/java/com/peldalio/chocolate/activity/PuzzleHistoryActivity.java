@@ -123,7 +123,7 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, final View view, final int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, final View view, final int position, long rowId) {
 				phe = (PuzzleHistoryEntity) parent.getItemAtPosition(position);
 				// 点击效果
 				adapter.setSelectItem(position - 1);
@@ -161,7 +161,7 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 				Button modifyFinishButton = (Button) modifyView.findViewById(R.id.modifyFinishButton);
 
 				emotion = phe.getPuzzleImage();
-				textCount.setText(count + "");
+				textCount.setText(maxLength + "");
 				TextWatcher cWatcher = new TextWatcher() {
 					private CharSequence temp;
 
@@ -180,11 +180,9 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 
 					@Override
 					public void afterTextChanged(Editable s) {
-						// Here count is the 50-character field limit, not the onTextChanged
-						// parameter of the same name. For example, 51 characters gives size -1, so
-						// the character just before the cursor is removed and the counter shows 0
-						// in red.
-						size = count - temp.length();
+						// For example, 51 characters gives size -1, so the character just before
+						// the cursor is removed and the counter shows 0 in red.
+						size = maxLength - temp.length();
 						if (size >= 0) {
 							textCount.setText(size + "");
 							textCount.setTextColor(Color.parseColor("#908e8e"));
@@ -219,10 +217,10 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 								modifyDialog.dismiss();
 								// The local list is changed before the server request starts, so
 								// the screen shows the edit whether or not the request succeeds.
-								for (PuzzleHistoryEntity phe : list) {
-									if (id.equals(phe.getId())) {
-										phe.setPuzzleContent(content);
-										phe.setPuzzleImage(emotion);
+								for (PuzzleHistoryEntity entry : list) {
+									if (id.equals(entry.getId())) {
+										entry.setPuzzleContent(content);
+										entry.setPuzzleImage(emotion);
 									}
 								}
 								Constant.getToast(context, context.getResources().getString(R.string.modifyFinish));
@@ -292,7 +290,7 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 				WindowManager.LayoutParams modifyLp = modifyDialog.getWindow().getAttributes();
 				// The modify dialog is as wide as the screen. The delete dialog below uses 80% of
 				// it, so 1080 gives 864.
-				modifyLp.width = (Integer) Utils.getWidthAndHeight(context).get(0);
+				modifyLp.width = Utils.getWidthAndHeight(context).get(0);
 				modifyDialog.getWindow().setAttributes(modifyLp);
 				modifyLL.setOnClickListener(new View.OnClickListener() {
 
@@ -327,9 +325,9 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 						PuzzleHistoryEntity pe = null;
 						// If several entries share the id, the last one is removed. If none
 						// matches, pe stays null and nothing is removed.
-						for (PuzzleHistoryEntity phe : list) {
-							if (id.equals(phe.getId())) {
-								pe = phe;
+						for (PuzzleHistoryEntity entry : list) {
+							if (id.equals(entry.getId())) {
+								pe = entry;
 							}
 						}
 						list.remove(pe);
@@ -342,7 +340,7 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 				});
 
 				WindowManager.LayoutParams deleteLp = deleteDialog.getWindow().getAttributes();
-				deleteLp.width = (int) ((Integer) Utils.getWidthAndHeight(context).get(0) * 0.8);
+				deleteLp.width = (int) (Utils.getWidthAndHeight(context).get(0) * 0.8);
 				deleteDialog.getWindow().setAttributes(deleteLp);
 				deleteLL.setOnClickListener(new View.OnClickListener() {
 
@@ -392,8 +390,7 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 				pullListView.setRefreshing(false);
 			}
 		} else {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, getResources().getString(R.string.nonet), 0).show();
+			Toast.makeText(context, getResources().getString(R.string.nonet), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -402,7 +399,7 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 	/**
 	 * This is the maximum note length. It is also the starting value shown by the counter.
 	 */
-	private int count = 50;
+	private int maxLength = 50;
 
 	private int size;
 
@@ -520,17 +517,17 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 		puzzleText.setText(puzzleStringId);
 
 		// 定时任务 time毫秒之后图片和表情显示; the timer's thread ends after its one run.
-		final Timer happyTimer = new Timer();
-		TimerTask happyTask = new TimerTask() {
+		final Timer moodTimer = new Timer();
+		TimerTask moodTask = new TimerTask() {
 			@Override
 			public void run() {
 				Message message = new Message();
 				timerHandler.sendMessage(message);
-				happyTimer.cancel();
+				moodTimer.cancel();
 			}
 		};
 
-		happyTimer.schedule(happyTask, time);
+		moodTimer.schedule(moodTask, time);
 	}
 
 	/**
@@ -574,11 +571,11 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 		@Override
 		public void run() {
 			if (Utils.checkNetworkConnection(context)) {
-				boolean flag = CustomApp.app.jv_web.modifyPuzzleNote(emotion, content, id);
-				if (flag) {
+				boolean modified = CustomApp.app.jv_web.modifyPuzzleNote(emotion, content, id);
+				if (modified) {
 					Message msg = new Message();
 					msg.what = MODIFY_FINISH;
-					msg.obj = flag;
+					msg.obj = modified;
 					handler.sendMessage(msg);
 				} else {
 					handler.sendEmptyMessage(ERROR);
@@ -594,11 +591,11 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 		@Override
 		public void run() {
 			if (Utils.checkNetworkConnection(context)) {
-				boolean flag = CustomApp.app.jv_web.deletePuzzleNote(id);
-				if (flag) {
+				boolean deleted = CustomApp.app.jv_web.deletePuzzleNote(id);
+				if (deleted) {
 					Message msg = new Message();
 					msg.what = DELETE_FINISH;
-					msg.obj = flag;
+					msg.obj = deleted;
 					handler.sendMessage(msg);
 				} else {
 					handler.sendEmptyMessage(ERROR);
@@ -617,16 +614,16 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 	@Override
 	public boolean onRefresh() {
 
-		boolean bol = false;
+		boolean loaded = false;
 		if (Utils.checkNetworkConnection(context)) {
 			// This requests the first page of 10 with offset 0. A null result means failure, and
 			// an empty list means no history.
 			listPh = CustomApp.app.jv_web.getPuzzleHistoryList(10, 0);
 			if (listPh != null) {
-				bol = true;
+				loaded = true;
 			}
 		}
-		return bol;
+		return loaded;
 	}
 
 	@Override
@@ -653,7 +650,7 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 
 	@Override
 	public boolean onLoad() {
-		boolean bol = false;
+		boolean loaded = false;
 		if (Utils.checkNetworkConnection(context)) {
 			// The last entry's id is the cursor for the next page, so ids must parse as integers.
 			// With an empty list, no request is made and listPh keeps its earlier value.
@@ -662,10 +659,10 @@ public class PuzzleHistoryActivity extends BaseActivity implements OnTopLeftBtnL
 				listPh = CustomApp.app.jv_web.getPuzzleHistoryList(10, Integer.parseInt(list.get(size - 1).getId()));
 			}
 			if (listPh != null) {
-				bol = true;
+				loaded = true;
 			}
 		}
-		return bol;
+		return loaded;
 	}
 
 	@Override

@@ -85,16 +85,16 @@ public class PuzzlePicturesActivity extends BaseActivity implements OnTopLeftBtn
 	 */
 	@Override
 	public boolean onRefresh() {
-		boolean bol = false;
+		boolean loaded = false;
 		if (Utils.checkNetworkConnection(context)) {
 			// Requests a page of 5 from 0, the start of the list. A null result makes the refresh
 			// report failure.
 			pullList = CustomApp.app.jv_web.getPicturesList(5, 0);
 			if (pullList != null) {
-				bol = true;
+				loaded = true;
 			}
 		}
-		return bol;
+		return loaded;
 	}
 	@Override
 	public void onRefreshView(boolean message) {
@@ -122,7 +122,7 @@ public class PuzzlePicturesActivity extends BaseActivity implements OnTopLeftBtn
 	 */
 	@Override
 	public boolean onLoad() {
-		boolean bol = false;
+		boolean loaded = false;
 		if (Utils.checkNetworkConnection(context)) {
 			int size = list.size();
 			// Loading more needs at least one item, because the next page is keyed by it.
@@ -131,10 +131,10 @@ public class PuzzlePicturesActivity extends BaseActivity implements OnTopLeftBtn
 				pullList = CustomApp.app.jv_web.getPicturesList(5,Integer.parseInt(list.get(size - 1).getId()));
 			}
 			if (pullList != null) {
-				bol = true;
+				loaded = true;
 			}
 		}
-		return bol;
+		return loaded;
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class ClearPictureIndexAcitivty extends BaseActivity implements View.OnCl
 		setTopCenterTitle(rt.getName());
 		// Drops the first character of the cover path before joining it to the base address. For
 		// example, "/img/a.png" becomes "img/a.png".
-		ImageLoader.getInstance().displayImage("http://games.example/" + rt.getCoverImage().toString().substring(1, rt.getCoverImage().length()),
+		ImageLoader.getInstance().displayImage("http://games.example/" + rt.getCoverImage().substring(1, rt.getCoverImage().length()),
 				imageView);
 		setTopLeftImage(R.drawable.info_back_img);
 		setLeftBtnListener(this);

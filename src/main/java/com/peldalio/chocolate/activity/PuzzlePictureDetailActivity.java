@@ -75,10 +75,10 @@ public class PuzzlePictureDetailActivity extends BaseActivity implements
 		RL.setOnClickListener(this);
 
 		ViewGroup.LayoutParams lp = image.getLayoutParams();
-		lp.width = (Integer) Utils.getWidthAndHeight(context).get(0);// 获取屏幕的宽值
+		lp.width = Utils.getWidthAndHeight(context).get(0);// 获取屏幕的宽值
 		// Height is 0.8 of the screen width, so a 1080-pixel-wide screen gives a 1080 by 864
 		// image.
-		lp.height = (int) (0.8 * (Integer) Utils.getWidthAndHeight(context).get(
+		lp.height = (int) (0.8 * Utils.getWidthAndHeight(context).get(
 				0));// 获取屏幕的宽值
 		image.setLayoutParams(lp);
 
@@ -86,8 +86,7 @@ public class PuzzlePictureDetailActivity extends BaseActivity implements
 			ImageLoader.getInstance().displayImage(
 					"http://pictures.example/"
 							+ mp.getUrl()
-									.toString()
-									.substring(1, mp.getUrl().toString().length()), image);
+									.substring(1, mp.getUrl().length()), image);
 			name.setText(mp.getName());
 			time.setText(mp.getUpdateTime());
 			explain.setText(mp.getExplain());
@@ -116,14 +115,12 @@ public class PuzzlePictureDetailActivity extends BaseActivity implements
 			intent.putExtra(
 					"shareURL",
 					"http://pictures.example/"+mp.getUrl()
-							.toString()
-							.substring(1, mp.getUrl().toString().length()));
+							.substring(1, mp.getUrl().length()));
 			intent.putExtra("shareContent", mp.getName());
 			intent.putExtra(
 					"sharePictureURL",
 					"http://pictures.example/"+mp.getUrl()
-							.toString()
-							.substring(1, mp.getUrl().toString().length()));
+							.substring(1, mp.getUrl().length()));
 			this.startActivity(intent);
 			break;
 		}

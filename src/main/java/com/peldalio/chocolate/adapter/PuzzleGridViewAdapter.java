@@ -16,28 +16,28 @@ import com.peldalio.chocolate.wight.RoundCornerImageView;
 import java.util.List;
 
 /**
- * Grid of puzzle pieces where positions listed in imageNumberList show a shared cover instead of
+ * Grid of puzzle pieces where positions listed in hiddenPositions show a shared cover instead of
  * their own piece.
  */
 public class PuzzleGridViewAdapter extends BaseAdapter {
 	private List<ImagePiece> list;
 	private Context context;
-	private List<Integer> imageNumberList;
+	private List<Integer> hiddenPositions;
 	private int width;
 	private int height;
-	private Bitmap bm;
+	private Bitmap coverBitmap;
 
-	public PuzzleGridViewAdapter(List<Integer> imageNumberList,
+	public PuzzleGridViewAdapter(List<Integer> hiddenPositions,
 			List<ImagePiece> list, Context context, int width, int height) {
 		super();
 		this.list = list;
 		this.context = context;
-		this.imageNumberList = imageNumberList;
+		this.hiddenPositions = hiddenPositions;
 		this.width = width;
 		this.height = height;
 		// The cover is decoded and scaled to width x height once here, then reused by every hidden
 		// cell.
-		this.bm = ImageUtils.zoomBitmap(BitmapFactory.decodeResource(
+		this.coverBitmap = ImageUtils.zoomBitmap(BitmapFactory.decodeResource(
 				context.getResources(), R.drawable.puzzle_hiden_bg), width,
 				height);
 	}
@@ -73,8 +73,8 @@ public class PuzzleGridViewAdapter extends BaseAdapter {
 
 		// Positions are matched as Integer values. Both branches set a bitmap, so a recycled cell
 		// never keeps the previous cell's image.
-		if (imageNumberList.contains(position)) {
-			viewHolder.imageView.setImageBitmap(bm);
+		if (hiddenPositions.contains(position)) {
+			viewHolder.imageView.setImageBitmap(coverBitmap);
 		} else {
 			viewHolder.imageView
 					.setImageBitmap(list.get(position).getBitmap());

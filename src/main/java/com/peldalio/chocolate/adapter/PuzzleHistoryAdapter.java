@@ -84,17 +84,17 @@ public class PuzzleHistoryAdapter extends BaseAdapter {
 			dateStr = dateStr.substring(0, 10);
 		}
 		date.setText(dateStr+" "+list.get(position).getCity()+" "+list.get(position).getWeather());
-		LinearLayout LL = (LinearLayout)convertView.findViewById(R.id.expand);
+		LinearLayout expandLL = (LinearLayout)convertView.findViewById(R.id.expand);
 		// Both branches set max lines, background and expand visibility, because a recycled view
 		// may carry the other state; resource 0 removes the background.
 		if(position == selectItem){
 			puzzleText.setMaxLines(10);
 			convertView.setBackgroundResource(R.color.puzzleListViewbg);
-			LL.setVisibility(View.VISIBLE);
+			expandLL.setVisibility(View.VISIBLE);
 		}else{
 			puzzleText.setMaxLines(2);
 			convertView.setBackgroundResource(0);
-			LL.setVisibility(View.GONE);
+			expandLL.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -44,7 +44,7 @@ public class LineChartView extends View {
 	private int mWidth;
 	private int mHeight;
 	// 一屏显示的列数
-	private final int index = 8;
+	private final int columnCount = 8;
 
 	public LineChartView(Context context, List<Integer> lineData, int width) {
 		super(context);
@@ -85,7 +85,7 @@ public class LineChartView extends View {
 		path = new Path();
 		// Integer division before widening to float, so the spacing is whole pixels. A width of
 		// 1080 gives 970 / 8 = 121.
-		interval_left_right = mWidth / index;
+		interval_left_right = mWidth / columnCount;
 		// Never narrower than one screen. Twelve points at 121 px give 1452.
 		int width = (int) (data.size() * interval_left_right);
 		Log.d(TAG, "width/interval_left_right=" + width + "/" + interval_left_right);
@@ -119,7 +119,7 @@ public class LineChartView extends View {
 		// 画xline
 		c.drawLine(0, xBase, getWidth(), xBase, paint_xLine);
 		// 画竖线yline
-		for (int i = 0; i < index; i++) {
+		for (int i = 0; i < columnCount; i++) {
 			// i = 0 would fall on the left edge, x = 0.
 			if (i != 0) {
 				c.drawLine(interval_left_right * i, 0, interval_left_right * i, mHeight, paint_thin_yline);
@@ -165,12 +165,12 @@ public class LineChartView extends View {
 
 		// Labels cover the eight grid columns regardless of data size. Each label is three lines
 		// stacked one text size apart below the axis and shifted left by half a text size.
-		for (int i = 1; i <= index; i++) {
+		for (int i = 1; i <= columnCount; i++) {
 			// 画“第”字
-			c.drawText("\u7b2c", interval_left_right * i - textSize / 2, xBase + textSize, paint_text);
+			c.drawText("第", interval_left_right * i - textSize / 2, xBase + textSize, paint_text);
 			// 画数字
 			c.drawText(Integer.toString(i), interval_left_right * i - textSize / 2, xBase + textSize * 2, paint_text);
-			c.drawText("\u5468", interval_left_right * i - textSize / 2, xBase + textSize * 3, paint_text);
+			c.drawText("周", interval_left_right * i - textSize / 2, xBase + textSize * 3, paint_text);
 		}
 
 	}

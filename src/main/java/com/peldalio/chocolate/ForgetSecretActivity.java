@@ -125,15 +125,15 @@ public class ForgetSecretActivity extends BaseActivity{
 	}
 
 	private void downloadBitmap() {
-		ThreadWithProgressDialog getUser = new ThreadWithProgressDialog();
-		getUser.Run(this, new GetBitmap(),getResources().getString(R.string.forget_secret_obtain_identifying));
+		ThreadWithProgressDialog runner = new ThreadWithProgressDialog();
+		runner.Run(this, new GetBitmap(),getResources().getString(R.string.forget_secret_obtain_identifying));
 	}
 
 	class GetBitmap implements ThreadWithProgressDialogTask{
 
 		@Override
 		public boolean TaskMain() {
-			boolean bol = false;
+			boolean success = false;
 			JSONObject obj = CustomApp.app.jv_web.getImageidentify();
 			if(obj!=null){
 				try {
@@ -147,11 +147,11 @@ public class ForgetSecretActivity extends BaseActivity{
 				if(data != null && data.length > 0){
 					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					if(bitmap != null){
-						bol = true;
+						success = true;
 					}
 				}
 			}
-			return bol;
+			return success;
 		}
 
 		@Override
@@ -173,20 +173,20 @@ public class ForgetSecretActivity extends BaseActivity{
 	}
 	
 	private void identifyPhoneOrEmail() {
-		ThreadWithProgressDialog getUser = new ThreadWithProgressDialog();
-		getUser.Run(ForgetSecretActivity.this, new IdentifyPhone(),getResources().getString(R.string.forget_secret_phoneoremail_identifying));
+		ThreadWithProgressDialog runner = new ThreadWithProgressDialog();
+		runner.Run(ForgetSecretActivity.this, new IdentifyPhone(),getResources().getString(R.string.forget_secret_phoneoremail_identifying));
 	}
 
 	class IdentifyPhone implements ThreadWithProgressDialogTask{
 
 		@Override
 		public boolean TaskMain() {
-			boolean bol = false;
+			boolean success = false;
 			if (CustomApp.app.jv_web.postIdentifyCode(ForgetSecretActivity.this.contact.getText().toString(),ForgetSecretActivity.this.identifyEdit.getText().toString())) {
-				bol = true;
+				success = true;
 			}
 			
-			return bol;
+			return success;
 		}
 
 		@Override

@@ -35,8 +35,8 @@ public class ForgetSecretConfirmActivity extends BaseActivity{
 						|| ForgetSecretConfirmActivity.this.confirmPassword.getText().toString()==null || ForgetSecretConfirmActivity.this.confirmPassword.getText().toString().equals("")){
 					Constant.getToast(getApplicationContext(), getResources().getString(R.string.forget_secret_secret_empty));
 				}else if(ForgetSecretConfirmActivity.this.newPassword.getText().toString().equals(ForgetSecretConfirmActivity.this.confirmPassword.getText().toString())){
-					ThreadWithProgressDialog getUser = new ThreadWithProgressDialog();
-					getUser.Run(ForgetSecretConfirmActivity.this, new SecretConfirm(),getResources().getString(R.string.forget_secret_changing));
+					ThreadWithProgressDialog runner = new ThreadWithProgressDialog();
+					runner.Run(ForgetSecretConfirmActivity.this, new SecretConfirm(),getResources().getString(R.string.forget_secret_changing));
 				}else{
 					Constant.getToast(getApplicationContext(), getResources().getString(R.string.forget_secret_secret_different));
 				}
@@ -82,11 +82,11 @@ public class ForgetSecretConfirmActivity extends BaseActivity{
 
 		@Override
 		public boolean TaskMain() {
-			boolean bol = false;
+			boolean success = false;
 			if(CustomApp.app.jv_web.postNewPassword(ForgetSecretConfirmActivity.this.newPassword.getText().toString())){
-				bol = true;
+				success = true;
 			}
-			return bol;
+			return success;
 		}
 
 		@Override

@@ -71,8 +71,8 @@ public class ForgetSecretIdentifyActivity extends BaseActivity {
 				if(identifyEdit.getText().toString()==null ||identifyEdit.getText().toString().equals("")){
 					return;
 				}
-				ThreadWithProgressDialog getUser = new ThreadWithProgressDialog();
-				getUser.Run(ForgetSecretIdentifyActivity.this, new IdentifyContact(), getResources().getString(R.string.forget_secret_phoneoremail_identifying));
+				ThreadWithProgressDialog runner = new ThreadWithProgressDialog();
+				runner.Run(ForgetSecretIdentifyActivity.this, new IdentifyContact(), getResources().getString(R.string.forget_secret_phoneoremail_identifying));
 				
 				break;
 				default : break;
@@ -86,10 +86,10 @@ public class ForgetSecretIdentifyActivity extends BaseActivity {
 
 		@Override
 		public boolean TaskMain() {
-			boolean bol=false;
+			boolean success=false;
 			if(CustomApp.app.jv_web.postIdentifyContactCode(identifyEdit.getText().toString())) 
-				bol=true;
-			return bol;
+				success=true;
+			return success;
 		}
 
 		@Override

@@ -132,8 +132,8 @@ public class LoginActivity extends Activity{
 	 * 网络获取数据,判断是否登录成功
 	 */
 	public void login(){
-		ThreadWithProgressDialog getUser = new ThreadWithProgressDialog();
-		getUser.Run(LoginActivity.this, new getUserDate(), getResources().getString(R.string.loging));
+		ThreadWithProgressDialog runner = new ThreadWithProgressDialog();
+		runner.Run(LoginActivity.this, new getUserDate(), getResources().getString(R.string.loging));
 	}
 	
       /*
@@ -203,10 +203,10 @@ public class LoginActivity extends Activity{
 		@Override
 		public boolean TaskMain() {
 			
-			boolean bol=false;
+			boolean success=false;
 			if(CustomApp.app.jv_web.login(username,password)){
 		          info=CustomApp.app.jv_web.userMessage();
-		          bol=info!=null;
+		          success=info!=null;
 		    	 if (info != null && info.getState() != null && info.getState().equals(Constant.ACTIVE)){
 		    		   loginTime =  info.getLoginTime();
 		    		  
@@ -232,7 +232,7 @@ public class LoginActivity extends Activity{
 		    		   
 		    	 }
 			}
-			return bol;
+			return success;
 		}
 
 		@Override

@@ -185,24 +185,24 @@ public class RegistActivity extends FrameActivity {
 	}
 
 	private void regist() {
-		ThreadWithProgressDialog getUser = new ThreadWithProgressDialog();
-		getUser.Run(this, new RegistData(), getResources().getString(R.string.registing));
+		ThreadWithProgressDialog runner = new ThreadWithProgressDialog();
+		runner.Run(this, new RegistData(), getResources().getString(R.string.registing));
 	}
 
 	class RegistData implements ThreadWithProgressDialogTask {
-		private String str;
+		private String result;
 
 		@Override
 		public boolean TaskMain() {// 执行注册操作
-			boolean bol = false;
-			str = CustomApp.app.jv_web.regist(username, password);
-			if ("200".equals(str)) {// 如果注册返回200，表示注册成功
-				bol = true;
+			boolean success = false;
+			result = CustomApp.app.jv_web.regist(username, password);
+			if ("200".equals(result)) {// 如果注册返回200，表示注册成功
+				success = true;
 
 				// 同时执行登录操作，返回用户信息
 				if (CustomApp.app.jv_web.login(username, password)) {
 
-					bol = true;
+					success = true;
 					UserInfo info = CustomApp.app.jv_web.userMessage();
 					if (info != null && info.getState() != null
 							&& info.getState().equals("active")) {
@@ -232,12 +232,12 @@ public class RegistActivity extends FrameActivity {
 					}
 				}
 			}
-			return bol;
+			return success;
 		}
 
 		@Override
 		public boolean OnTaskDismissed() {// 如果dialog消失，则在注册结束之后提示
-			Constant.getToast(RegistActivity.this.getApplicationContext(), str);
+			Constant.getToast(RegistActivity.this.getApplicationContext(), result);
 			return true;
 		}
 

@@ -51,11 +51,11 @@ public class ForgetSecretActivity extends BaseActivity{
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.forget_secret_phoneoremail_next_button:
-				if (ForgetSecretActivity.this.contact.getText().toString() == null || ForgetSecretActivity.this.contact.getText().toString().equals("")
-						|| ForgetSecretActivity.this.identifyEdit.getText().toString() == null || ForgetSecretActivity.this.identifyEdit.getText().toString().equals("")) {
+				if (contact.getText().toString() == null || contact.getText().toString().equals("")
+						|| identifyEdit.getText().toString() == null || identifyEdit.getText().toString().equals("")) {
 					Constant.getToast(getApplicationContext(), getResources().getString(R.string.forget_secret_phoneoremail_empty));
 				} else {
-					if (matchPhoneOrEmail(ForgetSecretActivity.this.contact.getText().toString())) {
+					if (matchPhoneOrEmail(contact.getText().toString())) {
 						identifyPhoneOrEmail();
 						
 					} else {
@@ -182,7 +182,7 @@ public class ForgetSecretActivity extends BaseActivity{
 		@Override
 		public boolean TaskMain() {
 			boolean success = false;
-			if (CustomApp.app.jv_web.postIdentifyCode(ForgetSecretActivity.this.contact.getText().toString(),ForgetSecretActivity.this.identifyEdit.getText().toString())) {
+			if (CustomApp.app.jv_web.postIdentifyCode(contact.getText().toString(),identifyEdit.getText().toString())) {
 				success = true;
 			}
 			
@@ -199,7 +199,7 @@ public class ForgetSecretActivity extends BaseActivity{
 		public boolean OnTaskDone() {
 			Intent intent = new Intent();
 			intent.setClass(ForgetSecretActivity.this, ForgetSecretIdentifyActivity.class);
-			intent.putExtra("identifyname", ForgetSecretActivity.this.contact.getText().toString());
+			intent.putExtra("identifyname", contact.getText().toString());
 			startActivity(intent);
 			finish();
 			return true;
@@ -217,14 +217,14 @@ public class ForgetSecretActivity extends BaseActivity{
 
 	/**
 	 * 
-	 * @param str
-	 * @return whether str is a phone number or an email address
+	 * @param text
+	 * @return whether text is a phone number or an email address
 	 */
-	private static boolean matchPhoneOrEmail(String str){
+	private static boolean matchPhoneOrEmail(String text){
 		Pattern phonePattern=Pattern.compile("^(1(([35][0-9])|(47)|[8][0126789]))\\d{8}$");
 		Pattern emailPattern=Pattern.compile("^([a-z0-9A-Z]+([-|\\.][a-z0-9A-Z]+)+|[a-z0-9A-Z]{2,})@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
-	    Matcher phoneMatcher=phonePattern.matcher(str);
-	    Matcher emailMatcher=emailPattern.matcher(str);
+	    Matcher phoneMatcher=phonePattern.matcher(text);
+	    Matcher emailMatcher=emailPattern.matcher(text);
 	    return phoneMatcher.matches() || emailMatcher.matches();
 	}
 	

@@ -31,10 +31,10 @@ public class ForgetSecretConfirmActivity extends BaseActivity{
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.forget_secret_third_next_button:
-				if(ForgetSecretConfirmActivity.this.newPassword.getText().toString()==null || ForgetSecretConfirmActivity.this.newPassword.getText().toString().equals("")
-						|| ForgetSecretConfirmActivity.this.confirmPassword.getText().toString()==null || ForgetSecretConfirmActivity.this.confirmPassword.getText().toString().equals("")){
+				if(newPassword.getText().toString()==null || newPassword.getText().toString().equals("")
+						|| confirmPassword.getText().toString()==null || confirmPassword.getText().toString().equals("")){
 					Constant.getToast(getApplicationContext(), getResources().getString(R.string.forget_secret_secret_empty));
-				}else if(ForgetSecretConfirmActivity.this.newPassword.getText().toString().equals(ForgetSecretConfirmActivity.this.confirmPassword.getText().toString())){
+				}else if(newPassword.getText().toString().equals(confirmPassword.getText().toString())){
 					ThreadWithProgressDialog runner = new ThreadWithProgressDialog();
 					runner.Run(ForgetSecretConfirmActivity.this, new SecretConfirm(),getResources().getString(R.string.forget_secret_changing));
 				}else{
@@ -83,7 +83,7 @@ public class ForgetSecretConfirmActivity extends BaseActivity{
 		@Override
 		public boolean TaskMain() {
 			boolean success = false;
-			if(CustomApp.app.jv_web.postNewPassword(ForgetSecretConfirmActivity.this.newPassword.getText().toString())){
+			if(CustomApp.app.jv_web.postNewPassword(newPassword.getText().toString())){
 				success = true;
 			}
 			return success;

@@ -38,11 +38,11 @@ public class ForgetSecretIdentifyActivity extends BaseActivity {
 			}
 		});
 		 init();
-		String con=getIntent().getStringExtra("identifyname");
-		  Log.v(TAG,"identifyname-------------->"+con);
-		 if(con !=null && !con.equals("")){     //设置中间四位为*号
-			 con = con.substring(0,3) + "****" + con.substring(7);
-			 contact.setText(con);
+		String identifyName=getIntent().getStringExtra("identifyname");
+		  Log.v(TAG,"identifyname-------------->"+identifyName);
+		 if(identifyName !=null && !identifyName.equals("")){     //设置中间四位为*号
+			 identifyName = identifyName.substring(0,3) + "****" + identifyName.substring(7);
+			 contact.setText(identifyName);
 		 }
 	}
 

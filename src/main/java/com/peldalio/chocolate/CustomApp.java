@@ -118,8 +118,7 @@ public class CustomApp extends Application {
 		JPushInterface.setDebugMode(true); 	//设置开启日志,发布时请关闭日志
         JPushInterface.init(app);     		// 初始化 JPush
 
-		String FILE_NAME = "APP";
-		SharedPreferences mPre = getSharedPreferences(FILE_NAME, MODE_PRIVATE);
+		SharedPreferences mPre = getSharedPreferences("APP", MODE_PRIVATE);
 		int oldVersion = mPre.getInt("app_Version", -1);
 		
 		if (oldVersion == -1) {

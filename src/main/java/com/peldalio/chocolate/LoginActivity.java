@@ -180,15 +180,14 @@ public class LoginActivity extends Activity{
     
     public String getMegV( ){
     	SharedPreferences sp = getSharedPreferences("Vop",Activity.MODE_PRIVATE);
-    	String  stt = sp.getString("vop","");
-    	return stt;
+    	return sp.getString("vop","");
     	
     }
     
-    public void setMegV( String sg){
+    public void setMegV( String version){
     	SharedPreferences vopPreferences = getSharedPreferences("Vop" ,Activity.MODE_PRIVATE);
     	SharedPreferences.Editor editor = vopPreferences.edit();
-    	editor.putString("vop", sg);
+    	editor.putString("vop", version);
     	editor.commit();
 
     }
@@ -221,8 +220,7 @@ public class LoginActivity extends Activity{
 		    			   CustomApp.app.pr.saveBoolean("use_message",false);
 		    			   
 		    		   }
-		    		   String str=CustomApp.app.jv_web.updateHappyVaule();
-			    	   CustomApp.app.pr.saveString("totalHappiness",str);
+			    	   CustomApp.app.pr.saveString("totalHappiness",CustomApp.app.jv_web.updateHappyVaule());
 			    	   if(info !=null){
 			    		   app.test.getInfoMesg( info.getAlias(),info.getName(),info.getAge(),info.getSex(),info.getEmail(),info.getCellPhone(),info.getSexDisplay());
 			    		   app.test.setInfoMesg( info.getUsername(),info.getPassword());
@@ -248,7 +246,7 @@ public class LoginActivity extends Activity{
 				CustomApp.app.pr.saveString("m_username",username);
 	    		CustomApp.app.pr.saveString("m_password",password );
 	    		
-	    		SharedPreferences sp = getSharedPreferences("Maincont",MainActivity.MODE_PRIVATE);
+	    		SharedPreferences sp = getSharedPreferences("Maincont",MODE_PRIVATE);
 	    	    SharedPreferences.Editor editor = sp.edit();
 	    	    editor.putInt("main",10);
 	    	    editor.commit(); 

@@ -42,8 +42,8 @@ public class MainActivity extends InstrumentedActivity {
 		super.onCreate(savedInstanceState);
 		try {
 			Thread.sleep(2000);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		
 		context=this;
@@ -67,9 +67,9 @@ public class MainActivity extends InstrumentedActivity {
 					getSharedPreferences("APP", Context.MODE_PRIVATE).edit().putInt("app_Version", currentVersionCode).commit();
 					
 					/** 存储本地Data包版本号. **/
-					float DataVersion = UnZipUitls.getDataVersion(getApplicationContext());
-					if(DataVersion != -1){
-						context.getSharedPreferences("Vop", Context.MODE_PRIVATE).edit().putString("vop", DataVersion+"").commit();
+					float dataVersion = UnZipUitls.getDataVersion(getApplicationContext());
+					if(dataVersion != -1){
+						context.getSharedPreferences("Vop", Context.MODE_PRIVATE).edit().putString("vop", dataVersion+"").commit();
 					}
 				}
 
@@ -161,8 +161,7 @@ public class MainActivity extends InstrumentedActivity {
 						    			   CustomApp.app.pr.saveBoolean("use_message",false);
 						    			   
 						    		   }
-						    		   String str=CustomApp.app.jv_web.updateHappyVaule();
-						    	       CustomApp.app.pr.saveString("totalHappiness",str);
+						    	       CustomApp.app.pr.saveString("totalHappiness",CustomApp.app.jv_web.updateHappyVaule());
 						    	       
 						    	       if(userInfo !=null){
 						    		        test.getInfoMesg( userInfo.getAlias(),userInfo.getName(),userInfo.getAge(),userInfo.getSex(),userInfo.getEmail(),userInfo.getCellPhone(),userInfo.getSexDisplay());
@@ -192,15 +191,14 @@ public class MainActivity extends InstrumentedActivity {
 
     public String getMegV( ){
     	SharedPreferences sp = getSharedPreferences("Vop",Context.MODE_PRIVATE);
-    	String  stt = sp.getString("vop","");
-    	return stt;
+    	return sp.getString("vop","");
     	
     }
     
-    public void setMegV( String sg){
+    public void setMegV( String version){
     	SharedPreferences vopPreferences = getSharedPreferences("Vop" ,Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = vopPreferences.edit();
-    	editor.putString("vop", sg);
+    	editor.putString("vop", version);
     	editor.commit();
 
     }

@@ -205,7 +205,7 @@ public class RegistActivity extends FrameActivity {
 					success = true;
 					UserInfo info = CustomApp.app.jv_web.userMessage();
 					if (info != null && info.getState() != null
-							&& info.getState().equals("active")) {
+							&& info.getState().equals(Constant.ACTIVE)) {
 					
 						loginTime = info.getLoginTime();
 						if (info.getType().equals("fullfunction")) {
@@ -263,16 +263,15 @@ public class RegistActivity extends FrameActivity {
 	public String getMegV() {
 		SharedPreferences sharedPreferences = getSharedPreferences("Vop",
 				MODE_PRIVATE);
-		String stt = sharedPreferences.getString("vop", "");
-		return stt;
+		return sharedPreferences.getString("vop", "");
 	}
 
-	public void setMegV(String sg) {
+	public void setMegV(String version) {
 		SharedPreferences sharedPreferences = getSharedPreferences("Vop",
 				MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString("vop", sg);
+		editor.putString("vop", version);
 		editor.commit();
 	}
 

@@ -135,14 +135,14 @@ public class Tools {
         PackageManager pm = c.getPackageManager();
         // Returns false unless a package with exactly this name is installed.
         List<PackageInfo> packlist = pm.getInstalledPackages(PackageManager.GET_SERVICES);
-        boolean a=false;
+        boolean installed=false;
         for (PackageInfo packageInfo : packlist) {
             if("com.adobe.flashplayer".equals(packageInfo.packageName)){
-                a=true;
+                installed=true;
                 break;
             }
         }
-        return a;
+        return installed;
     }
     public static void back(Context c,String type) {
         // Only a "jpush" type navigates. Any other value, including null, does nothing.

@@ -98,16 +98,16 @@ public class BaseActivity extends Activity {
 		navBarHome.setVisibility(View.VISIBLE);
 
 	}
-	protected void setTopRightBtnLeft(String str) {
+	protected void setTopRightBtnLeft(String text) {
 		navBarHome.setVisibility(View.VISIBLE);
-		this.right_btn_left.setText(str);
+		this.right_btn_left.setText(text);
 
 	}
 	protected void setTopRightBtnRight(int selDrawableId) {
 		this.right_btn_right.setBackgroundResource(selDrawableId);
 	}
-	protected void setTopRightBtnRight(String str) {
-		this.right_btn_right.setText(str);
+	protected void setTopRightBtnRight(String text) {
+		this.right_btn_right.setText(text);
 	}
 	/**
 	 * 设置内容布局
@@ -130,7 +130,7 @@ public class BaseActivity extends Activity {
 		layout_btn_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (listener != null) {
 					listener.onTopLeftBtnListener();
 				}
@@ -142,7 +142,7 @@ public class BaseActivity extends Activity {
 		layout_btn_left_right.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (listener != null) {
 					listener.onTopLeftRightBtnListener();
 				}

@@ -33,9 +33,9 @@ public class FirstPointActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				String string=Utils.getMessage(CustomApp.app.pr.getString("m_username")+"index_skip");
+				String indexSkip=Utils.getMessage(CustomApp.app.pr.getString("m_username")+"index_skip");
 				//如果为true，则这个人为老用户，此时不用跳转到首页评估页面
-				if("true".equals(string))
+				if("true".equals(indexSkip))
 				{
 					Intent intent=new Intent(context,HomeActivity.class);
 					intent.putExtra("isIndexSkip", false);

@@ -55,7 +55,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (checkBox.isChecked()) {
 					// The checkbox state is saved under username + "index_skip". The casual-relax
 					// entry reads it back.
@@ -74,9 +74,9 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 				// Once the personal test is done (set to "true" by InterestTestFragment), this
 				// entry opens HomeActivity instead of the questionnaire.
 				if ("true".equals(personalTest)) {
-					Intent intent3 = new Intent(this, HomeActivity.class);
-					intent3.putExtra("isIndexSkip", true);
-					startActivity(intent3);
+					Intent intent = new Intent(this, HomeActivity.class);
+					intent.putExtra("isIndexSkip", true);
+					startActivity(intent);
 				} else {
 					Intent intent = new Intent(context, QuestionActivity.class);
 					Bundle bundle = new Bundle();
@@ -126,17 +126,17 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case R.id.casual_relax_RL:
-				Intent intent3 = new Intent(this, HomeActivity.class);
-				String str = Utils.getMessage(CustomApp.app.pr.getString("m_username") + "index_skip");
-				System.out.println(str);
+				Intent intent = new Intent(this, HomeActivity.class);
+				String indexSkip = Utils.getMessage(CustomApp.app.pr.getString("m_username") + "index_skip");
+				System.out.println(indexSkip);
 				// Inverted mapping: a stored "true" sends isIndexSkip=false, anything else,
 				// including no value yet, sends true.
-				if ("true".equals(str)) {
-					intent3.putExtra("isIndexSkip", false);
+				if ("true".equals(indexSkip)) {
+					intent.putExtra("isIndexSkip", false);
 				} else {
-					intent3.putExtra("isIndexSkip", true);
+					intent.putExtra("isIndexSkip", true);
 				}
-				startActivity(intent3);
+				startActivity(intent);
 				break;
 			case R.id.index_checkbox_LL:
 				// setChecked fires the listener above, so tapping the row also saves the

@@ -51,11 +51,11 @@ public class ForgetSecretActivity extends BaseActivity{
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.forget_secret_phoneoremail_next_button:
-				if (ForgetSecretActivity.this.contact.getText().toString() == null || ForgetSecretActivity.this.contact.getText().toString().equals("")
-						|| ForgetSecretActivity.this.identifyEdit.getText().toString() == null || ForgetSecretActivity.this.identifyEdit.getText().toString().equals("")) {
+				if (contact.getText().toString() == null || contact.getText().toString().equals("")
+						|| identifyEdit.getText().toString() == null || identifyEdit.getText().toString().equals("")) {
 					Constant.getToast(getApplicationContext(), getResources().getString(R.string.forget_secret_phoneoremail_empty));
 				} else {
-					if (matchPhoneOrEmail(ForgetSecretActivity.this.contact.getText().toString())) {
+					if (matchPhoneOrEmail(contact.getText().toString())) {
 						identifyPhoneOrEmail();
 						
 					} else {
@@ -125,15 +125,15 @@ public class ForgetSecretActivity extends BaseActivity{
 	}
 
 	private void downloadBitmap() {
-		ThreadWithProgressDialog getUser = new ThreadWithProgressDialog();
-		getUser.Run(this, new GetBitmap(),getResources().getString(R.string.forget_secret_obtain_identifying));
+		ThreadWithProgressDialog runner = new ThreadWithProgressDialog();
+		runner.Run(this, new GetBitmap(),getResources().getString(R.string.forget_secret_obtain_identifying));
 	}
 
 	class GetBitmap implements ThreadWithProgressDialogTask{
 
 		@Override
 		public boolean TaskMain() {
-			boolean bol = false;
+			boolean success = false;
 			JSONObject obj = CustomApp.app.jv_web.getImageidentify();
 			if(obj!=null){
 				try {
@@ -147,11 +147,11 @@ public class ForgetSecretActivity extends BaseActivity{
 				if(data != null && data.length > 0){
 					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					if(bitmap != null){
-						bol = true;
+						success = true;
 					}
 				}
 			}
-			return bol;
+			return success;
 		}
 
 		@Override
@@ -173,20 +173,20 @@ public class ForgetSecretActivity extends BaseActivity{
 	}
 	
 	private void identifyPhoneOrEmail() {
-		ThreadWithProgressDialog getUser = new ThreadWithProgressDialog();
-		getUser.Run(ForgetSecretActivity.this, new IdentifyPhone(),getResources().getString(R.string.forget_secret_phoneoremail_identifying));
+		ThreadWithProgressDialog runner = new ThreadWithProgressDialog();
+		runner.Run(ForgetSecretActivity.this, new IdentifyPhone(),getResources().getString(R.string.forget_secret_phoneoremail_identifying));
 	}
 
 	class IdentifyPhone implements ThreadWithProgressDialogTask{
 
 		@Override
 		public boolean TaskMain() {
-			boolean bol = false;
-			if (CustomApp.app.jv_web.postIdentifyCode(ForgetSecretActivity.this.contact.getText().toString(),ForgetSecretActivity.this.identifyEdit.getText().toString())) {
-				bol = true;
+			boolean success = false;
+			if (CustomApp.app.jv_web.postIdentifyCode(contact.getText().toString(),identifyEdit.getText().toString())) {
+				success = true;
 			}
 			
-			return bol;
+			return success;
 		}
 
 		@Override
@@ -199,7 +199,7 @@ public class ForgetSecretActivity extends BaseActivity{
 		public boolean OnTaskDone() {
 			Intent intent = new Intent();
 			intent.setClass(ForgetSecretActivity.this, ForgetSecretIdentifyActivity.class);
-			intent.putExtra("identifyname", ForgetSecretActivity.this.contact.getText().toString());
+			intent.putExtra("identifyname", contact.getText().toString());
 			startActivity(intent);
 			finish();
 			return true;
@@ -217,14 +217,14 @@ public class ForgetSecretActivity extends BaseActivity{
 
 	/**
 	 * 
-	 * @param str
-	 * @return whether str is a phone number or an email address
+	 * @param text
+	 * @return whether text is a phone number or an email address
 	 */
-	private static boolean matchPhoneOrEmail(String str){
+	private static boolean matchPhoneOrEmail(String text){
 		Pattern phonePattern=Pattern.compile("^(1(([35][0-9])|(47)|[8][0126789]))\\d{8}$");
 		Pattern emailPattern=Pattern.compile("^([a-z0-9A-Z]+([-|\\.][a-z0-9A-Z]+)+|[a-z0-9A-Z]{2,})@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
-	    Matcher phoneMatcher=phonePattern.matcher(str);
-	    Matcher emailMatcher=emailPattern.matcher(str);
+	    Matcher phoneMatcher=phonePattern.matcher(text);
+	    Matcher emailMatcher=emailPattern.matcher(text);
 	    return phoneMatcher.matches() || emailMatcher.matches();
 	}
 	

@@ -31,12 +31,12 @@ public class ForgetSecretConfirmActivity extends BaseActivity{
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.forget_secret_third_next_button:
-				if(ForgetSecretConfirmActivity.this.newPassword.getText().toString()==null || ForgetSecretConfirmActivity.this.newPassword.getText().toString().equals("")
-						|| ForgetSecretConfirmActivity.this.confirmPassword.getText().toString()==null || ForgetSecretConfirmActivity.this.confirmPassword.getText().toString().equals("")){
+				if(newPassword.getText().toString()==null || newPassword.getText().toString().equals("")
+						|| confirmPassword.getText().toString()==null || confirmPassword.getText().toString().equals("")){
 					Constant.getToast(getApplicationContext(), getResources().getString(R.string.forget_secret_secret_empty));
-				}else if(ForgetSecretConfirmActivity.this.newPassword.getText().toString().equals(ForgetSecretConfirmActivity.this.confirmPassword.getText().toString())){
-					ThreadWithProgressDialog getUser = new ThreadWithProgressDialog();
-					getUser.Run(ForgetSecretConfirmActivity.this, new SecretConfirm(),getResources().getString(R.string.forget_secret_changing));
+				}else if(newPassword.getText().toString().equals(confirmPassword.getText().toString())){
+					ThreadWithProgressDialog runner = new ThreadWithProgressDialog();
+					runner.Run(ForgetSecretConfirmActivity.this, new SecretConfirm(),getResources().getString(R.string.forget_secret_changing));
 				}else{
 					Constant.getToast(getApplicationContext(), getResources().getString(R.string.forget_secret_secret_different));
 				}
@@ -82,11 +82,11 @@ public class ForgetSecretConfirmActivity extends BaseActivity{
 
 		@Override
 		public boolean TaskMain() {
-			boolean bol = false;
-			if(CustomApp.app.jv_web.postNewPassword(ForgetSecretConfirmActivity.this.newPassword.getText().toString())){
-				bol = true;
+			boolean success = false;
+			if(CustomApp.app.jv_web.postNewPassword(newPassword.getText().toString())){
+				success = true;
 			}
-			return bol;
+			return success;
 		}
 
 		@Override

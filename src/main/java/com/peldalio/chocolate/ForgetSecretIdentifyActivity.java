@@ -38,11 +38,11 @@ public class ForgetSecretIdentifyActivity extends BaseActivity {
 			}
 		});
 		 init();
-		String con=getIntent().getStringExtra("identifyname");
-		  Log.v(TAG,"identifyname-------------->"+con);
-		 if(con !=null && !con.equals("")){     //设置中间四位为*号
-			 con = con.substring(0,3) + "****" + con.substring(7);
-			 contact.setText(con);
+		String identifyName=getIntent().getStringExtra("identifyname");
+		  Log.v(TAG,"identifyname-------------->"+identifyName);
+		 if(identifyName !=null && !identifyName.equals("")){     //设置中间四位为*号
+			 identifyName = identifyName.substring(0,3) + "****" + identifyName.substring(7);
+			 contact.setText(identifyName);
 		 }
 	}
 
@@ -71,8 +71,8 @@ public class ForgetSecretIdentifyActivity extends BaseActivity {
 				if(identifyEdit.getText().toString()==null ||identifyEdit.getText().toString().equals("")){
 					return;
 				}
-				ThreadWithProgressDialog getUser = new ThreadWithProgressDialog();
-				getUser.Run(ForgetSecretIdentifyActivity.this, new IdentifyContact(), getResources().getString(R.string.forget_secret_phoneoremail_identifying));
+				ThreadWithProgressDialog runner = new ThreadWithProgressDialog();
+				runner.Run(ForgetSecretIdentifyActivity.this, new IdentifyContact(), getResources().getString(R.string.forget_secret_phoneoremail_identifying));
 				
 				break;
 				default : break;
@@ -86,10 +86,10 @@ public class ForgetSecretIdentifyActivity extends BaseActivity {
 
 		@Override
 		public boolean TaskMain() {
-			boolean bol=false;
+			boolean success=false;
 			if(CustomApp.app.jv_web.postIdentifyContactCode(identifyEdit.getText().toString())) 
-				bol=true;
-			return bol;
+				success=true;
+			return success;
 		}
 
 		@Override

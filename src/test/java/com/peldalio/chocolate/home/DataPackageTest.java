@@ -24,7 +24,7 @@ import com.peldalio.chocolate.off_line.UpZipService;
 import com.peldalio.chocolate.utils.UnZipUitls;
 import com.peldalio.chocolate.utils.Utils;
 
-/** Job 6: a data package of another version is downloaded, unpacked and loaded. */
+/** A data package of another version is downloaded, unpacked and loaded. */
 public class DataPackageTest extends HomeRun {
 
 	private static final String DOWNLOADED = "com.peldalio.chocolate.off_line.UpZipService";

@@ -16,7 +16,7 @@ import com.peldalio.chocolate.R;
 import com.peldalio.chocolate.activity.HomeActivity;
 import com.peldalio.chocolate.activity.IndexActivity;
 
-/** Jobs 3 and 4: the points header, and the account check on resume. */
+/** The points header, and the account check on resume. */
 public class HomeAccountTest extends HomeRun {
 
 	@Test

@@ -23,7 +23,7 @@ import com.peldalio.chocolate.activity.MyRelaxActivity;
 import com.peldalio.chocolate.activity.PersonalInformationActivity;
 import com.peldalio.chocolate.activity.ReduceEveryDayActivity;
 
-/** Job 5: the slide-in menu, its rows, and BACK. */
+/** The slide-in menu, its rows, and BACK. */
 public class HomeMenuTest extends HomeRun {
 
 	@Test

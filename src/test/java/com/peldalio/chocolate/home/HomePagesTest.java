@@ -27,7 +27,7 @@ import com.peldalio.chocolate.entity.HeartTest;
 import com.peldalio.chocolate.entity.RelaxationTraining;
 import com.peldalio.chocolate.entity.TestCount;
 
-/** Job 1: the three pages, their tabs and cursor, the rows and the screens they open. */
+/** The three pages, their tabs and cursor, the rows and the screens they open. */
 public class HomePagesTest extends HomeRun {
 
 	@Test

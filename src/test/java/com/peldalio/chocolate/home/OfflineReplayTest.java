@@ -28,7 +28,7 @@ import com.peldalio.chocolate.entity.UsageRecord;
 import com.peldalio.chocolate.off_line.UpdateService;
 import com.peldalio.chocolate.utils.Utils;
 
-/** Job 7: what the screens queued while offline is sent once Wi-Fi connects. */
+/** What the screens queued while offline is sent once Wi-Fi connects. */
 public class OfflineReplayTest extends HomeRun {
 
 	@Test

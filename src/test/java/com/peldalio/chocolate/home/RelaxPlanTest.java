@@ -29,7 +29,7 @@ import com.peldalio.chocolate.activity.RelaxPlanDetailActivity;
 import com.peldalio.chocolate.entity.DesSolutionDetail;
 import com.peldalio.chocolate.utils.Utils;
 
-/** Job 2: the relax plan page. */
+/** The relax plan page. */
 public class RelaxPlanTest extends HomeRun {
 
 	private static final List<String> DEFAULT_PLAN = java.util.Arrays.asList("腹式呼吸练习", "记录今天的心情", "饭后散步二十分钟",

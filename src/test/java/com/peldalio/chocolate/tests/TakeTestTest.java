@@ -25,7 +25,7 @@ import com.peldalio.chocolate.utils.Utils;
 
 public class TakeTestTest extends TestsRun {
 
-	/** Opens the test with this code with the intent Home's test rows build (HomeActivity:281-286). */
+	/** Opens the test with this code with the intent Home's test rows build (HomeActivity.initView). */
 	static QuestionActivity startFromHome(String code) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class);
 		Bundle bundle = new Bundle();

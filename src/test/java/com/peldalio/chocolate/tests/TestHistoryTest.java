@@ -19,7 +19,7 @@ import com.peldalio.chocolate.utils.Utils;
 
 public class TestHistoryTest extends TestsRun {
 
-	/** The history of a test, opened with the intent a Home test row's history link builds (TestAdapter:87-91). */
+	/** The history of a test, opened with the intent a Home test row's history link builds (TestAdapter.getView). */
 	static TestHistoryActivity openHistory(String code) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestHistoryActivity.class);
 		intent.putExtra("code", code);

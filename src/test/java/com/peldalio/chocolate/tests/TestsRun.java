@@ -19,7 +19,7 @@ import com.peldalio.chocolate.common.Constant;
 import com.peldalio.chocolate.entity.HeartTest;
 import com.peldalio.chocolate.utils.Utils;
 
-/** What the test-job tests share: a signed-in first launch, the question on screen, answering it, the network. */
+/** What the tests of the test screens share: a signed-in first launch, the question on screen, answering it, the network. */
 abstract class TestsRun extends AppRun {
 
 	/**

@@ -44,7 +44,7 @@ public class AgeFragment extends Fragment {
 		question = (TextView) v.findViewById(R.id.question);
 		count = (TextView) v.findViewById(R.id.count);
 
-		question.setText(QuestionActivity.questionList1.size() + 2 + "."
+		question.setText(QuestionActivity.answeredQuestions.size() + 2 + "."
 				+ "您的年龄？");
 		count.setText("6");
 

@@ -44,7 +44,7 @@ public class InComeFragment extends Fragment {
 		listView.setAdapter(new AnswerAdapter(context, list, 16, 20));
 		// Personal questions are numbered after the test questions. Income is the sixth, so with
 		// 10 test questions it reads "16.".
-		question.setText((QuestionActivity.questionList1.size() + 6) + ".您的收入水平？");
+		question.setText((QuestionActivity.answeredQuestions.size() + 6) + ".您的收入水平？");
 		// Number of personal questions left including this one. InterestTestFragment shows 1.
 		count.setText(2 + "");
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -144,7 +144,7 @@ public class InterestTestFragment extends Fragment {
         gridView = (GridView) v.findViewById(R.id.grid_view);
         gridView.setAdapter(new InterestGridViewAdapter(context, interestList));
         // Interests are personal question seven, numbered after the test questions.
-        question.setText((QuestionActivity.questionList1.size() + 7) + ".您的兴趣爱好？");
+        question.setText((QuestionActivity.answeredQuestions.size() + 7) + ".您的兴趣爱好？");
         count.setText(1 + "");
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -245,7 +245,7 @@ public class InterestTestFragment extends Fragment {
 
     private String getJsonStr() {
         String str = "";
-        for (QuestionInfo qi : QuestionActivity.questionList1) {
+        for (QuestionInfo qi : QuestionActivity.answeredQuestions) {
             str += ("{\"seq\":" + JSONObject.quote(qi.getSeq()) + ",\"title\":" + JSONObject.quote(qi.getName()) + ",\"code\":" + JSONObject.quote(QuestionActivity.ht.getCode()) + ",\"value\":" + JSONObject.quote(qi.getValue()) + ",\"result\":" + JSONObject.quote(qi.getResult()) + "},");
         }
         // Drops the comma after the last item. Needs at least one question, since on an empty list

@@ -43,7 +43,7 @@ public class JobFragment extends Fragment {
 		listView.setAdapter(new AnswerAdapter(context,list,16,20));
 		// Third personal question, numbered after the test questions. With 10 test questions it
 		// reads "13.".
-		question.setText((QuestionActivity.questionList1.size()+3)+".您的职业类型？");
+		question.setText((QuestionActivity.answeredQuestions.size()+3)+".您的职业类型？");
 		// Five personal questions remain counting this one. The count drops to 2 at income and 1
 		// at interests.
 		count.setText(5+"");

@@ -38,9 +38,9 @@ public class MarriageFragment extends Fragment {
 		listView = (ListView) view.findViewById(R.id.list_view);
 		count = (TextView) view.findViewById(R.id.count);
 		listView.setAdapter(new AnswerAdapter(context, list, 16, 20));
-		// The question number follows the earlier questions: with 3 entries in questionList1 the
+		// The question number follows the earlier questions: with 3 entries in answeredQuestions the
 		// title reads "8.您的婚姻状况？".
-		question.setText((QuestionActivity.questionList1.size() + 5) + ".您的婚姻状况？");
+		question.setText((QuestionActivity.answeredQuestions.size() + 5) + ".您的婚姻状况？");
 		count.setText("3");
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

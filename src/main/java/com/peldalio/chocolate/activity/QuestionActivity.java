@@ -31,9 +31,9 @@ public class QuestionActivity extends BaseActivity implements  OnTopLeftBtnListe
    static     HeartTest ht = null;
    static List<QuestionInfo> questionList = null;
    static QuestionInfo mixQuestion = null; //合并后的问题
-   static List<QuestionInfo> questionList1 = new ArrayList<QuestionInfo>();//用来保存个人信息过程中的数据
+   static List<QuestionInfo> answeredQuestions = new ArrayList<QuestionInfo>();//用来保存个人信息过程中的数据
    static List<AnswerInfo> personalQuestionList = new ArrayList<AnswerInfo>();//用来保存个人信息送往服务器
-   static boolean flag = false;
+   static boolean isPersonalAssessment = false;
    static boolean isFirst = false;
   
 	@SuppressLint("NewApi")
@@ -46,9 +46,9 @@ public class QuestionActivity extends BaseActivity implements  OnTopLeftBtnListe
 		ht = null;
 		questionList = null;
 		mixQuestion = null;
-		flag = false;
+		isPersonalAssessment = false;
 		isFirst = false;
-		questionList1.clear();
+		answeredQuestions.clear();
 		personalQuestionList.clear();
 		setTopLeftImage(R.drawable.info_back_img);
 		setLeftBtnListener(this);
@@ -57,7 +57,7 @@ public class QuestionActivity extends BaseActivity implements  OnTopLeftBtnListe
 		Intent intent = getIntent();
 		Bundle b = intent.getBundleExtra("bundle");
 		ht = (HeartTest) b.getSerializable("heartTest");
-		flag = intent.getBooleanExtra("flag", false);
+		isPersonalAssessment = intent.getBooleanExtra("flag", false);
 		// isFirst is false whenever no HeartTest was passed.
 		isFirst = ht != null && ht.isFirst();
 		

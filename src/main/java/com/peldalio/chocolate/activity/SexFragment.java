@@ -33,8 +33,8 @@ public class SexFragment extends Fragment implements View.OnClickListener{
 		count = (TextView)v.findViewById(R.id.count);
 		manRL.setOnClickListener(this);
 		grilRL.setOnClickListener(this);
-		// The question number is one past the count of answers already in questionList1.
-		question.setText((QuestionActivity.questionList1.size()+1)+".您的性别？");
+		// The question number is one past the count of answers already in answeredQuestions.
+		question.setText((QuestionActivity.answeredQuestions.size()+1)+".您的性别？");
 		count.setText("7");
 		return v;
 	}

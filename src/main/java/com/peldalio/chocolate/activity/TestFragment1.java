@@ -54,7 +54,7 @@ public class TestFragment1 extends Fragment {
 		// The shown number is seq divided by 10. For example, seq "30" displays as "3. ".
 		question.setText((Integer.parseInt(QuestionActivity.mixQuestion.getSeq()) / 10) + ". " +
 				QuestionActivity.mixQuestion.getName());
-		if (QuestionActivity.flag) {
+		if (QuestionActivity.isPersonalAssessment) {
 			// The question was already removed, so the count is the remaining questions plus 8
 			// here, or plus 1 below.
 			count.setText(QuestionActivity.questionList.size()+8+"");
@@ -98,10 +98,10 @@ public class TestFragment1 extends Fragment {
 					long arg3) {
 				AnswerInfo ai = (AnswerInfo)parent.getItemAtPosition(position);
 				// The picked answer's value and code are stored on the question, which is then
-				// kept in questionList1 before moving on.
+				// kept in answeredQuestions before moving on.
 				QuestionActivity.mixQuestion.setValue(ai.getValue());
 				QuestionActivity.mixQuestion.setResult(ai.getCode());
-				QuestionActivity.questionList1.add(QuestionActivity.mixQuestion);
+				QuestionActivity.answeredQuestions.add(QuestionActivity.mixQuestion);
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				TestFragment2 fragment2 = new TestFragment2();

@@ -80,9 +80,9 @@ public class TestFragment2 extends Fragment {
 			// ".
 			question.setText((Integer.parseInt(QuestionActivity.mixQuestion.getSeq())
 					/ 10) + ". " + QuestionActivity.mixQuestion.getName());
-			// The current question was already removed above, so +1 counts it back in. With flag
-			// set, 8 more are added: 2 remaining shows "10" instead of "3".
-			if(QuestionActivity.flag){
+			// The current question was already removed above, so +1 counts it back in. In the
+			// personal assessment, 8 more are added: 2 remaining shows "10" instead of "3".
+			if(QuestionActivity.isPersonalAssessment){
 				count.setText((QuestionActivity.questionList.size() + 8)+"");
 			}else{
 				count.setText((QuestionActivity.questionList.size() + 1)+"");
@@ -113,7 +113,7 @@ public class TestFragment2 extends Fragment {
 					QuestionActivity.mixQuestion.setResult(ai.getCode());
 					// Every answered question is appended here. getJsonStr serializes exactly this
 					// list.
-					QuestionActivity.questionList1.add(QuestionActivity.mixQuestion);
+					QuestionActivity.answeredQuestions.add(QuestionActivity.mixQuestion);
 					// While questions remain, a fresh fragment replaces this one and repeats the
 					// selection above.
 					if (QuestionActivity.questionList.size() != 0) {
@@ -128,9 +128,9 @@ public class TestFragment2 extends Fragment {
 						fragmentTransaction.replace(R.id.questionLL, fragment2);
 						fragmentTransaction.commit();
 					} else {
-						// With flag set, the quiz continues in SexFragment instead of submitting
+						// In the personal assessment, the quiz continues in SexFragment instead of submitting
 						// now.
-						if(QuestionActivity.flag){
+						if(QuestionActivity.isPersonalAssessment){
 							FragmentManager fragmentManager = getFragmentManager();
 							FragmentTransaction fragmentTransaction = fragmentManager
 									.beginTransaction();
@@ -166,7 +166,7 @@ public class TestFragment2 extends Fragment {
 
 				}
 			});
-		} else if (!QuestionActivity.flag) {
+		} else if (!QuestionActivity.isPersonalAssessment) {
 			// TestFragment1 took the only question, so its answer is sent at once.
 			itemStr = getJsonStr();
 			jsonStr = "{\"serviceCode\":\"TestingService\",\"code\":"
@@ -177,7 +177,7 @@ public class TestFragment2 extends Fragment {
 			progressDialog.show();
 			new Thread(getTestResultRunnable).start();
 		} else {
-			// With flag set, an empty question list at creation goes straight to SexFragment.
+			// In the personal assessment, an empty question list at creation goes straight to SexFragment.
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
@@ -197,7 +197,7 @@ public class TestFragment2 extends Fragment {
 	private String getJsonStr() {
 		String items = "";
 
-		for (QuestionInfo qi : QuestionActivity.questionList1) {
+		for (QuestionInfo qi : QuestionActivity.answeredQuestions) {
 			items += "{\"seq\":" + JSONObject.quote(qi.getSeq()) + ",\"title\":"
 					+ JSONObject.quote(qi.getName()) + ",\"code\":"
 					+ JSONObject.quote(QuestionActivity.ht.getCode()) + ",\"value\":"
@@ -205,7 +205,7 @@ public class TestFragment2 extends Fragment {
 					+ "},";
 		}
 
-		// Drops the trailing comma. The answer just given is already in questionList1, so items
+		// Drops the trailing comma. The answer just given is already in answeredQuestions, so items
 		// is never empty here.
 		return items.substring(0, items.length() - 1);
 	}

@@ -46,7 +46,7 @@ public class WorkBusyFragment extends Fragment {
 		listView.setAdapter(new AnswerAdapter(context, list, 16, 20));
 
 		// The number shown is the answered-question count plus 4. With 10 answered it reads "14.".
-		question.setText((QuestionActivity.questionList1.size() + 4)
+		question.setText((QuestionActivity.answeredQuestions.size() + 4)
 				+ ".您的工作繁忙吗？");
 		// The remaining count is fixed at 4 regardless of progress.
 		count.setText("4");
@@ -57,7 +57,7 @@ public class WorkBusyFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				AnswerInfo ai = (AnswerInfo) parent.getItemAtPosition(position);
-				// This answer goes to personalQuestionList, not questionList1, so getJsonStr in
+				// This answer goes to personalQuestionList, not answeredQuestions, so getJsonStr in
 				// TestFragment2 does not include it.
 				QuestionActivity.personalQuestionList.add(ai);
 

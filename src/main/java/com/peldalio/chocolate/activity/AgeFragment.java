@@ -105,8 +105,8 @@ public class AgeFragment extends Fragment {
 						R.animator.test_animation_out);
 				fragmentTransaction.replace(R.id.questionLL, fragment2);
 				fragmentTransaction.commit();
-				String str = editText.getText().toString();
-				if (Utils.isNotNull(str)) {
+				String age = editText.getText().toString();
+				if (Utils.isNotNull(age)) {
 					QuestionActivity.personalQuestionList
 							.add(new AnswerInfo("", "", editText.getText()
 									.toString(), "age"));

@@ -55,7 +55,7 @@ public class InterestTestFragment extends Fragment {
     private String jsonStr;
     private String personJsonStr;
     private String testResult;
-    private CustomProgressDialog p;
+    private CustomProgressDialog progressDialog;
 
 
     /**
@@ -68,14 +68,14 @@ public class InterestTestFragment extends Fragment {
                 // Without a connection the result is skipped. It goes straight to HomeActivity tab
                 // 1 and closes the questionnaire activity.
                 case NETERROR:
-                    p.dismiss();
+                    progressDialog.dismiss();
                     Intent intent = new Intent(context, HomeActivity.class);
                     intent.putExtra("currentItem", 1);
                     startActivity(intent);
                     ((Activity) context).finish();
                     break;
                 case ERROR:
-                    p.dismiss();
+                    progressDialog.dismiss();
                     Toast.makeText(context, context.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                     break;
                 // Personal info is posted first, and the test result is requested only after that
@@ -85,7 +85,7 @@ public class InterestTestFragment extends Fragment {
                     break;
                 case TESTSUCCESS:
                     testResult = (String) msg.obj;
-                    p.dismiss();
+                    progressDialog.dismiss();
                     // Marks this user's personal test as done. IndexActivity reads the flag.
                     Utils.addMessage(CustomApp.app.pr.getString("m_username") + "personalTest", "true");
                     final Dialog dialog = new Dialog(context, R.style.puzzleDialog);
@@ -94,11 +94,11 @@ public class InterestTestFragment extends Fragment {
                     LinearLayout postPersonalInfoDialogLL = (LinearLayout) v.findViewById(R.id.post_personal_info_dialog_ll);
                     result.setText(testResult);
                     dialog.setContentView(v);
-                    WindowManager.LayoutParams deleteLp = dialog.getWindow().getAttributes();
+                    WindowManager.LayoutParams dialogLp = dialog.getWindow().getAttributes();
                     // Dialog width is 80% of the first value from getWidthAndHeight, e.g. 1080
                     // gives 864.
-                    deleteLp.width = (int) (Utils.getWidthAndHeight(context).get(0) * 0.8);
-                    dialog.getWindow().setAttributes(deleteLp);
+                    dialogLp.width = (int) (Utils.getWidthAndHeight(context).get(0) * 0.8);
+                    dialog.getWindow().setAttributes(dialogLp);
                     //点击返回键后监听方法
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
@@ -134,7 +134,7 @@ public class InterestTestFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         context = getActivity();
-        p = Utils.createDialog(context);
+        progressDialog = Utils.createDialog(context);
         initDate();
         View v = inflater.inflate(R.layout.fragment_interest_test, container,
                 false);
@@ -176,13 +176,13 @@ public class InterestTestFragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                p.show();
+                progressDialog.show();
                 // The test payload is built only when QuestionActivity.ht is set. Its code is
                 // stamped on the envelope and on every item.
                 if (QuestionActivity.ht != null) {
-                    String str = getJsonStr();
+                    String items = getJsonStr();
                     jsonStr = "{\"serviceCode\":\"" + "TestingService" + "\",\"code\":" + JSONObject.quote(QuestionActivity.ht.getCode()) + ",\"content\":" + JSONObject.quote(QuestionActivity.ht.getDescription()) + ",\"items\":["
-                            + str + "]}";
+                            + items + "]}";
                 }
                 // Wraps all personal answers (job, income, interests, etc.) in a JSON array.
                 personJsonStr = "[" + getPersonalJsonStr() + "]";
@@ -200,9 +200,9 @@ public class InterestTestFragment extends Fragment {
                 // Success needs a non-empty response with a "content" field. Any exception, such
                 // as a JSON parse failure, is reported as ERROR.
                 if (Utils.checkNetworkConnection(context)) {
-                    String str = CustomApp.app.jv_web.getPersonalTestResult(jsonStr);
-                    if (Utils.isNotNull(str)) {
-                        JSONObject jo = new JSONObject(str);
+                    String response = CustomApp.app.jv_web.getPersonalTestResult(jsonStr);
+                    if (Utils.isNotNull(response)) {
+                        JSONObject jo = new JSONObject(response);
                         if (jo.has("content")) {
                             String content = jo.getString("content");
                             Message msg = new Message();
@@ -230,9 +230,9 @@ public class InterestTestFragment extends Fragment {
         @Override
         public void run() {
             if (Utils.checkNetworkConnection(context)) {
-                String str = CustomApp.app.jv_web.postPersonalInfo(personJsonStr);
+                String response = CustomApp.app.jv_web.postPersonalInfo(personJsonStr);
                 // Any non-empty response counts as success; its body is not inspected.
-                if (Utils.isNotNull(str)) {
+                if (Utils.isNotNull(response)) {
                     handler.sendEmptyMessage(PERSONALSUCCESS);
                 } else {
                     handler.sendEmptyMessage(ERROR);
@@ -244,23 +244,23 @@ public class InterestTestFragment extends Fragment {
     };
 
     private String getJsonStr() {
-        String str = "";
+        String items = "";
         for (QuestionInfo qi : QuestionActivity.answeredQuestions) {
-            str += ("{\"seq\":" + JSONObject.quote(qi.getSeq()) + ",\"title\":" + JSONObject.quote(qi.getName()) + ",\"code\":" + JSONObject.quote(QuestionActivity.ht.getCode()) + ",\"value\":" + JSONObject.quote(qi.getValue()) + ",\"result\":" + JSONObject.quote(qi.getResult()) + "},");
+            items += ("{\"seq\":" + JSONObject.quote(qi.getSeq()) + ",\"title\":" + JSONObject.quote(qi.getName()) + ",\"code\":" + JSONObject.quote(QuestionActivity.ht.getCode()) + ",\"value\":" + JSONObject.quote(qi.getValue()) + ",\"result\":" + JSONObject.quote(qi.getResult()) + "},");
         }
         // Drops the comma after the last item. Needs at least one question, since on an empty list
         // substring(0, -1) throws.
-        return str.substring(0, str.length() - 1);
+        return items.substring(0, items.length() - 1);
     }
 
     private String getPersonalJsonStr() {
-        String str = "";
+        String answers = "";
         for (AnswerInfo ai : QuestionActivity.personalQuestionList) {
-            str += ("{\"code\":\"" + ai.getCode() + "\",\"value\":\"" + ai.getValue() + "\"},");
+            answers += ("{\"code\":\"" + ai.getCode() + "\",\"value\":\"" + ai.getValue() + "\"},");
         }
         // Drops the trailing comma and sends only code and value per answer. Needs at least one
         // answer, as an empty list makes substring throw.
-        return str.substring(0, str.length() - 1);
+        return answers.substring(0, answers.length() - 1);
     }
 
     private void initDate() {

@@ -49,31 +49,31 @@ public class MarriageFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				AnswerInfo ai = (AnswerInfo) parent.getItemAtPosition(position);
-				AnswerInfo ai1=null;
-				AnswerInfo ai2=null;
+				AnswerInfo partnerStatus=null;
+				AnswerInfo maritalStatus=null;
 				// Each option code maps to a pair of entries, partnerStatus then maritalStatus.
 				// Any code other than A to D, which here means E, takes the last branch: partner
 				// plus divorced.
 				if("A".equals(ai.getContentCode())){
-					ai1=new AnswerInfo("","","bachelordom","partnerStatus");
-					ai2=new AnswerInfo("","","spinsterhood","maritalStatus");
+					partnerStatus=new AnswerInfo("","","bachelordom","partnerStatus");
+					maritalStatus=new AnswerInfo("","","spinsterhood","maritalStatus");
 				}else if("B".equals(ai.getContentCode())){
-					ai1=new AnswerInfo("","","partner","partnerStatus");
-					ai2=new AnswerInfo("","","spinsterhood","maritalStatus");
+					partnerStatus=new AnswerInfo("","","partner","partnerStatus");
+					maritalStatus=new AnswerInfo("","","spinsterhood","maritalStatus");
 				}else if("C".equals(ai.getContentCode())){
-					ai1=new AnswerInfo("","","partner","partnerStatus");
-					ai2=new AnswerInfo("","","married","maritalStatus");
+					partnerStatus=new AnswerInfo("","","partner","partnerStatus");
+					maritalStatus=new AnswerInfo("","","married","maritalStatus");
 				}else if("D".equals(ai.getContentCode())){
-					ai1=new AnswerInfo("","","bachelordom","partnerStatus");
-					ai2=new AnswerInfo("","","divorced","maritalStatus");
+					partnerStatus=new AnswerInfo("","","bachelordom","partnerStatus");
+					maritalStatus=new AnswerInfo("","","divorced","maritalStatus");
 				}else{
-					ai1=new AnswerInfo("","","partner","partnerStatus");
-					ai2=new AnswerInfo("","","divorced","maritalStatus");
+					partnerStatus=new AnswerInfo("","","partner","partnerStatus");
+					maritalStatus=new AnswerInfo("","","divorced","maritalStatus");
 				}
 				// Every click appends both entries in this order. Nothing here removes entries
 				// added earlier.
-				QuestionActivity.personalQuestionList.add(ai1);
-				QuestionActivity.personalQuestionList.add(ai2);
+				QuestionActivity.personalQuestionList.add(partnerStatus);
+				QuestionActivity.personalQuestionList.add(maritalStatus);
 				
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -114,10 +114,10 @@ public class QuestionActivity extends BaseActivity implements  OnTopLeftBtnListe
 			}
 		});
 		dialog.setContentView(view);
-		LayoutParams deleteLp = dialog.getWindow().getAttributes();
+		LayoutParams dialogLp = dialog.getWindow().getAttributes();
 		// The dialog is 80% of the first value from Utils.getWidthAndHeight, e.g. 1080 gives 864.
-		deleteLp.width =(int) (Utils.getWidthAndHeight(this).get(0)*0.8);
-		dialog.getWindow().setAttributes(deleteLp);
+		dialogLp.width =(int) (Utils.getWidthAndHeight(this).get(0)*0.8);
+		dialog.getWindow().setAttributes(dialogLp);
 		dialog.show();
 	}
 	@Override

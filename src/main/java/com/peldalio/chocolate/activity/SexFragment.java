@@ -18,7 +18,7 @@ import com.peldalio.chocolate.entity.AnswerInfo;
 @SuppressLint("NewApi")
 public class SexFragment extends Fragment implements View.OnClickListener{
 
-	private RelativeLayout manRL,grilRL;
+	private RelativeLayout manRL,girlRL;
 	private TextView question;
 	private Context context;
 	private TextView count;
@@ -29,10 +29,10 @@ public class SexFragment extends Fragment implements View.OnClickListener{
 		context = getActivity();
 		question = (TextView)v.findViewById(R.id.question);
 		manRL = (RelativeLayout)v.findViewById(R.id.answer1_RL);
-		grilRL = (RelativeLayout)v.findViewById(R.id.answer2_RL);
+		girlRL = (RelativeLayout)v.findViewById(R.id.answer2_RL);
 		count = (TextView)v.findViewById(R.id.count);
 		manRL.setOnClickListener(this);
-		grilRL.setOnClickListener(this);
+		girlRL.setOnClickListener(this);
 		// The question number is one past the count of answers already in answeredQuestions.
 		question.setText((QuestionActivity.answeredQuestions.size()+1)+".您的性别？");
 		count.setText("7");

@@ -72,8 +72,8 @@ public class TestFragment1 extends Fragment {
 		int padding;
 		// Screens wider than 480 and taller than 800 get larger text. Three or more answers shrink
 		// text and padding in either case.
-		if (((Integer) Utils.getWidthAndHeight(context).get(0)).intValue() > 480
-				&& ((Integer) Utils.getWidthAndHeight(context).get(1)).intValue() > 800) {
+		if (Utils.getWidthAndHeight(context).get(0) > 480
+				&& Utils.getWidthAndHeight(context).get(1) > 800) {
 			if (QuestionActivity.mixQuestion.getAnswers().size()>=3) {
 				textSize = 14;
 				padding = 20;

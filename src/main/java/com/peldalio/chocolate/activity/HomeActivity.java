@@ -127,7 +127,7 @@ public class HomeActivity extends InstrumentedActivity {
     private final int changeRelaxPlanError = 11;
     private final int changeRelaxPlanNetError = 12;
     
-    private CustomProgressDialog p;
+    private CustomProgressDialog progressDialog;
     private UpZipReceiver upZipReceiver;
     
 	@Override
@@ -138,7 +138,7 @@ public class HomeActivity extends InstrumentedActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		this.context=this;
-		width = (Integer)Utils.getWidthAndHeight(context).get(0);
+		width = Utils.getWidthAndHeight(context).get(0);
 		
 		Intent intent = getIntent();
 		if(intent != null) {
@@ -147,7 +147,7 @@ public class HomeActivity extends InstrumentedActivity {
 			isIndexSkip = intent.getBooleanExtra("isIndexSkip", false);
 		}
 		
-		p = Utils.createDialog(context);
+		progressDialog = Utils.createDialog(context);
 		
 		// The calls below must stay in this order. InitImageView sets offset and bmpW, which
 		// MyOnPageChangeListener reads when it is constructed in InitViewPager. initView reads
@@ -304,8 +304,8 @@ public class HomeActivity extends InstrumentedActivity {
 		ViewGroup.LayoutParams lp1 = changeImage.getLayoutParams();  
 		// Size is 10% of the screen height, index 1. For example, a height of 1920 gives a 192 px
 		// square.
-		lp1.width=(int) (((Integer)Utils.getWidthAndHeight(context).get(1)) * 0.1);  
-		lp1.height=(int) (((Integer)Utils.getWidthAndHeight(context).get(1)) * 0.1);  
+		lp1.width=(int) (Utils.getWidthAndHeight(context).get(1) * 0.1);  
+		lp1.height=(int) (Utils.getWidthAndHeight(context).get(1) * 0.1);  
 		changeImage.setLayoutParams(lp1);  
 		
 		// The flag is keyed by username, and the dialog is built only while no value is stored for
@@ -313,17 +313,17 @@ public class HomeActivity extends InstrumentedActivity {
 		String relaxPlanIsFrist = Utils.getMessage(CustomApp.app.pr.getString("m_username") + "relaxPlanIsFrist");
 		if(!Utils.isNotNull(relaxPlanIsFrist)){
 			relaxPlanSkipDialog = new Dialog(context, R.style.puzzleDialog);
-			View v2 = LayoutInflater.from(context).inflate(R.layout.relax_plan_skip_pop, null);
-		    relaxPlanSkipDialog.setContentView(v2);
+			View hintView = LayoutInflater.from(context).inflate(R.layout.relax_plan_skip_pop, null);
+		    relaxPlanSkipDialog.setContentView(hintView);
 		    
-		    LinearLayout ll2 = (LinearLayout)v2.findViewById(R.id.LL);
+		    LinearLayout hintLL = (LinearLayout)hintView.findViewById(R.id.LL);
 		    WindowManager.LayoutParams lp = relaxPlanSkipDialog.getWindow().getAttributes();
 		    // Full screen with dimAmount 0, so the hint overlays the page without darkening it.
 		    // Tapping it dismisses it.
-		    lp.width = (Integer)Utils.getWidthAndHeight(context).get(0);
-		    lp.height = (Integer)Utils.getWidthAndHeight(context).get(1);
+		    lp.width = Utils.getWidthAndHeight(context).get(0);
+		    lp.height = Utils.getWidthAndHeight(context).get(1);
 		    lp.dimAmount=0f;
-		    ll2.setOnClickListener(new OnClickListener() {
+		    hintLL.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -863,15 +863,15 @@ public class HomeActivity extends InstrumentedActivity {
 				testAdapter.notify(Constant.testList);
 				break;
 				
-			// error and netError only dismiss p. The relax-plan failures use their own codes so
+			// error and netError only dismiss progressDialog. The relax-plan failures use their own codes so
 			// they can restore the change button instead.
 			case error:
-				p.dismiss();
+				progressDialog.dismiss();
 				Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
 				break;
 				
 			case netError:
-				p.dismiss();
+				progressDialog.dismiss();
 				Toast.makeText(context, R.string.nonet ,Toast.LENGTH_SHORT).show();
 				break;
 				
@@ -935,8 +935,7 @@ public class HomeActivity extends InstrumentedActivity {
 				case 1:
 					finishAffinity();
 					
-					int nPid = android.os.Process.myPid();
-					android.os.Process.killProcess(nPid);
+					android.os.Process.killProcess(android.os.Process.myPid());
 					
 					break;
 				}
@@ -972,9 +971,9 @@ public class HomeActivity extends InstrumentedActivity {
 		int two = one * 2;// 页卡1 -> 页卡3 偏移量
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if(testPoint.getVisibility() == View.VISIBLE){
 					testPoint.setVisibility(View.GONE);
@@ -1035,7 +1034,7 @@ public class HomeActivity extends InstrumentedActivity {
 			}
 			// unZipFinish reads currIndex to decide whether to show the new-content dots, so it
 			// has to track the visible page.
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			cursor.startAnimation(animation);
@@ -1145,7 +1144,7 @@ public class HomeActivity extends InstrumentedActivity {
 		}
 	}
 	
-	class myThread extends Thread {
+	class FavoriteThread extends Thread {
 		
 		private String solutionCode,methodCode;
 		private int state;
@@ -1153,7 +1152,7 @@ public class HomeActivity extends InstrumentedActivity {
 		/**
 		 * Sends the favorite change with no reply to the UI. Failures are only printed.
 		 */
-		public myThread(String solutionCode, String methodCode,int state) {
+		public FavoriteThread(String solutionCode, String methodCode,int state) {
 			this.solutionCode = solutionCode;
 			this.methodCode = methodCode;
 			this.state = state;
@@ -1173,13 +1172,13 @@ public class HomeActivity extends InstrumentedActivity {
 	}
 	
 	public boolean getDown(){  
-		// Mode 0 is Context.MODE_PRIVATE. The default when unset is true.
-		SharedPreferences dloding=this.getSharedPreferences("DownLoding", 0);
+		// The default when unset is true.
+		SharedPreferences dloding=this.getSharedPreferences("DownLoding", Context.MODE_PRIVATE);
 		boolean bos=dloding.getBoolean("boolean", true);
 		return bos;	
 		
 	}	public void setDown(boolean bs){
-		SharedPreferences dloding=this.getSharedPreferences("DownLoding", 0);
+		SharedPreferences dloding=this.getSharedPreferences("DownLoding", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=dloding.edit();
 		editor.putBoolean("boolean", bs);
 		editor.commit();
@@ -1187,27 +1186,27 @@ public class HomeActivity extends InstrumentedActivity {
 	}
 	public String getMegV(){
 		
-		SharedPreferences vop=this.getSharedPreferences("Vop", 0);
+		SharedPreferences vop=this.getSharedPreferences("Vop", Context.MODE_PRIVATE);
 		// Returns "" until a version is recorded, so any non-empty server code counts as new.
 		String stt=vop.getString("vop", "");
 		return stt;
 	}
 	public void setMegV(String sg){
-		SharedPreferences vop=this.getSharedPreferences("Vop", 0);
+		SharedPreferences vop=this.getSharedPreferences("Vop", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=vop.edit();
 		editor.putString("vop", sg);
 		editor.commit();
 		
 	}
 	public void setUpNewZip(boolean bool){
-		SharedPreferences zip=this.getSharedPreferences("ZIP", 0);
+		SharedPreferences zip=this.getSharedPreferences("ZIP", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=zip.edit();
 		editor.putBoolean("ZIPboolean", bool);
 		editor.commit();
 		
 	}
 	public boolean getUpNewZip(){
-		SharedPreferences zip=this.getSharedPreferences("ZIP", 0);
+		SharedPreferences zip=this.getSharedPreferences("ZIP", Context.MODE_PRIVATE);
 		// Returns false until something sets the flag, so nothing is extracted by default.
 		boolean bool=zip.getBoolean("ZIPboolean", false);
 		return bool;

@@ -19,7 +19,7 @@ import java.net.ProtocolException;
 import java.net.URL;
 
 public class UpZipService extends Service{
-	private static boolean falg = true;
+	private static boolean idle = true;
 	private static Context context;
 	
 	@Override
@@ -33,9 +33,9 @@ public class UpZipService extends Service{
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Log.d("mytag","UpZipServic===>onStartCommand"+falg);
-		if(falg){	
-			new Thread(new Mrun()).start();
+		Log.d("mytag","UpZipServic===>onStartCommand"+idle);
+		if(idle){	
+			new Thread(new DownloadRunnable()).start();
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -45,18 +45,18 @@ public class UpZipService extends Service{
 		super.onDestroy();
 	}
 	
-	class Mrun implements Runnable{
+	class DownloadRunnable implements Runnable{
 		public void run() {
-			falg = false;
+			idle = false;
 			String path = "http://resources.example/"+CustomApp.app.pr.getString("prefix")+"/resource/app";
 			Log.d("mytag","==========>"+path);
-			getOut(path);
+			download(path);
 		}
 	}
 	
 	
 	
-	public void getOut(String path){
+	public void download(String path){
 		  HttpURLConnection conn = null;
 		  BufferedInputStream inputStream = null;
 		  FileOutputStream fos = null;
@@ -88,7 +88,7 @@ public class UpZipService extends Service{
 		}
 		 finally {
 	            // A later start command may try again, whatever became of this download.
-	            falg = true;
+	            idle = true;
 	            if (inputStream != null) {
 	                try {
 	                    inputStream.close();

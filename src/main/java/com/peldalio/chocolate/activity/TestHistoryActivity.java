@@ -30,7 +30,7 @@ public class TestHistoryActivity extends BaseActivity implements
 	private TestHistoryAdapter adapter;
 	private LinearLayout noDataLL;
 	private Context context;
-	private List<HeartTest> getList;
+	private List<HeartTest> pageList;
 	private String code;
 
 	@Override
@@ -90,33 +90,33 @@ public class TestHistoryActivity extends BaseActivity implements
 
 	@Override
 	public boolean onRefresh() {
-		boolean bol = false;
+		boolean loaded = false;
 		if (Utils.checkNetworkConnection(context)) {
-			// Refresh always fetches the first 10 entries. getList carries the result to
+			// Refresh always fetches the first 10 entries. pageList carries the result to
 			// onRefreshView.
-			getList = CustomApp.app.jv_web.getHistoryList(10, 0, code);
-			if (getList != null) {
-				bol = true;
+			pageList = CustomApp.app.jv_web.getHistoryList(10, 0, code);
+			if (pageList != null) {
+				loaded = true;
 			}
 		}
 		// Returns true only when the service returned a list, even an empty one.
-		return bol;
+		return loaded;
 	}
 
 	@Override
 	public void onRefreshView(boolean message) {
 		if (Utils.checkNetworkConnection(context)) {
 			// A null list shows an error and leaves the current rows untouched.
-			if(getList == null){
+			if(pageList == null){
 				Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
-			}else if (getList.size() == 0) {
+			}else if (pageList.size() == 0) {
 				// An empty first page hides the list and shows the no-data view instead.
 				pullListView.setVisibility(View.GONE);
 				noDataLL.setVisibility(View.VISIBLE);
 			} else {
 				// Refresh replaces the rows rather than appending.
 				list.clear();
-				list.addAll(getList);
+				list.addAll(pageList);
 				adapter.notify(list);
 			}
 		}
@@ -124,32 +124,32 @@ public class TestHistoryActivity extends BaseActivity implements
 
 	@Override
 	public boolean onLoad() {
-		boolean bol = false;
+		boolean loaded = false;
 		if (Utils.checkNetworkConnection(context)) {
 			int size = list.size();
 			// The last row's resultId is the paging cursor and must parse as an integer. With no
-			// rows, no request is made and getList keeps its previous value.
+			// rows, no request is made and pageList keeps its previous value.
 			if (size >= 1) {
-				getList = CustomApp.app.jv_web.getHistoryList(10,
+				pageList = CustomApp.app.jv_web.getHistoryList(10,
 						Integer.parseInt(list.get(size - 1).getResultId()), code);
 			}
-			if (getList != null) {
-				bol = true;
+			if (pageList != null) {
+				loaded = true;
 			}
 		}
-		return bol;
+		return loaded;
 	}
 
 	@Override
 	public void onLoadView(boolean message) {
 		if (Utils.checkNetworkConnection(context)) {
-			if (getList == null) {
+			if (pageList == null) {
 				Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
-			} else if (getList.size() == 0) {
+			} else if (pageList.size() == 0) {
 				// 没有新数据
 			} else {
 				// Unlike refresh, loaded pages are appended.
-				list.addAll(getList);
+				list.addAll(pageList);
 				adapter.notify(list);
 			}
 		}

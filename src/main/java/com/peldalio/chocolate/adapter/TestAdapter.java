@@ -66,11 +66,11 @@ public class TestAdapter extends BaseAdapter{
 		
 		// The image path loses its first character before the base URL is prepended, so "/t.png"
 		// becomes the base plus "t.png".
-		ImageLoader.getInstance().displayImage("http://images.example/"+ht.getImage().toString().substring(1, ht.getImage().length()), vh.image);
+		ImageLoader.getInstance().displayImage("http://images.example/"+ht.getImage().substring(1, ht.getImage().length()), vh.image);
 		ViewGroup.LayoutParams lp = vh.image.getLayoutParams();
 		// Image height is 45% of the first value from Utils.getWidthAndHeight, truncated to int,
 		// so 1080 gives 486.
-		lp.height = (int)(((Integer)Utils.getWidthAndHeight(context).get(0))*0.45);
+		lp.height = (int)(Utils.getWidthAndHeight(context).get(0)*0.45);
 		vh.image.setLayoutParams(lp);
 		
 		

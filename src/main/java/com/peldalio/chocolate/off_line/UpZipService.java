@@ -68,7 +68,7 @@ public class UpZipService extends Service{
 			conn.setReadTimeout(15*1000);
 			conn.connect();
 			Log.d("mytag","code===>"+conn.getResponseCode());
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				 inputStream = new BufferedInputStream(conn.getInputStream());
 				File file = new File(context.getFilesDir(), "Myzip.zip");
 				 fos = new FileOutputStream(file);

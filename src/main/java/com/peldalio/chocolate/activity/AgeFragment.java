@@ -98,12 +98,12 @@ public class AgeFragment extends Fragment {
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager
 						.beginTransaction();
-				JobFragment fragment2 = new JobFragment();
+				JobFragment jobFragment = new JobFragment();
 
 				fragmentTransaction.setCustomAnimations(
 						R.animator.test_animation_in,
 						R.animator.test_animation_out);
-				fragmentTransaction.replace(R.id.questionLL, fragment2);
+				fragmentTransaction.replace(R.id.questionLL, jobFragment);
 				fragmentTransaction.commit();
 				String age = editText.getText().toString();
 				if (Utils.isNotNull(age)) {

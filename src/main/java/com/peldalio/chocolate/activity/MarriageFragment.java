@@ -77,11 +77,11 @@ public class MarriageFragment extends Fragment {
 				
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				InComeFragment fragment2 = new InComeFragment();
+				InComeFragment incomeFragment = new InComeFragment();
 				fragmentTransaction.setCustomAnimations(R.animator.test_animation_in, R.animator.test_animation_out);
 				// Replaces whatever is inside questionLL with the income question. commit()
 				// applies the change asynchronously.
-				fragmentTransaction.replace(R.id.questionLL, fragment2);			
+				fragmentTransaction.replace(R.id.questionLL, incomeFragment);			
 				fragmentTransaction.commit();
 				
 			}

@@ -42,9 +42,9 @@ public class SexFragment extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		AgeFragment fragment1 = new AgeFragment();
+		AgeFragment ageFragment = new AgeFragment();
 		fragmentTransaction.setCustomAnimations(R.animator.test_animation_in, R.animator.test_animation_out);
-		fragmentTransaction.replace(R.id.questionLL, fragment1);
+		fragmentTransaction.replace(R.id.questionLL, ageFragment);
 		// The transaction is committed only for the two answer views. Any other id records nothing
 		// and moves on to nothing.
 		switch (v.getId()) {

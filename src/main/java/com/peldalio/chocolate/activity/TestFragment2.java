@@ -134,12 +134,12 @@ public class TestFragment2 extends Fragment {
 							FragmentManager fragmentManager = getFragmentManager();
 							FragmentTransaction fragmentTransaction = fragmentManager
 									.beginTransaction();
-							SexFragment fragment1 = new SexFragment();
+							SexFragment sexFragment = new SexFragment();
 							fragmentTransaction
 									.setCustomAnimations(
 											R.animator.test_animation_in,
 											R.animator.test_animation_out);
-							fragmentTransaction.replace(R.id.questionLL, fragment1);
+							fragmentTransaction.replace(R.id.questionLL, sexFragment);
 							fragmentTransaction.commit();
 						}else{
 							// Items are built only once per fragment instance, so a repeated tap
@@ -181,11 +181,11 @@ public class TestFragment2 extends Fragment {
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
-			SexFragment fragment1 = new SexFragment();
+			SexFragment sexFragment = new SexFragment();
 			fragmentTransaction.setCustomAnimations(
 					R.animator.test_animation_in,
 					R.animator.test_animation_out);
-			fragmentTransaction.replace(R.id.questionLL, fragment1);
+			fragmentTransaction.replace(R.id.questionLL, sexFragment);
 			fragmentTransaction.commit();
 		}
 		return v;

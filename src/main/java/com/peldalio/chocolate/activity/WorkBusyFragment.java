@@ -65,11 +65,11 @@ public class WorkBusyFragment extends Fragment {
 				FragmentTransaction fragmentTransaction = fragmentManager
 						.beginTransaction();
 				// The next step is always MarriageFragment.
-				MarriageFragment fragment2 = new MarriageFragment();
+				MarriageFragment marriageFragment = new MarriageFragment();
 				fragmentTransaction.setCustomAnimations(
 						R.animator.test_animation_in,
 						R.animator.test_animation_out);
-				fragmentTransaction.replace(R.id.questionLL, fragment2);
+				fragmentTransaction.replace(R.id.questionLL, marriageFragment);
 				fragmentTransaction.commit();
 			}
 		});

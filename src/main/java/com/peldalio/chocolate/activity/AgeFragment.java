@@ -44,7 +44,7 @@ public class AgeFragment extends Fragment {
 		question = (TextView) v.findViewById(R.id.question);
 		count = (TextView) v.findViewById(R.id.count);
 
-		question.setText(QuestionActivity.questionList1.size() + 2 + "."
+		question.setText(QuestionActivity.answeredQuestions.size() + 2 + "."
 				+ "您的年龄？");
 		count.setText("6");
 
@@ -98,15 +98,15 @@ public class AgeFragment extends Fragment {
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager
 						.beginTransaction();
-				JobFragment fragment2 = new JobFragment();
+				JobFragment jobFragment = new JobFragment();
 
 				fragmentTransaction.setCustomAnimations(
 						R.animator.test_animation_in,
 						R.animator.test_animation_out);
-				fragmentTransaction.replace(R.id.questionLL, fragment2);
+				fragmentTransaction.replace(R.id.questionLL, jobFragment);
 				fragmentTransaction.commit();
-				String str = editText.getText().toString();
-				if (Utils.isNotNull(str)) {
+				String age = editText.getText().toString();
+				if (Utils.isNotNull(age)) {
 					QuestionActivity.personalQuestionList
 							.add(new AnswerInfo("", "", editText.getText()
 									.toString(), "age"));

@@ -18,7 +18,7 @@ import com.peldalio.chocolate.entity.AnswerInfo;
 @SuppressLint("NewApi")
 public class SexFragment extends Fragment implements View.OnClickListener{
 
-	private RelativeLayout manRL,grilRL;
+	private RelativeLayout manRL,girlRL;
 	private TextView question;
 	private Context context;
 	private TextView count;
@@ -29,12 +29,12 @@ public class SexFragment extends Fragment implements View.OnClickListener{
 		context = getActivity();
 		question = (TextView)v.findViewById(R.id.question);
 		manRL = (RelativeLayout)v.findViewById(R.id.answer1_RL);
-		grilRL = (RelativeLayout)v.findViewById(R.id.answer2_RL);
+		girlRL = (RelativeLayout)v.findViewById(R.id.answer2_RL);
 		count = (TextView)v.findViewById(R.id.count);
 		manRL.setOnClickListener(this);
-		grilRL.setOnClickListener(this);
-		// The question number is one past the count of answers already in questionList1.
-		question.setText((QuestionActivity.questionList1.size()+1)+".您的性别？");
+		girlRL.setOnClickListener(this);
+		// The question number is one past the count of answers already in answeredQuestions.
+		question.setText((QuestionActivity.answeredQuestions.size()+1)+".您的性别？");
 		count.setText("7");
 		return v;
 	}
@@ -42,9 +42,9 @@ public class SexFragment extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		AgeFragment fragment1 = new AgeFragment();
+		AgeFragment ageFragment = new AgeFragment();
 		fragmentTransaction.setCustomAnimations(R.animator.test_animation_in, R.animator.test_animation_out);
-		fragmentTransaction.replace(R.id.questionLL, fragment1);
+		fragmentTransaction.replace(R.id.questionLL, ageFragment);
 		// The transaction is committed only for the two answer views. Any other id records nothing
 		// and moves on to nothing.
 		switch (v.getId()) {

@@ -54,7 +54,7 @@ public class TestFragment1 extends Fragment {
 		// The shown number is seq divided by 10. For example, seq "30" displays as "3. ".
 		question.setText((Integer.parseInt(QuestionActivity.mixQuestion.getSeq()) / 10) + ". " +
 				QuestionActivity.mixQuestion.getName());
-		if (QuestionActivity.flag) {
+		if (QuestionActivity.isPersonalAssessment) {
 			// The question was already removed, so the count is the remaining questions plus 8
 			// here, or plus 1 below.
 			count.setText(QuestionActivity.questionList.size()+8+"");
@@ -72,8 +72,8 @@ public class TestFragment1 extends Fragment {
 		int padding;
 		// Screens wider than 480 and taller than 800 get larger text. Three or more answers shrink
 		// text and padding in either case.
-		if (((Integer) Utils.getWidthAndHeight(context).get(0)).intValue() > 480
-				&& ((Integer) Utils.getWidthAndHeight(context).get(1)).intValue() > 800) {
+		if (Utils.getWidthAndHeight(context).get(0) > 480
+				&& Utils.getWidthAndHeight(context).get(1) > 800) {
 			if (QuestionActivity.mixQuestion.getAnswers().size()>=3) {
 				textSize = 14;
 				padding = 20;
@@ -98,10 +98,10 @@ public class TestFragment1 extends Fragment {
 					long arg3) {
 				AnswerInfo ai = (AnswerInfo)parent.getItemAtPosition(position);
 				// The picked answer's value and code are stored on the question, which is then
-				// kept in questionList1 before moving on.
+				// kept in answeredQuestions before moving on.
 				QuestionActivity.mixQuestion.setValue(ai.getValue());
 				QuestionActivity.mixQuestion.setResult(ai.getCode());
-				QuestionActivity.questionList1.add(QuestionActivity.mixQuestion);
+				QuestionActivity.answeredQuestions.add(QuestionActivity.mixQuestion);
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				TestFragment2 fragment2 = new TestFragment2();

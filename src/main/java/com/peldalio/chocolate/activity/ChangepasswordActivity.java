@@ -20,13 +20,13 @@ import com.peldalio.chocolate.utils.JPushUtils;
 import com.peldalio.chocolate.utils.Utils;
 
 public class ChangepasswordActivity extends BaseActivity {
-	private EditText oldps;
+	private EditText oldPasswordEdit;
 	private LinearLayout submit;
-	private String oldString;
-	private String newString;
-	private EditText newps;
-	private EditText cmps;
-	private String cmsString;
+	private String oldPassword;
+	private String newPassword;
+	private EditText newPasswordEdit;
+	private EditText confirmPasswordEdit;
+	private String confirmPassword;
 	private ChangepasswordActivity app;
 	private TextInterface test;
 	@Override
@@ -49,30 +49,30 @@ public class ChangepasswordActivity extends BaseActivity {
 	}
 	
 	public void init(){
-		oldps=(EditText) findViewById(R.id.editText_old_password);
-		newps=(EditText) findViewById(R.id.editText_new_password);
-		cmps=(EditText) findViewById(R.id.editText_ok_password);
+		oldPasswordEdit=(EditText) findViewById(R.id.editText_old_password);
+		newPasswordEdit=(EditText) findViewById(R.id.editText_new_password);
+		confirmPasswordEdit=(EditText) findViewById(R.id.editText_ok_password);
 		submit=(LinearLayout) findViewById(R.id.submit);
 		submit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				oldString=oldps.getText().toString().trim();
-				newString=newps.getText().toString().trim();
-				cmsString=cmps.getText().toString().trim();
+			public void onClick(View v) {
+				oldPassword=oldPasswordEdit.getText().toString().trim();
+				newPassword=newPasswordEdit.getText().toString().trim();
+				confirmPassword=confirmPasswordEdit.getText().toString().trim();
 
 				// Checks run in this order: connection, old password present, new password
 				// present, new password passes matchPassword, confirmation equal. The first
 				// failure shows its toast and nothing is sent.
 				if(Utils.checkNetworkConnection(ChangepasswordActivity.this)){
-				if(Utils.isNotNull(oldString)){
-					if(Utils.isNotNull(newString)){
-						if(Utils.matchPassword(newString)){
-							if(newString.equals(cmsString)&&!newString.equals("")){
-								// Runs getUserDate with a progress dialog showing the
+				if(Utils.isNotNull(oldPassword)){
+					if(Utils.isNotNull(newPassword)){
+						if(Utils.matchPassword(newPassword)){
+							if(newPassword.equals(confirmPassword)&&!newPassword.equals("")){
+								// Runs ChangePasswordTask with a progress dialog showing the
 								// chang_pas_wrod text.
-								ThreadWithProgressDialog  getUser = new  ThreadWithProgressDialog();
-								getUser.Run(ChangepasswordActivity.this,new getUserDate(),getResources().getString(R.string.chang_pas_wrod));
+								ThreadWithProgressDialog  threadWithProgressDialog = new  ThreadWithProgressDialog();
+								threadWithProgressDialog.Run(ChangepasswordActivity.this,new ChangePasswordTask(),getResources().getString(R.string.chang_pas_wrod));
 							}else{
 								Constant.getToast(ChangepasswordActivity.this, "新密码和重新输入密码不一致");
 							}
@@ -96,15 +96,15 @@ public class ChangepasswordActivity extends BaseActivity {
 	
 	
 	
-	class getUserDate implements ThreadWithProgressDialogTask {
+	class ChangePasswordTask implements ThreadWithProgressDialogTask {
 
 		@Override
 		public boolean TaskMain() {
 			// Returns true only when the server accepts the old and new password pair.
-			boolean bol = false;
-			if (CustomApp.app.jv_web.updatePassword(oldString, newString))
-				bol = true;
-			return bol;
+			boolean changed = false;
+			if (CustomApp.app.jv_web.updatePassword(oldPassword, newPassword))
+				changed = true;
+			return changed;
 		}
 
 		@Override
@@ -126,9 +126,9 @@ public class ChangepasswordActivity extends BaseActivity {
 			Intent intent = new Intent(ChangepasswordActivity.this,
 					LoginActivity.class);
 			startActivity(intent);
-			Intent intent1 = new Intent(ChangepasswordActivity.this,
+			Intent serviceIntent = new Intent(ChangepasswordActivity.this,
 					UpdateService.class);
-			stopService(intent1);
+			stopService(serviceIntent);
 			// Closes every activity in this task so back cannot return to screens that needed the
 			// old session. The push alias is then removed.
 			finishAffinity();

@@ -106,7 +106,7 @@ public class PersonalInformationActivity extends BaseActivity {
 		passwordClick.setOnClickListener(new View.OnClickListener() {
 			// 点击，跳转到密码修改页面
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent trIntent = new Intent(PersonalInformationActivity.this,
 						ChangepasswordActivity.class);
 				PersonalInformationActivity.this.startActivity(trIntent);
@@ -141,11 +141,11 @@ public class PersonalInformationActivity extends BaseActivity {
 	/**
 	 * 退出应用提示
 	 * 
-	 * @param str
+	 * @param message
 	 */
-	public void outdialog(String str) {
+	public void outdialog(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(PersonalInformationActivity.this);
-		builder.setMessage(str);
+		builder.setMessage(message);
 		builder.setPositiveButton(this.getResources().getString(R.string.ok),
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -170,11 +170,11 @@ public class PersonalInformationActivity extends BaseActivity {
 						dialog.dismiss();
 						
 						//如果退出时服务还在，就把服务stop掉
-						Intent intentS = new Intent(
+						Intent serviceIntent = new Intent(
 								PersonalInformationActivity.this,UpdateService.class);
 						// Stopping a service that is not running has no effect, so this call needs
 						// no check.
-						PersonalInformationActivity.this.stopService(intentS);
+						PersonalInformationActivity.this.stopService(serviceIntent);
 						
 						
 						CustomApp.app.hm.finish();

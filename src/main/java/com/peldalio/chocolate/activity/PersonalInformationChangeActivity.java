@@ -50,7 +50,7 @@ public class PersonalInformationChangeActivity extends BaseActivity implements
 	/**
 	 * Display text for sex; every branch sets it together with sex, "F" with "女" and "M" with "男".
 	 */
-	private String sexd;
+	private String sexDisplay;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,8 +111,7 @@ public class PersonalInformationChangeActivity extends BaseActivity implements
 		// Any stored value other than "F" counts as male. When the check fails, sex defaults to
 		// "M", so the submit always sends a sex.
 		if (Utils.isNotNull(sex)) {
-			String female = "F";
-			if (female.equals(sex)) {
+			if ("F".equals(sex)) {
 				// Only the female case changes the toggle colours here; the male case leaves the
 				// layout's colours as they are.
 				boyLL.setBackgroundResource(R.color.white);
@@ -121,14 +120,14 @@ public class PersonalInformationChangeActivity extends BaseActivity implements
 				girlLL.setBackgroundResource(R.color.yellow);
 				girlText.setTextColor(getResources().getColor(R.color.white));
 
-				sexd = "女";
+				sexDisplay = "女";
 			} else {
-				sexd = "男";
+				sexDisplay = "男";
 			}
 
 		} else {
 			sex = "M";
-			sexd = "男";
+			sexDisplay = "男";
 		}
 
 	}
@@ -144,7 +143,7 @@ public class PersonalInformationChangeActivity extends BaseActivity implements
 			girlLL.setBackgroundResource(R.color.white);
 			girlText.setTextColor(getResources().getColor(R.color.yellow));
 			sex = "M";
-			sexd = "男";
+			sexDisplay = "男";
 			break;
 		case R.id.girlLL:
 			boyLL.setBackgroundResource(R.color.white);
@@ -153,7 +152,7 @@ public class PersonalInformationChangeActivity extends BaseActivity implements
 			girlLL.setBackgroundResource(R.color.yellow);
 			girlText.setTextColor(getResources().getColor(R.color.white));
 			sex = "F";
-			sexd = "女";
+			sexDisplay = "女";
 			break;
 		case R.id.person_info_submit:
 			phone = phone_value.getText().toString().trim();
@@ -196,11 +195,11 @@ public class PersonalInformationChangeActivity extends BaseActivity implements
 				}
 
 				// 更新用户信息
-				app.test.getInfoMesg(id, famliy, age, sex, email, phone, sexd);
+				app.test.getInfoMesg(id, famliy, age, sex, email, phone, sexDisplay);
 
 				ThreadWithProgressDialog threadWithProgressDialog = new ThreadWithProgressDialog();
 				threadWithProgressDialog.Run(
-						PersonalInformationChangeActivity.this, new getUserDate(),
+						PersonalInformationChangeActivity.this, new UploadUserInfoTask(),
 						this.getResources()
 								.getString(R.string.up_user_info));
 			} else {
@@ -215,16 +214,16 @@ public class PersonalInformationChangeActivity extends BaseActivity implements
 	/**
 	 * 上传用户信息
 	 */
-	class getUserDate implements ThreadWithProgressDialogTask {
+	class UploadUserInfoTask implements ThreadWithProgressDialogTask {
 
 		@Override
 		public boolean TaskMain() {
-			boolean bol = false;
+			boolean uploaded = false;
 			UserInfo user = app.test.getUserInfo();
 			if (CustomApp.app.jv_web.updateUserInfo(user)) {
-				bol = true;
+				uploaded = true;
 			}
-			return bol;
+			return uploaded;
 		}
 
 		@Override

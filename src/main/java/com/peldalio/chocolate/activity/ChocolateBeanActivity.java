@@ -40,7 +40,7 @@ public class ChocolateBeanActivity extends BaseActivity
 	private final int finish=5;
 	private final int error=9;
 	private final int netError=10;
-	private CustomProgressDialog p;
+	private CustomProgressDialog progressDialog;
 	
 
 	@Override
@@ -49,7 +49,7 @@ public class ChocolateBeanActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentXml(R.layout.chocolate_bean);	//初始化界面
 		context=this;
-		p=Utils.createDialog(context);
+		progressDialog=Utils.createDialog(context);
 		setTopLeftImage(R.drawable.info_back_img);	//标题栏方法
 		setTopCenterTitle(getResources().getString(R.string.chocolate_bean));
 		setLeftBtnListener(new OnTopLeftBtnListener()
@@ -79,7 +79,7 @@ public class ChocolateBeanActivity extends BaseActivity
 		});
 		// The dialog is shown before the worker starts, and every handler branch dismisses it. The
 		// worker sends exactly one message per run.
-		p.show();
+		progressDialog.show();
 		new Thread(runnable).start();
 	}
 	
@@ -94,7 +94,7 @@ public class ChocolateBeanActivity extends BaseActivity
 			switch(msg.what)
 			{
 				case finish:
-					p.dismiss();
+					progressDialog.dismiss();
 					list=(List<ChocolateBean>) msg.obj;
 					int size=list.size();
 					// Pads the list to 7 rows with empty beans. For example, 3 results get 4 blank
@@ -107,11 +107,11 @@ public class ChocolateBeanActivity extends BaseActivity
 					listView.setAdapter(new ChocolateBeanAdapter(list, context));
 					break;
 				case netError:
-					p.dismiss();
+					progressDialog.dismiss();
 					Toast.makeText(context, R.string.nonet, Toast.LENGTH_SHORT).show();
 					break;
 				case error:
-					p.dismiss();
+					progressDialog.dismiss();
 					Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
 					break;
 			}

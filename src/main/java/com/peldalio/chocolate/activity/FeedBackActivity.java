@@ -35,7 +35,7 @@ public class FeedBackActivity extends BaseActivity implements OnTopLeftBtnListen
 	 */
 	private int count=200;
 	private TextView textCount;	//计算剩余值的控件
-	private CustomProgressDialog p;
+	private CustomProgressDialog progressDialog;
 	private UserInfo uInfo;
 	private int size;
 	private TextInterface test;
@@ -45,7 +45,7 @@ public class FeedBackActivity extends BaseActivity implements OnTopLeftBtnListen
 	 * true when the user has neither phone nor email, so the contact field is shown and read on
 	 * submit.
 	 */
-	private boolean flag=true;
+	private boolean askContact=true;
 	private TextView text;
 	private String phoneOrEmail;
 
@@ -59,7 +59,7 @@ public class FeedBackActivity extends BaseActivity implements OnTopLeftBtnListen
 	{
 		super.onCreate(savedInstanceState);
 		setContentXml(R.layout.activity_feed_back);
-		p=Utils.createDialog(this);
+		progressDialog=Utils.createDialog(this);
 		setTopCenterTitle(getResources().getString(R.string.feed_back_title));//设置标题栏
 		setTopLeftImage(R.drawable.info_back_img);	//标题栏方法
 		setLeftBtnListener(this);
@@ -86,10 +86,10 @@ public class FeedBackActivity extends BaseActivity implements OnTopLeftBtnListen
 		uInfo=test.getUserInfo();
 		
 		String phone=uInfo.getCellPhone();
-		String emial=uInfo.getEmail();
-		if(Utils.isNotNull(phone)||Utils.isNotNull(emial))
+		String email=uInfo.getEmail();
+		if(Utils.isNotNull(phone)||Utils.isNotNull(email))
 		{
-			flag=false;
+			askContact=false;
 			editPhone.setVisibility(View.GONE);
 			text.setVisibility(View.GONE);
 		}
@@ -98,7 +98,7 @@ public class FeedBackActivity extends BaseActivity implements OnTopLeftBtnListen
 		
 		// 判断字数，如果超过count值,将超出部分消除掉
 		textCount.setText(count + "");
-		TextWatcher cWatcher = new TextWatcher()
+		TextWatcher countWatcher = new TextWatcher()
 		{
 			private int selectionStart;// 光标开始位置
 			private int selectionEnd;	//光标结束位置
@@ -140,7 +140,7 @@ public class FeedBackActivity extends BaseActivity implements OnTopLeftBtnListen
 				}
 			}
 		};
-		edMyFeedBack.addTextChangedListener(cWatcher);
+		edMyFeedBack.addTextChangedListener(countWatcher);
 	}
 
 
@@ -151,10 +151,10 @@ public class FeedBackActivity extends BaseActivity implements OnTopLeftBtnListen
 	{
 
 		@Override
-		public void onRatingChanged(RatingBar ratingBar, float starNum, boolean bol)
+		public void onRatingChanged(RatingBar ratingBar, float starNum, boolean fromUser)
 		{
-			int tatingId=ratingBar.getId();
-			switch (tatingId)
+			int ratingId=ratingBar.getId();
+			switch (ratingId)
 			{
 				case 1:
 					totalScore=(int) starNum;
@@ -179,40 +179,40 @@ public class FeedBackActivity extends BaseActivity implements OnTopLeftBtnListen
 			switch(msg.what)
 			{
 				case commitFeedBackFinish:
-					boolean bol=(Boolean) msg.obj;
+					boolean sent=(Boolean) msg.obj;
 					// When a contact was entered, the feedback is sent first and the user-info
 					// update is chained after it. The dialog stays up until the second result
 					// arrives.
-					if(flag)
+					if(askContact)
 					{
 						if(Utils.isNotNull(phoneOrEmail))
 						{
 							new Thread(commitPhone).start();
 						}else
 						{
-							p.dismiss();
+							progressDialog.dismiss();
 							Toast.makeText(FeedBackActivity.this, R.string.feed_back_success, Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					}else
 					{
-						p.dismiss();
+						progressDialog.dismiss();
 						Toast.makeText(FeedBackActivity.this, R.string.feed_back_success, Toast.LENGTH_SHORT).show();
 						finish();
 					}
 					
 					break;
 				case commitPhoneFinish:
-					p.dismiss();
+					progressDialog.dismiss();
 					Toast.makeText(FeedBackActivity.this, R.string.feed_back_success, Toast.LENGTH_SHORT).show();
 					finish();
 					break;
 				case netError:
-					p.dismiss();
+					progressDialog.dismiss();
 					Toast.makeText(FeedBackActivity.this, R.string.nonet, Toast.LENGTH_SHORT).show();
 					break;
 				case error:
-					p.dismiss();
+					progressDialog.dismiss();
 					Toast.makeText(FeedBackActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
 					break;
 			}
@@ -227,11 +227,11 @@ public class FeedBackActivity extends BaseActivity implements OnTopLeftBtnListen
 			if(Utils.checkNetworkConnection(FeedBackActivity.this))
 			{
 				// Only the star rating and the text vary; the other arguments are fixed.
-				boolean bol=CustomApp.app.jv_web.feedback(totalScore+"", 0, 0, 0, 0, 0, content);
-				if(bol)
+				boolean sent=CustomApp.app.jv_web.feedback(totalScore+"", 0, 0, 0, 0, 0, content);
+				if(sent)
 				{
 					Message msg=new Message();
-					msg.obj=bol;
+					msg.obj=sent;
 					msg.what=commitFeedBackFinish;
 					handler.sendMessage(msg);
 				}else
@@ -251,7 +251,7 @@ public class FeedBackActivity extends BaseActivity implements OnTopLeftBtnListen
 		{
 			case R.id.feed_back_submit:
 				content=edMyFeedBack.getText().toString().trim();
-				if(flag)
+				if(askContact)
 				{
 					phoneOrEmail=editPhone.getText().toString().trim();
 					if(Utils.isNotNull(phoneOrEmail))
@@ -265,14 +265,14 @@ public class FeedBackActivity extends BaseActivity implements OnTopLeftBtnListen
 							// Saves the contact locally first; commitPhone later rereads it and
 							// sends it to the server.
 							test.getInfoMesg(uInfo.getUsername(),uInfo.getName(),uInfo.getAge(), uInfo.getSex(), uInfo.getEmail(), phoneOrEmail, uInfo.getSexDisplay());
-							p.show();
+							progressDialog.show();
 							new Thread(commitFeedBack).start();
 						}else
 						{
 							if(!Utils.isNumber(phoneOrEmail)&&Utils.matchEmail(phoneOrEmail))
 							{
 								test.getInfoMesg(uInfo.getUsername(),uInfo.getName(),uInfo.getAge(), uInfo.getSex(), phoneOrEmail, uInfo.getCellPhone(), uInfo.getSexDisplay());
-								p.show();
+								progressDialog.show();
 								new Thread(commitFeedBack).start();
 							}else
 							{
@@ -281,12 +281,12 @@ public class FeedBackActivity extends BaseActivity implements OnTopLeftBtnListen
 						}
 					}else
 					{
-						p.show();
+						progressDialog.show();
 						new Thread(commitFeedBack).start();
 					}
 				}else
 				{
-					p.show();
+					progressDialog.show();
 					new Thread(commitFeedBack).start();
 				}
 				break;
@@ -304,8 +304,8 @@ public class FeedBackActivity extends BaseActivity implements OnTopLeftBtnListen
 				// Rereads the saved info so the update carries the phone or email entered on
 				// submit.
 				uInfo=test.getUserInfo();
-				boolean flag=CustomApp.app.jv_web.updateUserInfo(uInfo);
-				if(flag)
+				boolean updated=CustomApp.app.jv_web.updateUserInfo(uInfo);
+				if(updated)
 				{
 					Message msg=new Message();
 					msg.what=commitPhoneFinish;

@@ -27,7 +27,7 @@ public class ChocolateBeanHistoryActivity extends BaseActivity implements PullTo
 	private List<ChocolateBeanHistory> list = new ArrayList<ChocolateBeanHistory>();
 	private List<ChocolateBeanHistory> pullList = new ArrayList<ChocolateBeanHistory>();
 	// The real rows (padding left out) as onLoad found them; onLoadView puts them back in list.
-	private List<ChocolateBeanHistory> aList = new ArrayList<ChocolateBeanHistory>();
+	private List<ChocolateBeanHistory> realRows = new ArrayList<ChocolateBeanHistory>();
 	private PullToRefreshListView pullListView;
 	private ListView listView;
 	private ChocolateBeanHistoryAdapter adapter;
@@ -86,16 +86,16 @@ public class ChocolateBeanHistoryActivity extends BaseActivity implements PullTo
 	@Override
 	public boolean onRefresh()
 	{
-		boolean bol = false;
+		boolean loaded = false;
 		if (Utils.checkNetworkConnection(context))
 		{
 			// Fetches the first page of 15 from offset 0. The page is kept in pullList for
 			// onRefreshView, and true is returned only for a non-null page.
 			pullList = CustomApp.app.jv_web.getChocolateBeanHistory(15,0);
 			if (pullList != null)
-				bol = true;
+				loaded = true;
 		}
-		return bol;
+		return loaded;
 	}
 
 	@Override
@@ -133,33 +133,33 @@ public class ChocolateBeanHistoryActivity extends BaseActivity implements PullTo
 	@Override
 	public boolean onLoad()
 	{
-		boolean bol = false;
+		boolean loaded = false;
 		if (Utils.checkNetworkConnection(context))
 		{
-			aList=new ArrayList<ChocolateBeanHistory>();
+			realRows=new ArrayList<ChocolateBeanHistory>();
 			// Blank padding rows have no id and are left out. Otherwise the last row would be
 			// a blank, and its id could not serve as the paging cursor. The adapter's list is
 			// left alone on this worker thread.
 			for (ChocolateBeanHistory cb : list)
 			{
 				if(Utils.isNotNull(cb.getId()))
-					aList.add(cb);
+					realRows.add(cb);
 			}
-			int size=aList.size();
+			int size=realRows.size();
 			// With no real rows, no request is made.
 			if(size>=1)
 			{
 				// The cursor is the id of the last real row, so that id must parse as an int.
-				pullList = CustomApp.app.jv_web.getChocolateBeanHistory(15,Integer.parseInt(aList.get(size-1).getId()));
+				pullList = CustomApp.app.jv_web.getChocolateBeanHistory(15,Integer.parseInt(realRows.get(size-1).getId()));
 			}
 			
 			
 			if (pullList != null)
 			{
-				bol = true;
+				loaded = true;
 			}
 		}
-		return bol;
+		return loaded;
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class ChocolateBeanHistoryActivity extends BaseActivity implements PullTo
 			{
 				// New rows go after the real rows; the padding is dropped only now.
 				list.clear();
-				list.addAll(aList);
+				list.addAll(realRows);
 				list.addAll(pullList);
 				int size=list.size();
 				if(size<=11)

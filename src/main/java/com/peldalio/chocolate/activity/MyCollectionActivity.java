@@ -72,15 +72,15 @@ public class MyCollectionActivity extends BaseActivity implements
 		listViewMyCollection.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				Intent intent = new Intent(MyCollectionActivity.this,
 						ReduceEveryDayDetailActivity.class);
 				// The adapter index is the click position minus one. item keeps that index so
 				// onResume can remove the same entry after the detail screen returns.
-				PostDaily post = (PostDaily) adapter.getItem(arg2 - 1);
-				item=arg2-1;
+				PostDaily post = (PostDaily) adapter.getItem(position - 1);
+				item=position-1;
 				intent.putExtra("id", post.getPostId());
 				intent.putExtra("changeTag", 1);
 				startActivity(intent);
@@ -136,7 +136,7 @@ public class MyCollectionActivity extends BaseActivity implements
 	// 下拉刷新
 	@Override
 	public boolean onRefresh() {
-		boolean bol = false;
+		boolean loaded = false;
 		// The first page asks for 10 items starting from "0". onLoad passes the last item's id
 		// instead.
 		postDailyList = CustomApp.app.jv_web.collectList(10, "0");
@@ -144,7 +144,7 @@ public class MyCollectionActivity extends BaseActivity implements
 			Message msg = new Message();
 			msg.what = 1;
 			handler.sendMessage(msg);
-			bol = true;
+			loaded = true;
 		} else {
 			// 表示没有数据
 			Message msg = new Message();
@@ -152,7 +152,7 @@ public class MyCollectionActivity extends BaseActivity implements
 			handler.sendMessage(msg);
 		}
 
-		return bol;
+		return loaded;
 	}
 
 	// 刷新后的操作
@@ -181,7 +181,7 @@ public class MyCollectionActivity extends BaseActivity implements
 	// 上拉加载
 	@Override
 	public boolean onLoad() {
-		boolean bol = false;
+		boolean loaded = false;
 		int size = list.size();
 
 		// With an empty list no request is made, so postDailyList still holds the previous result
@@ -191,9 +191,9 @@ public class MyCollectionActivity extends BaseActivity implements
 					.get(size - 1).getId());
 		}
 		if (postDailyList != null) {
-			bol = true;
+			loaded = true;
 		}
-		return bol;
+		return loaded;
 	}
 
 	// 上拉加载后
@@ -201,7 +201,7 @@ public class MyCollectionActivity extends BaseActivity implements
 	public void onLoadView(boolean message) {
 		// 获取的时候，网络不佳，加载失败
 		if (postDailyList == null) {
-			Toast.makeText(MyCollectionActivity.this, R.string.error, 0).show();
+			Toast.makeText(MyCollectionActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
 		} else if (postDailyList.size() == 0) {
 			Constant.getToast(MyCollectionActivity.this, getResources()
 					.getString(R.string.nodata));

@@ -67,13 +67,13 @@ public class ReduceEveryDayActivity extends BaseActivity implements PullToRefres
 		listViewReduceEveryDay.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				PostDaily pd = (PostDaily) parent.getItemAtPosition(position);
+				PostDaily post = (PostDaily) parent.getItemAtPosition(position);
 				Intent intent = new Intent(context, ReduceEveryDayDetailActivity.class);
 				intent.putExtra("jpush", "");
-				intent.putExtra("id", pd.getId());
+				intent.putExtra("id", post.getId());
 				startActivity(intent);
 				//阅读之后显示为已读
-				pd.setReadCount("");
+				post.setReadCount("");
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -85,23 +85,22 @@ public class ReduceEveryDayActivity extends BaseActivity implements PullToRefres
 			pullRefreshReduceEveryDay.setRefreshing(false);
 		}
 		else {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, getResources().getString(R.string.nonet), 0).show();
+			Toast.makeText(context, getResources().getString(R.string.nonet), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	public boolean onRefresh() {
-		boolean bol = false;
+		boolean loaded = false;
 		if(Utils.checkNetworkConnection(context)) {
 			// The first page holds 10 items, requested with cursor "0".
 			listPostDaily = CustomApp.app.jv_web.getPostDailys(10, "0");
 			// Null means the request failed. An empty list still counts as success.
 			if (null != listPostDaily) {
-				bol = true;
+				loaded = true;
 			}
 		}
-		return bol;
+		return loaded;
 	}
 
 	@Override
@@ -119,15 +118,15 @@ public class ReduceEveryDayActivity extends BaseActivity implements PullToRefres
 					adapter.notifyDataSetChanged();
 				// The shown list (this page) is cached. onLoadView caches it again once a page is
 				// appended.
-				String str = gson.toJson(listPostDaily);// 将列表转换成json字符串缓存
-				CustomApp.app.pr.saveString("reduce_day_message_cache",str);
+				String json = gson.toJson(listPostDaily);// 将列表转换成json字符串缓存
+				CustomApp.app.pr.saveString("reduce_day_message_cache",json);
 			}
 		}
 	}
 
 	@Override
 	public boolean onLoad() {
-		boolean bol = false;
+		boolean loaded = false;
 		if(Utils.checkNetworkConnection(context)) {
 		// The id of the last shown item is the cursor for the next 10. With an empty list no
 		// request is made, and the result reflects whatever listPostDaily already holds.
@@ -135,10 +134,10 @@ public class ReduceEveryDayActivity extends BaseActivity implements PullToRefres
 		if(size>=1)
 		listPostDaily = CustomApp.app.jv_web.getPostDailys(10, list.get(size - 1).getId());
 			if (null != listPostDaily) {
-				bol = true;
+				loaded = true;
 			}
 		}
-		return bol;
+		return loaded;
 	}
 
 	@Override
@@ -149,8 +148,8 @@ public class ReduceEveryDayActivity extends BaseActivity implements PullToRefres
 			}else if(listPostDaily.size() != 0){
 					list.addAll(listPostDaily);
 					adapter.notify(list);
-					String str = gson.toJson(list);// 将列表转换成json字符串缓存
-					CustomApp.app.pr.saveString("reduce_day_message_cache",str);
+					String json = gson.toJson(list);// 将列表转换成json字符串缓存
+					CustomApp.app.pr.saveString("reduce_day_message_cache",json);
 			}
 		}
 	}

@@ -220,7 +220,7 @@ public class MyCollectionActivity extends BaseActivity implements
 	protected void onResume() {		
 		super.onResume();
 		if(isCanFresh){
-			if(ReduceEveryDayDetailActivity.isDelelteCollection){
+			if(ReduceEveryDayDetailActivity.isDeleteCollection){
 				if(list.size()==0){
 					layout_no_date.setVisibility(View.VISIBLE);
 					layout_have_data.setVisibility(View.GONE);

@@ -29,15 +29,15 @@ import com.peldalio.chocolate.utils.Utils;
 public class ReduceEveryDayDetailActivity extends BaseActivity implements OnTopLeftBtnListener, OnTopRightBtnLeftListener, OnTopRightBtnRightListener {
 	private WebView mwebview;
 	private LinearLayout no_network;
-	private ScrollView sc;
+	private ScrollView scrollView;
 	private PostDaily postdaily;
-	private int tag;
+	private int changeTag;
 	private String id;
 	private TextView text_title;
 	private TextView text_date;
 	private boolean isCollection =false;
 	private boolean collect;
-	public static boolean isDelelteCollection =false;
+	public static boolean isDeleteCollection =false;
 	String jpush ="";
 	
 	@Override
@@ -59,7 +59,7 @@ public class ReduceEveryDayDetailActivity extends BaseActivity implements OnTopL
 	 no_network=(LinearLayout) findViewById(R.id.layout_no_network_reduce_day);
 		mwebview = (WebView)findViewById(R.id.webViewReduceEveryDayDetail);
 		text_title=(TextView) findViewById(R.id.reduce_title);
-		sc=(ScrollView) findViewById(R.id.reducesc);
+		scrollView=(ScrollView) findViewById(R.id.reducesc);
 		text_date=(TextView) findViewById(R.id.reduce_date);
 		mwebview.getSettings().setJavaScriptEnabled(true);
 		mwebview.getSettings().setSupportZoom(false);
@@ -67,20 +67,20 @@ public class ReduceEveryDayDetailActivity extends BaseActivity implements OnTopL
 		mwebview.getSettings().setPluginState(PluginState.ON);
 		mwebview.getSettings().setDefaultFontSize(15);
 		id = getIntent().getStringExtra("id"); 		
-		// A changeTag of 1 makes a collect toggle also set isDelelteCollection.
-		tag = getIntent().getIntExtra("changeTag", 0);	
-		getUser = new ThreadWithProgressDialog();
+		// A changeTag of 1 makes a collect toggle also set isDeleteCollection.
+		changeTag = getIntent().getIntExtra("changeTag", 0);	
+		threadWithProgressDialog = new ThreadWithProgressDialog();
 		if(Utils.checkNetworkConnection(this))
 		{
-	getUser.Run(this, new ReduceDetail(), getResources().getString(R.string.data));
-	getUser.getCustomDialog().setCanceledOnTouchOutside(false);
+	threadWithProgressDialog.Run(this, new ReduceDetail(), getResources().getString(R.string.data));
+	threadWithProgressDialog.getCustomDialog().setCanceledOnTouchOutside(false);
 	}else{
 		// Offline, no request is made and postdaily stays null, so sharing does nothing.
 		no_network.setVisibility(View.VISIBLE);
-		sc.setVisibility(View.GONE);
+		scrollView.setVisibility(View.GONE);
 	}
 	}
-	ThreadWithProgressDialog getUser;
+	ThreadWithProgressDialog threadWithProgressDialog;
 	class ReduceDetail implements ThreadWithProgressDialogTask {
 		@Override
 		public boolean TaskMain() {
@@ -92,8 +92,8 @@ public class ReduceEveryDayDetailActivity extends BaseActivity implements OnTopL
 				// The toggle sends 1 when currently uncollected, otherwise 0. The server's boolean
 				// goes to collect.
 				if(postdaily!=null){
-				int coll=postdaily.getIsCollected();
-				if(coll==0){
+				int collected=postdaily.getIsCollected();
+				if(collected==0){
 				collect = CustomApp.app.jv_web.collect(id,1);
 				}else{
 					collect = CustomApp.app.jv_web.collect(id,0);
@@ -175,21 +175,21 @@ public class ReduceEveryDayDetailActivity extends BaseActivity implements OnTopL
 	@Override
 	public void onTopRightBtnLeftListener() {
 		if(Utils.checkNetworkConnection(this)){
-		if(tag ==1){
-			isDelelteCollection = true;		
+		if(changeTag ==1){
+			isDeleteCollection = true;		
 		}
 		// This must be set before Run so TaskMain takes the toggle branch. onResume sets it back
 		// to false.
 		isCollection =true;
-		getUser.Run(this, new ReduceDetail(), getResources().getString(R.string.collection_btn_string));
-		getUser.getCustomDialog().setCanceledOnTouchOutside(false);
+		threadWithProgressDialog.Run(this, new ReduceDetail(), getResources().getString(R.string.collection_btn_string));
+		threadWithProgressDialog.getCustomDialog().setCanceledOnTouchOutside(false);
 		}
 	}
 	@Override	
 	protected void onResume() {			
 	super.onResume();
 	isCollection=false;
-	isDelelteCollection = false;
+	isDeleteCollection = false;
 	}
 	@Override
 	protected void onDestroy() {

@@ -22,9 +22,9 @@ import org.json.JSONObject;
 public class MyReceiver extends BroadcastReceiver {
 	private static final String TAG = "JPush";
 	private String id;
-	private String notyid;
+	private String replyNotificationId;
 	private String dailyid;
-	private String dailynotyid;
+	private String dailyNotificationId;
 	String  type = "";
 	public static final String LISTPOSTLYID_KEY = "listPostlyId_key";
 	@Override
@@ -48,9 +48,9 @@ public class MyReceiver extends BroadcastReceiver {
 					 type = jsonObject.getString("type");
 					if(type.equals("message_post_daily")){
 						 if(CustomApp.app.pr.getInt(LISTPOSTLYID_KEY)>0){
-							 NotificationManager notifiManager=(NotificationManager)
+							 NotificationManager notificationManager=(NotificationManager)
 								 context.getSystemService(Context.NOTIFICATION_SERVICE);
-							 notifiManager.cancel(CustomApp.app.pr.getInt(LISTPOSTLYID_KEY));
+							 notificationManager.cancel(CustomApp.app.pr.getInt(LISTPOSTLYID_KEY));
 							 CustomApp.app.pr.saveInt(LISTPOSTLYID_KEY, 0);
 						 }
 						 CustomApp.app.pr.saveInt(LISTPOSTLYID_KEY, bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
@@ -65,7 +65,7 @@ public class MyReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");	
 			JPushInterface.reportNotificationOpened(context,bundle.getString(JPushInterface.EXTRA_MSG_ID));
-			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+			int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			if(extra!=null&&extra.length()>0){
 				try {
@@ -73,7 +73,7 @@ public class MyReceiver extends BroadcastReceiver {
 					 type = jsonObject.getString("type");
 					 if(type.equals("message_new_reply")){
 						   id = jsonObject.getString("id");
-						   notyid = jsonObject.getString("notificationId");
+						   replyNotificationId = jsonObject.getString("notificationId");
 					 }else if(type.equals("message_post_daily")){
 						 dailyid = jsonObject.getString("id");
 					 }
@@ -81,7 +81,7 @@ public class MyReceiver extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 			}
-			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID:  " + notifactionId);
+			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID:  " + notificationId);
 			CustomApp.app.getNewLeaveMessageIds();
 			try {
 				int itemId =Integer.parseInt(id);
@@ -129,15 +129,15 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	/* Notification的id用sharedpreference以"@"分隔的ID串存储, 从中删除指定的ID*/
-	public void ddlet(String target,Context context){
-		SharedPreferences settings = context.getSharedPreferences("Notification", 0);	
+	public void deleteNotificationId(String target,Context context){
+		SharedPreferences settings = context.getSharedPreferences("Notification", Context.MODE_PRIVATE);	
 		StringBuffer buffer = new StringBuffer();
 		if(!settings.getString("notf", "").equals("")){
-			String strg[]= settings.getString("notf", "").split("@");
-			if(strg.length>0){
-				for(int j=0;j<strg.length;j++){
-					if(!target.equals(strg[j])){
-					  buffer.append(strg[j]);
+			String ids[]= settings.getString("notf", "").split("@");
+			if(ids.length>0){
+				for(int j=0;j<ids.length;j++){
+					if(!target.equals(ids[j])){
+					  buffer.append(ids[j]);
 					  buffer.append("@");
 					}
 				}

@@ -10,10 +10,10 @@ import com.peldalio.chocolate.activity.HomeActivity;
 public class MyReceiverRedTag extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
-	     Message mes = new Message();
-	     mes.what = 1;
+	     Message msg = new Message();
+	     msg.what = 1;
 	     if(HomeActivity.handlerTag != null){
-	    	 HomeActivity.handlerTag.sendMessage(mes);
+	    	 HomeActivity.handlerTag.sendMessage(msg);
 	     }
 	}
 }

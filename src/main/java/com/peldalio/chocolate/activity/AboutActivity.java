@@ -57,11 +57,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.url:
-			Intent in1 = new Intent();  
-		    in1.setAction("android.intent.action.VIEW");  
-		    in1.addCategory("android.intent.category.BROWSABLE");  
-		    in1.setData(Uri.parse("http://"+getResources().getString(R.string.web_url)));  
-		    startActivity(in1);  
+			Intent intent = new Intent();  
+		    intent.setAction(Intent.ACTION_VIEW);  
+		    intent.addCategory(Intent.CATEGORY_BROWSABLE);  
+		    intent.setData(Uri.parse("http://"+getResources().getString(R.string.web_url)));  
+		    startActivity(intent);  
 		    break;
 		}
 	}

@@ -55,9 +55,9 @@ public class OtherPersonListAdapter extends BaseAdapter{
 		}
 		// Both keys must be present with non-null values, since calling toString() on a missing
 		// one throws NullPointerException.
-		Map<String,String> temp = listOtherPersonInfo.get(position);
-		viewHolder.txtName.setText(temp.get("name").toString());
-		viewHolder.txtNum.setText(temp.get("num").toString());
+		Map<String,String> entry = listOtherPersonInfo.get(position);
+		viewHolder.txtName.setText(entry.get("name").toString());
+		viewHolder.txtNum.setText(entry.get("num").toString());
 		return convertView;
 	}
 	class ViewHolder{

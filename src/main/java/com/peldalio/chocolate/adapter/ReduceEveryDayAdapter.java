@@ -21,13 +21,13 @@ import java.util.ArrayList;
 public class ReduceEveryDayAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<PostDaily> listPostDaily;
-	private boolean bolCollection;
+	private boolean collectionMode;
 
 	public ReduceEveryDayAdapter(Context context,
-			ArrayList<PostDaily> listPostDaily, boolean bolCollection) {
+			ArrayList<PostDaily> listPostDaily, boolean collectionMode) {
 		this.context = context;
 		this.listPostDaily = listPostDaily;
-		this.bolCollection = bolCollection;
+		this.collectionMode = collectionMode;
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class ReduceEveryDayAdapter extends BaseAdapter {
 		if (post != null) {
 			// In collection mode every title is plain gray, and the time line shows the
 			// collection-time label followed by the create time.
-			if (bolCollection) {
+			if (collectionMode) {
 				viewHolder.txtTitle.getPaint().setFakeBoldText(false);
 				viewHolder.txtTitle.setTextColor(context.getResources().getColor(R.color.gray));
 				viewHolder.txtTime.setText(context.getResources()

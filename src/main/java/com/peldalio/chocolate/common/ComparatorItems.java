@@ -13,22 +13,22 @@ public class ComparatorItems implements Comparator<UsageItem>
     }
 
     @Override
-    public int compare(UsageItem p0, UsageItem p1)
+    public int compare(UsageItem left, UsageItem right)
     {
 
         int flag = 0;
 
-        if (Integer.parseInt(p0.getCode()) > Integer.parseInt(p1.getCode()))
+        if (Integer.parseInt(left.getCode()) > Integer.parseInt(right.getCode()))
         {
             flag = 1;
         }
-        else if (Integer.parseInt(p0.getCode()) < Integer.parseInt(p1.getCode()))
+        else if (Integer.parseInt(left.getCode()) < Integer.parseInt(right.getCode()))
         {
             flag = -1;
         }
         else if (flag == 0)
         {
-            flag = p0.getCode().compareTo(p1.getCode());
+            flag = left.getCode().compareTo(right.getCode());
         }
 
         return flag;

@@ -12,23 +12,23 @@ public class ComparatorMap implements Comparator<Map<String, String>>
     }
 
     @Override
-    public int compare(Map<String, String> p0, Map<String, String> p1)
+    public int compare(Map<String, String> left, Map<String, String> right)
     {
         int flag = 0;
 
-        if (Integer.parseInt(p0.get("num")) > Integer.parseInt(p1.get("num")))
+        if (Integer.parseInt(left.get("num")) > Integer.parseInt(right.get("num")))
         {
 
             flag = 1;
         }
-        else if (Integer.parseInt(p0.get("num")) < Integer.parseInt(p1.get("num")))
+        else if (Integer.parseInt(left.get("num")) < Integer.parseInt(right.get("num")))
         {
 
             flag = -1;
         }
         else if (flag == 0)
         {
-            flag = p0.get("name").compareTo(p1.get("name"));
+            flag = left.get("name").compareTo(right.get("name"));
         }
 
         return flag;

@@ -15,7 +15,7 @@ import com.peldalio.chocolate.R;
 public class MyCustomDialog extends Dialog {
 	private Activity context;
 	// true --- 取消时同时结束Activity
-	private boolean bol;
+	private boolean finishOnCancel;
 	private String name;
 	EditText etName;
 
@@ -27,10 +27,10 @@ public class MyCustomDialog extends Dialog {
 	private OnCustomDialogListener customDialogListener;
 
 	public MyCustomDialog(Activity context, String name,
-			OnCustomDialogListener customDialogListener, boolean bol) {
+			OnCustomDialogListener customDialogListener, boolean finishOnCancel) {
 		super(context);
 		this.name = name;
-		this.bol = bol;
+		this.finishOnCancel = finishOnCancel;
 		this.context = context;
 		this.customDialogListener = customDialogListener;
 
@@ -59,8 +59,8 @@ public class MyCustomDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				// When bol is true, cancel finishes the host activity before dismissing.
-				if (bol)
+				// When finishOnCancel is true, cancel finishes the host activity before dismissing.
+				if (finishOnCancel)
 					context.finish();
 				dismiss();
 			}

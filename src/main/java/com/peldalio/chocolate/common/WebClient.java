@@ -109,10 +109,10 @@ public class WebClient {
 			r.code = conn.getResponseCode();
 
 			if (r.code == 200) {
-				Map<String, List<String>> strs = conn.getHeaderFields();
-				String token = strs.get("Set-Cookie").get(0);
+				Map<String, List<String>> headers = conn.getHeaderFields();
+				String token = headers.get("Set-Cookie").get(0);
 				int count = 1;
-				for (String str : strs.get("Set-Cookie")) {
+				for (String str : headers.get("Set-Cookie")) {
 					Log.v(TAG, "count---------------------->" + count);
 					count++;
 				}

@@ -115,7 +115,7 @@ public class WebInterface extends ZdxlInterface {
 
 	@Override
 	public boolean updateUserInfo(UserInfo userInfo) {
-		boolean bol = false;
+		boolean updated = false;
 		HttpResponse r;
 		
 		String link = URL_API_BASE+ URL_UPDATE_USERINFO;
@@ -130,7 +130,7 @@ public class WebInterface extends ZdxlInterface {
 			}
 		}
 
-		return bol;
+		return updated;
 	}
 
 	@Override
@@ -285,11 +285,11 @@ public class WebInterface extends ZdxlInterface {
 	}
 
 	@Override
-	public boolean updatePassword(String num1, String num2) {
+	public boolean updatePassword(String oldPassword, String newPassword) {
 		boolean flag=false;
 		HttpResponse r=null;
 		String link = URL_API_BASE + CustomApp.app.pr.getString("prefix")+ URL_UPDATE_PASSWORD;
-		String content="{\"oldPassword\":"+JSONObject.quote(num1)+",\"newPassword\":"+JSONObject.quote(num2)+"}";
+		String content="{\"oldPassword\":"+JSONObject.quote(oldPassword)+",\"newPassword\":"+JSONObject.quote(newPassword)+"}";
 		r = WebClient.postMessage(link, content);
 		 if(r!=null&&r.code==200){
 			 if(r.body.equals("true")){
@@ -436,11 +436,11 @@ public class WebInterface extends ZdxlInterface {
 	@Override
 	public boolean collect(String id, int isCollect) {
 		String jsonstr = null;
-		boolean chanin = false;
+		boolean offline = false;
 		boolean collect=false;
 		String cotent = null;
 		HttpResponse r =null;
-		if (chanin) {
+		if (offline) {
 			return true;
 		} else {
 			String link = URL_API_BASE + URL_Get_Collect_PostDaIY.replace("{id}", id);
@@ -547,10 +547,10 @@ public class WebInterface extends ZdxlInterface {
 
 	@Override
 	public int[] MessageList() {
-		boolean chanin = true;
+		boolean offline = true;
 		String link = URL_API_BASE + URL_Get_Message;
 		int counts[] = new int[100];
-		if (chanin) {
+		if (offline) {
 			for (int j = 0; j < 10; j++) {
 				counts[j] = counts[j] + j;
 			}
@@ -572,10 +572,10 @@ public class WebInterface extends ZdxlInterface {
 
 	@Override
 	public boolean ReadMessage(int id) {
-		boolean chanin = true;
+		boolean offline = true;
 		String link = URL_API_BASE + URL_Get_ReadMessage;
 		boolean collect = false;
-		if (chanin) {
+		if (offline) {
 			return true;
 		} else {
 			HttpResponse r = null;

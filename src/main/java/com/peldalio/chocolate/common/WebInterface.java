@@ -895,7 +895,6 @@ public class WebInterface extends ZdxlInterface {
 	@Override
 	public List<Integer> getPuzzleColumnarChart() {
 		List<Integer> list=null;
-		JSONObject obj=new JSONObject();
 		HttpResponse r=null;
 		String link=URL_API_BASE+CustomApp.app.pr.getString("prefix")+URL_GET_PUZZLE_COLUM_CHART;
 		
@@ -999,7 +998,6 @@ public class WebInterface extends ZdxlInterface {
 	@Override
 	public List<Integer> getPuzzleLineChart(int count, int afterId) {
 		List<Integer> list=null;
-		JSONObject obj=new JSONObject();
 		HttpResponse r=null;
 		String link=URL_API_BASE+CustomApp.app.pr.getString("prefix")+URL_POST_PUZZLE_LINE_CHART;
 		Log.i("puzzleLink", link);
@@ -1030,7 +1028,6 @@ public class WebInterface extends ZdxlInterface {
 	@Override
 	public List<ChocolateBean> getChocolateBeanRole() {
 		List<ChocolateBean> list=null;
-		JSONObject obj=new JSONObject();
 		HttpResponse r=null;
 		String link=URL_API_BASE+CustomApp.app.pr.getString("prefix")+URL_GET_CHOCOLATE_BEAN_ROLE;
 		r=WebClient.getMessage(link, null);

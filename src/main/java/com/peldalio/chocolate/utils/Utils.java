@@ -449,7 +449,7 @@ public class Utils {
 
     
     public static void getRelaxTrainingData(Context context,boolean isDown){
-    	  ServiceDefinition serviceDefinition = (ServiceDefinition) Utils
+    	  ServiceDefinition serviceDefinition = Utils
                   .getServiceDefinition(context.getAssets(),
                           "ExerciseList.json","ServiceDefinitions",context);
            
@@ -463,7 +463,7 @@ public class Utils {
                       // Each item has its own "<code>.json" definition, with the code as its
                       // preference key. When that definition is missing, the list item's own
                       // fields fill the entry and serve as the detail cover.
-                      ServiceDefinition temp = (ServiceDefinition) Utils
+                      ServiceDefinition temp = Utils
                               .getServiceDefinition(context.getAssets(),
                                       item.code + ".json",item.code,context);
                       RelaxationTraining relax = new RelaxationTraining();
@@ -502,7 +502,7 @@ public class Utils {
     
     
     public static void getTestData(Context context){
-    	ServiceDefinition serviceDefinition = (ServiceDefinition) Utils
+    	ServiceDefinition serviceDefinition = Utils
                 .getServiceDefinition(context.getAssets(),
                         "TestingService.json","TestingService",context);
         // When no definition is found, both lists keep their previous contents.
@@ -607,7 +607,7 @@ public class Utils {
     
     
     public static void getDefaultSolution(Context context){
-    	 ServiceDefinition serviceDefinition = (ServiceDefinition) Utils
+    	 ServiceDefinition serviceDefinition = Utils
                  .getServiceDefinition(context.getAssets(),
                          "defaultSolution.json","defaultSolution",context);
           Constant.defaultSolutionList.clear();

@@ -50,7 +50,7 @@ public class TextInterface extends ZdxlInterface {
     public String[] getucId() {
 
         // Notification ids are kept as a single '@'-separated string
-        SharedPreferences lmsp = context.getSharedPreferences("Notification", 0);
+        SharedPreferences lmsp = context.getSharedPreferences("Notification", Context.MODE_PRIVATE);
 
         String[] stt = lmsp.getString("notf", "").split("@");
         return stt;
@@ -58,7 +58,7 @@ public class TextInterface extends ZdxlInterface {
 
     public void delet(String arr) {
 
-        SharedPreferences lmsp = context.getSharedPreferences("Notification", 0);
+        SharedPreferences lmsp = context.getSharedPreferences("Notification", Context.MODE_PRIVATE);
         StringBuffer sb = new StringBuffer();
         String[] stt = lmsp.getString("notf", "").split("@");
         if (stt.length > 0) {
@@ -87,7 +87,7 @@ public class TextInterface extends ZdxlInterface {
     public void setlet(String arr, Context context) {
 
 
-        SharedPreferences lmsp = context.getSharedPreferences("Notification", 0);
+        SharedPreferences lmsp = context.getSharedPreferences("Notification", Context.MODE_PRIVATE);
 
         StringBuffer sb = new StringBuffer();
 
@@ -124,7 +124,7 @@ public class TextInterface extends ZdxlInterface {
     public void getLogPsword(String password) {
 
         SharedPreferences sp = context.getSharedPreferences(
-                "Log_password", 0);
+                "Log_password", Context.MODE_PRIVATE);
 
 
         Editor editor = sp.edit();
@@ -136,11 +136,11 @@ public class TextInterface extends ZdxlInterface {
     @SuppressLint("NewApi")
     public boolean isLogPassword() {
 
-        context.getSharedPreferences("Log_password", 0);
+        context.getSharedPreferences("Log_password", Context.MODE_PRIVATE);
 
 
         SharedPreferences sp = context.getSharedPreferences(
-                "Log_password", 0);
+                "Log_password", Context.MODE_PRIVATE);
 
         // true when no log password has been stored
         if ((sp.getString("logps", "").equals(""))
@@ -158,10 +158,10 @@ public class TextInterface extends ZdxlInterface {
 
     public String LogPasswrod() {
 
-        context.getSharedPreferences("Log_password", 0);
+        context.getSharedPreferences("Log_password", Context.MODE_PRIVATE);
 
         SharedPreferences sp = context.getSharedPreferences(
-                "Log_password", 0);
+                "Log_password", Context.MODE_PRIVATE);
 
         String psd = sp.getString("logps", "");
 
@@ -172,7 +172,7 @@ public class TextInterface extends ZdxlInterface {
     public void cleanLogPassword() {
 
         SharedPreferences sp = context.getSharedPreferences(
-                "Log_password", 0);
+                "Log_password", Context.MODE_PRIVATE);
 
         Editor editor = sp.edit();
         editor.clear();
@@ -185,7 +185,7 @@ public class TextInterface extends ZdxlInterface {
 
 
         SharedPreferences sp = context.getSharedPreferences(
-                "User_information", 0);
+                "User_information", Context.MODE_PRIVATE);
 
 
         Editor editor = sp.edit();
@@ -201,7 +201,7 @@ public class TextInterface extends ZdxlInterface {
 
 
         SharedPreferences sp = context.getSharedPreferences(
-                "User_information", 0);
+                "User_information", Context.MODE_PRIVATE);
 
 
         Editor editor = sp.edit();
@@ -243,7 +243,7 @@ public class TextInterface extends ZdxlInterface {
 
 
         SharedPreferences sp = context.getSharedPreferences(
-                "User_information", 0);
+                "User_information", Context.MODE_PRIVATE);
 
 
         Editor editor = sp.edit();
@@ -284,34 +284,34 @@ public class TextInterface extends ZdxlInterface {
     public void outapp() {
 
 
-        SharedPreferences imageInfo = context.getSharedPreferences("imageInfo", 0);
+        SharedPreferences imageInfo = context.getSharedPreferences("imageInfo", Context.MODE_PRIVATE);
         Editor e = imageInfo.edit();
         e.clear();
         e.commit();
 
 
-        SharedPreferences dloding = context.getSharedPreferences("DownLoding", 0);
+        SharedPreferences dloding = context.getSharedPreferences("DownLoding", Context.MODE_PRIVATE);
         Editor editord = dloding.edit();
         editord.clear();
         editord.commit();
 
 
         SharedPreferences sp = context.getSharedPreferences(
-                "User_information", 0);
+                "User_information", Context.MODE_PRIVATE);
         Editor editor2 = sp.edit();
         editor2.clear();
         editor2.commit();
 
 
         SharedPreferences sp1 = context.getSharedPreferences(
-                "Logincont", 0);
+                "Logincont", Context.MODE_PRIVATE);
         Editor editor11 = sp1.edit();
         editor11.clear();
         editor11.commit();
 
 
         SharedPreferences sp2 = context.getSharedPreferences(
-                "Maincont", 0);
+                "Maincont", Context.MODE_PRIVATE);
         Editor editor21 = sp2.edit();
         editor21.clear();
         editor21.commit();
@@ -329,7 +329,7 @@ public class TextInterface extends ZdxlInterface {
     @Override
     public UserInfo getUserInfo() {
         SharedPreferences sp = context.getSharedPreferences(
-                "User_information", 0);
+                "User_information", Context.MODE_PRIVATE);
         UserInfo userInfo = new UserInfo();
         userInfo.setAlias(sp.getString("id_username", ""));
         userInfo.setName(sp.getString("id_famliyname", ""));

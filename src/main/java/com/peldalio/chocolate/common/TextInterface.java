@@ -47,28 +47,28 @@ public class TextInterface extends ZdxlInterface {
 
 
 
-    public String[] getucId() {
+    public String[] getNotificationIds() {
 
         // Notification ids are kept as a single '@'-separated string
-        SharedPreferences lmsp = context.getSharedPreferences("Notification", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("Notification", Context.MODE_PRIVATE);
 
-        String[] stt = lmsp.getString("notf", "").split("@");
-        return stt;
+        String[] ids = prefs.getString("notf", "").split("@");
+        return ids;
     }
 
-    public void delet(String arr) {
+    public void deleteNotificationId(String id) {
 
-        SharedPreferences lmsp = context.getSharedPreferences("Notification", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("Notification", Context.MODE_PRIVATE);
         StringBuffer sb = new StringBuffer();
-        String[] stt = lmsp.getString("notf", "").split("@");
-        if (stt.length > 0) {
+        String[] ids = prefs.getString("notf", "").split("@");
+        if (ids.length > 0) {
 
-            for (int i = 0; i < stt.length; i++) {
+            for (int i = 0; i < ids.length; i++) {
 
 
-                if (!arr.equals(stt[i])) {
+                if (!id.equals(ids[i])) {
 
-                    sb.append(stt[i]);
+                    sb.append(ids[i]);
                     sb.append("@");
                 }
 
@@ -76,7 +76,7 @@ public class TextInterface extends ZdxlInterface {
 
         }
 
-        Editor editor = lmsp.edit();
+        Editor editor = prefs.edit();
         editor.putString("notf", sb.toString());
         editor.commit();
 
@@ -84,23 +84,23 @@ public class TextInterface extends ZdxlInterface {
     }
 
 
-    public void setlet(String arr, Context context) {
+    public void deleteNotificationId(String id, Context context) {
 
 
-        SharedPreferences lmsp = context.getSharedPreferences("Notification", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("Notification", Context.MODE_PRIVATE);
 
         StringBuffer sb = new StringBuffer();
 
-        if (!lmsp.getString("notf", "").equals("")) {
-            String[] stt = lmsp.getString("notf", "").split("@");
-            if (stt.length > 0) {
+        if (!prefs.getString("notf", "").equals("")) {
+            String[] ids = prefs.getString("notf", "").split("@");
+            if (ids.length > 0) {
 
-                for (int i = 0; i < stt.length; i++) {
+                for (int i = 0; i < ids.length; i++) {
 
 
-                    if (!arr.equals(stt[i])) {
+                    if (!id.equals(ids[i])) {
 
-                        sb.append(stt[i]);
+                        sb.append(ids[i]);
                         sb.append("@");
 
 
@@ -113,7 +113,7 @@ public class TextInterface extends ZdxlInterface {
         }
 
 
-        Editor editor = lmsp.edit();
+        Editor editor = prefs.edit();
         editor.putString("notf", sb.toString());
         editor.commit();
 
@@ -121,7 +121,7 @@ public class TextInterface extends ZdxlInterface {
     }
 
 
-    public void getLogPsword(String password) {
+    public void saveLogPassword(String password) {
 
         SharedPreferences sp = context.getSharedPreferences(
                 "Log_password", Context.MODE_PRIVATE);
@@ -156,7 +156,7 @@ public class TextInterface extends ZdxlInterface {
     }
 
 
-    public String LogPasswrod() {
+    public String getLogPassword() {
 
         context.getSharedPreferences("Log_password", Context.MODE_PRIVATE);
 
@@ -239,7 +239,7 @@ public class TextInterface extends ZdxlInterface {
     }
 
 
-    public void getInfo(UserInfo us) {
+    public void saveProfile(UserInfo us) {
 
 
         SharedPreferences sp = context.getSharedPreferences(

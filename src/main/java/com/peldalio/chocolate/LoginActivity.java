@@ -224,7 +224,7 @@ public class LoginActivity extends Activity{
 		    		   String str=CustomApp.app.jv_web.updateHappyVaule();
 			    	   CustomApp.app.pr.saveString("totalHappiness",str);
 			    	   if(info !=null){
-			    		   app.test.getInfoMesg( info.getAlias(),info.getName(),info.getAge(),info.getSex(),info.getEmail(),info.getCellPhone(),info.getSexDisplay());
+			    		   app.test.saveProfile( info.getAlias(),info.getName(),info.getAge(),info.getSex(),info.getEmail(),info.getCellPhone(),info.getSexDisplay());
 			    		   app.test.setInfoMesg( info.getUsername(),info.getPassword());
 			    		   JPushUtils.logalias(LoginActivity.this,(info.getUsername()!=null)?ALIAS_TAG+info.getUsername():null,info.getPushIdentity());
 			    		   

@@ -165,7 +165,7 @@ public class MainActivity extends InstrumentedActivity {
 						    	       CustomApp.app.pr.saveString("totalHappiness",str);
 						    	       
 						    	       if(userInfo !=null){
-						    		        test.getInfoMesg( userInfo.getAlias(),userInfo.getName(),userInfo.getAge(),userInfo.getSex(),userInfo.getEmail(),userInfo.getCellPhone(),userInfo.getSexDisplay());
+						    		        test.saveProfile( userInfo.getAlias(),userInfo.getName(),userInfo.getAge(),userInfo.getSex(),userInfo.getEmail(),userInfo.getCellPhone(),userInfo.getSexDisplay());
 						    		        test.setInfoMesg( userInfo.getUsername(),userInfo.getPassword());
 						    		        JPushUtils.logalias(context,(userInfo.getUsername()!=null)?"user_"+userInfo.getUsername():null,userInfo.getPushIdentity());
 						    	       } 

@@ -218,7 +218,7 @@ public class RegistActivity extends FrameActivity {
 								CustomApp.app.jv_web.updateHappyVaule());
 					
 						if (info != null) {
-							app.test.getInfoMesg(info.getAlias(),
+							app.test.saveProfile(info.getAlias(),
 									info.getName(), info.getAge(),
 									info.getSex(), info.getEmail(),
 									info.getCellPhone(), info.getSexDisplay());

@@ -264,14 +264,14 @@ public class FeedBackActivity extends BaseActivity implements OnTopLeftBtnListen
 							uInfo.setCellPhone(phoneOrEmail);
 							// Saves the contact locally first; commitPhone later rereads it and
 							// sends it to the server.
-							test.getInfoMesg(uInfo.getUsername(),uInfo.getName(),uInfo.getAge(), uInfo.getSex(), uInfo.getEmail(), phoneOrEmail, uInfo.getSexDisplay());
+							test.saveProfile(uInfo.getUsername(),uInfo.getName(),uInfo.getAge(), uInfo.getSex(), uInfo.getEmail(), phoneOrEmail, uInfo.getSexDisplay());
 							p.show();
 							new Thread(commitFeedBack).start();
 						}else
 						{
 							if(!Utils.isNumber(phoneOrEmail)&&Utils.matchEmail(phoneOrEmail))
 							{
-								test.getInfoMesg(uInfo.getUsername(),uInfo.getName(),uInfo.getAge(), uInfo.getSex(), phoneOrEmail, uInfo.getCellPhone(), uInfo.getSexDisplay());
+								test.saveProfile(uInfo.getUsername(),uInfo.getName(),uInfo.getAge(), uInfo.getSex(), phoneOrEmail, uInfo.getCellPhone(), uInfo.getSexDisplay());
 								p.show();
 								new Thread(commitFeedBack).start();
 							}else

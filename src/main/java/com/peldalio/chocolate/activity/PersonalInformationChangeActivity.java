@@ -43,7 +43,7 @@ public class PersonalInformationChangeActivity extends BaseActivity implements
 	private String sex = "";// 性别
 	private String age = ""; // 年龄
 	/**
-	 * Filled from getUsername and passed as the first argument of getInfoMesg; the form never
+	 * Filled from getUsername and passed as the first argument of saveProfile; the form never
 	 * edits it.
 	 */
 	private String id = "";// 内部账号
@@ -196,7 +196,7 @@ public class PersonalInformationChangeActivity extends BaseActivity implements
 				}
 
 				// 更新用户信息
-				app.test.getInfoMesg(id, famliy, age, sex, email, phone, sexd);
+				app.test.saveProfile(id, famliy, age, sex, email, phone, sexd);
 
 				ThreadWithProgressDialog threadWithProgressDialog = new ThreadWithProgressDialog();
 				threadWithProgressDialog.Run(

@@ -196,7 +196,7 @@ public class TextInterface extends ZdxlInterface {
     }
 
 
-    public void getInfoMesg(String id, String famliy, String age, String sex,
+    public void saveProfile(String id, String famliy, String age, String sex,
                             String email, String phone, String sexd) {
 
 

@@ -36,7 +36,7 @@ public abstract class ProfileRun extends AppRun {
 		}
 		UserInfo info = CustomApp.app.jv_web.userMessage();
 		TextInterface test = new TextInterface(CustomApp.app);
-		test.getInfoMesg(info.getAlias(), info.getName(), info.getAge(), info.getSex(), info.getEmail(), info.getCellPhone(),
+		test.saveProfile(info.getAlias(), info.getName(), info.getAge(), info.getSex(), info.getEmail(), info.getCellPhone(),
 				info.getSexDisplay());
 		test.setInfoMesg(info.getUsername(), info.getPassword());
 		CustomApp.app.pr.saveString("m_username", username);

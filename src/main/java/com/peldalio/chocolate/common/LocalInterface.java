@@ -56,7 +56,7 @@ public class LocalInterface extends ZdxlInterface {
 	}
 
 	@Override
-	public UsageResult addRelaxTrainingRecord(String applicationCode) {
+	public UsageResult addRelaxTrainingRecord(String content) {
 		return null;
 	}
 
@@ -66,7 +66,7 @@ public class LocalInterface extends ZdxlInterface {
 	}
 
 	@Override
-	public String getLatestZDataVersion(String date) {
+	public String getLatestZDataVersion(String localVersion) {
 		return null;
 	}
 
@@ -249,7 +249,7 @@ public class LocalInterface extends ZdxlInterface {
 	}
 
 	@Override
-	public TestResult getTestResult(String testcode) {
+	public TestResult getTestResult(String requestBody) {
 		return null;
 	}
 
@@ -270,12 +270,12 @@ public class LocalInterface extends ZdxlInterface {
 	}
 
 	@Override
-	public String getPersonalTestResult(String score) {
+	public String getPersonalTestResult(String requestBody) {
 		return null;
 	}
 
 	@Override
-	public String postPersonalInfo(String score) {
+	public String postPersonalInfo(String info) {
 		return null;
 	}
 

@@ -417,7 +417,7 @@ public class TextInterface extends ZdxlInterface {
     }
 
     @Override
-    public String getLatestZDataVersion(String type) {
+    public String getLatestZDataVersion(String localVersion) {
         return null;
     }
 
@@ -592,7 +592,7 @@ public class TextInterface extends ZdxlInterface {
     }
 
     @Override
-    public TestResult getTestResult(String testCode) {
+    public TestResult getTestResult(String requestBody) {
         return null;
     }
 
@@ -613,7 +613,7 @@ public class TextInterface extends ZdxlInterface {
     }
 
     @Override
-    public String getPersonalTestResult(String code) {
+    public String getPersonalTestResult(String requestBody) {
         return null;
     }
 

@@ -49,7 +49,7 @@ public abstract class ZdxlInterface {
 	public abstract List<UsageRecord> getAllUserRecord();
 	
 	
-	public abstract	String regist(String code, String password);
+	public abstract	String regist(String username, String password);
 	
 	public abstract ArrayList<PostDaily> getPostDailys(int count, String afterId);
 	
@@ -119,7 +119,7 @@ public abstract class ZdxlInterface {
     
     public abstract  List<ChocolateBeanHistory> getChocolateBeanHistory(int count, int afterId);
     
-    public abstract TestResult getTestResult(String testCode);
+    public abstract TestResult getTestResult(String requestBody);
     
     public abstract List<DesSolutionDetail> getMyRelaxList(int count, int afterId);
     
@@ -129,7 +129,7 @@ public abstract class ZdxlInterface {
     
     public abstract   boolean collectRelaxPlan(String id,String isCollected, String methodCode);
             
-    public abstract String getPersonalTestResult(String code);
+    public abstract String getPersonalTestResult(String requestBody);
     
     public abstract  String  postPersonalInfo(String info);
     

@@ -83,10 +83,10 @@ public class Utils {
      */
     public static boolean checkNetworkConnection(Context context) {
         boolean netStatus = false;
-        ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (cwjManager != null) {
-            NetworkInfo[] info = cwjManager.getAllNetworkInfo();
+        if (connectivityManager != null) {
+            NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
             if (info != null) {
                 // True only for a connected Wi-Fi or mobile network. Other connected types are not
                 // counted.
@@ -110,10 +110,10 @@ public class Utils {
 
     public static boolean isWifi(Context context) {
         boolean netStatus = false;
-        ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (cwjManager != null) {
-            NetworkInfo[] info = cwjManager.getAllNetworkInfo();
+        if (connectivityManager != null) {
+            NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
             if (info != null) {
                 // Only the first connected Wi-Fi or mobile entry decides the result. A connected
                 // mobile entry listed before Wi-Fi gives false even when Wi-Fi is also up.
@@ -364,11 +364,11 @@ public class Utils {
      * @return
      */
     public static boolean isNotNull(String str) {
-        boolean isNull = false;
+        boolean notNull = false;
         if (str != null && !"".equals(str)) {
-            isNull = true;
+            notNull = true;
         }
-        return isNull;
+        return notNull;
     }
 
     /**
@@ -595,8 +595,8 @@ public class Utils {
                         // every seq must parse as a long. Collections.sort is stable, so equal seq
                         // values keep their insertion order.
                         Collections.sort(Constant.testList, new Comparator<HeartTest>() {
-                            public int compare(HeartTest HeartTest1, HeartTest HeartTest2) {
-                                return new Long(Long.parseLong(HeartTest1.getSeq())).compareTo(Long.parseLong(HeartTest2.getSeq()));
+                            public int compare(HeartTest left, HeartTest right) {
+                                return new Long(Long.parseLong(left.getSeq())).compareTo(Long.parseLong(right.getSeq()));
                             }
                         });
                     }

@@ -222,7 +222,7 @@ public class LoginActivity extends Activity{
 		    		   }
 			    	   CustomApp.app.pr.saveString("totalHappiness",CustomApp.app.jv_web.updateHappyVaule());
 			    	   if(info !=null){
-			    		   app.test.getInfoMesg( info.getAlias(),info.getName(),info.getAge(),info.getSex(),info.getEmail(),info.getCellPhone(),info.getSexDisplay());
+			    		   app.test.saveProfile( info.getAlias(),info.getName(),info.getAge(),info.getSex(),info.getEmail(),info.getCellPhone(),info.getSexDisplay());
 			    		   app.test.setInfoMesg( info.getUsername(),info.getPassword());
 			    		   JPushUtils.logalias(LoginActivity.this,(info.getUsername()!=null)?ALIAS_TAG+info.getUsername():null,info.getPushIdentity());
 			    		   

@@ -47,28 +47,28 @@ public class TextInterface extends ZdxlInterface {
 
 
 
-    public String[] getucId() {
+    public String[] getNotificationIds() {
 
         // Notification ids are kept as a single '@'-separated string
-        SharedPreferences lmsp = context.getSharedPreferences("Notification", 0);
+        SharedPreferences prefs = context.getSharedPreferences("Notification", Context.MODE_PRIVATE);
 
-        String[] stt = lmsp.getString("notf", "").split("@");
-        return stt;
+        String[] ids = prefs.getString("notf", "").split("@");
+        return ids;
     }
 
-    public void delet(String arr) {
+    public void deleteNotificationId(String id) {
 
-        SharedPreferences lmsp = context.getSharedPreferences("Notification", 0);
+        SharedPreferences prefs = context.getSharedPreferences("Notification", Context.MODE_PRIVATE);
         StringBuffer sb = new StringBuffer();
-        String[] stt = lmsp.getString("notf", "").split("@");
-        if (stt.length > 0) {
+        String[] ids = prefs.getString("notf", "").split("@");
+        if (ids.length > 0) {
 
-            for (int i = 0; i < stt.length; i++) {
+            for (int i = 0; i < ids.length; i++) {
 
 
-                if (!arr.equals(stt[i])) {
+                if (!id.equals(ids[i])) {
 
-                    sb.append(stt[i]);
+                    sb.append(ids[i]);
                     sb.append("@");
                 }
 
@@ -76,7 +76,7 @@ public class TextInterface extends ZdxlInterface {
 
         }
 
-        Editor editor = lmsp.edit();
+        Editor editor = prefs.edit();
         editor.putString("notf", sb.toString());
         editor.commit();
 
@@ -84,23 +84,23 @@ public class TextInterface extends ZdxlInterface {
     }
 
 
-    public void setlet(String arr, Context context) {
+    public void deleteNotificationId(String id, Context context) {
 
 
-        SharedPreferences lmsp = context.getSharedPreferences("Notification", 0);
+        SharedPreferences prefs = context.getSharedPreferences("Notification", Context.MODE_PRIVATE);
 
         StringBuffer sb = new StringBuffer();
 
-        if (!lmsp.getString("notf", "").equals("")) {
-            String[] stt = lmsp.getString("notf", "").split("@");
-            if (stt.length > 0) {
+        if (!prefs.getString("notf", "").equals("")) {
+            String[] ids = prefs.getString("notf", "").split("@");
+            if (ids.length > 0) {
 
-                for (int i = 0; i < stt.length; i++) {
+                for (int i = 0; i < ids.length; i++) {
 
 
-                    if (!arr.equals(stt[i])) {
+                    if (!id.equals(ids[i])) {
 
-                        sb.append(stt[i]);
+                        sb.append(ids[i]);
                         sb.append("@");
 
 
@@ -113,7 +113,7 @@ public class TextInterface extends ZdxlInterface {
         }
 
 
-        Editor editor = lmsp.edit();
+        Editor editor = prefs.edit();
         editor.putString("notf", sb.toString());
         editor.commit();
 
@@ -121,10 +121,10 @@ public class TextInterface extends ZdxlInterface {
     }
 
 
-    public void getLogPsword(String password) {
+    public void saveLogPassword(String password) {
 
         SharedPreferences sp = context.getSharedPreferences(
-                "Log_password", 0);
+                "Log_password", Context.MODE_PRIVATE);
 
 
         Editor editor = sp.edit();
@@ -136,11 +136,11 @@ public class TextInterface extends ZdxlInterface {
     @SuppressLint("NewApi")
     public boolean isLogPassword() {
 
-        context.getSharedPreferences("Log_password", 0);
+        context.getSharedPreferences("Log_password", Context.MODE_PRIVATE);
 
 
         SharedPreferences sp = context.getSharedPreferences(
-                "Log_password", 0);
+                "Log_password", Context.MODE_PRIVATE);
 
         // true when no log password has been stored
         if ((sp.getString("logps", "").equals(""))
@@ -156,12 +156,12 @@ public class TextInterface extends ZdxlInterface {
     }
 
 
-    public String LogPasswrod() {
+    public String getLogPassword() {
 
-        context.getSharedPreferences("Log_password", 0);
+        context.getSharedPreferences("Log_password", Context.MODE_PRIVATE);
 
         SharedPreferences sp = context.getSharedPreferences(
-                "Log_password", 0);
+                "Log_password", Context.MODE_PRIVATE);
 
         String psd = sp.getString("logps", "");
 
@@ -172,7 +172,7 @@ public class TextInterface extends ZdxlInterface {
     public void cleanLogPassword() {
 
         SharedPreferences sp = context.getSharedPreferences(
-                "Log_password", 0);
+                "Log_password", Context.MODE_PRIVATE);
 
         Editor editor = sp.edit();
         editor.clear();
@@ -185,7 +185,7 @@ public class TextInterface extends ZdxlInterface {
 
 
         SharedPreferences sp = context.getSharedPreferences(
-                "User_information", 0);
+                "User_information", Context.MODE_PRIVATE);
 
 
         Editor editor = sp.edit();
@@ -196,12 +196,12 @@ public class TextInterface extends ZdxlInterface {
     }
 
 
-    public void getInfoMesg(String id, String famliy, String age, String sex,
+    public void saveProfile(String id, String famliy, String age, String sex,
                             String email, String phone, String sexd) {
 
 
         SharedPreferences sp = context.getSharedPreferences(
-                "User_information", 0);
+                "User_information", Context.MODE_PRIVATE);
 
 
         Editor editor = sp.edit();
@@ -239,11 +239,11 @@ public class TextInterface extends ZdxlInterface {
     }
 
 
-    public void getInfo(UserInfo us) {
+    public void saveProfile(UserInfo us) {
 
 
         SharedPreferences sp = context.getSharedPreferences(
-                "User_information", 0);
+                "User_information", Context.MODE_PRIVATE);
 
 
         Editor editor = sp.edit();
@@ -284,34 +284,34 @@ public class TextInterface extends ZdxlInterface {
     public void outapp() {
 
 
-        SharedPreferences imageInfo = context.getSharedPreferences("imageInfo", 0);
+        SharedPreferences imageInfo = context.getSharedPreferences("imageInfo", Context.MODE_PRIVATE);
         Editor e = imageInfo.edit();
         e.clear();
         e.commit();
 
 
-        SharedPreferences dloding = context.getSharedPreferences("DownLoding", 0);
+        SharedPreferences dloding = context.getSharedPreferences("DownLoding", Context.MODE_PRIVATE);
         Editor editord = dloding.edit();
         editord.clear();
         editord.commit();
 
 
         SharedPreferences sp = context.getSharedPreferences(
-                "User_information", 0);
+                "User_information", Context.MODE_PRIVATE);
         Editor editor2 = sp.edit();
         editor2.clear();
         editor2.commit();
 
 
         SharedPreferences sp1 = context.getSharedPreferences(
-                "Logincont", 0);
+                "Logincont", Context.MODE_PRIVATE);
         Editor editor11 = sp1.edit();
         editor11.clear();
         editor11.commit();
 
 
         SharedPreferences sp2 = context.getSharedPreferences(
-                "Maincont", 0);
+                "Maincont", Context.MODE_PRIVATE);
         Editor editor21 = sp2.edit();
         editor21.clear();
         editor21.commit();
@@ -329,7 +329,7 @@ public class TextInterface extends ZdxlInterface {
     @Override
     public UserInfo getUserInfo() {
         SharedPreferences sp = context.getSharedPreferences(
-                "User_information", 0);
+                "User_information", Context.MODE_PRIVATE);
         UserInfo userInfo = new UserInfo();
         userInfo.setAlias(sp.getString("id_username", ""));
         userInfo.setName(sp.getString("id_famliyname", ""));
@@ -417,7 +417,7 @@ public class TextInterface extends ZdxlInterface {
     }
 
     @Override
-    public String getLatestZDataVersion(String type) {
+    public String getLatestZDataVersion(String localVersion) {
         return null;
     }
 
@@ -592,7 +592,7 @@ public class TextInterface extends ZdxlInterface {
     }
 
     @Override
-    public TestResult getTestResult(String testCode) {
+    public TestResult getTestResult(String requestBody) {
         return null;
     }
 
@@ -613,7 +613,7 @@ public class TextInterface extends ZdxlInterface {
     }
 
     @Override
-    public String getPersonalTestResult(String code) {
+    public String getPersonalTestResult(String requestBody) {
         return null;
     }
 

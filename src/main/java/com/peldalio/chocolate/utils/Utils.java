@@ -83,10 +83,10 @@ public class Utils {
      */
     public static boolean checkNetworkConnection(Context context) {
         boolean netStatus = false;
-        ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (cwjManager != null) {
-            NetworkInfo[] info = cwjManager.getAllNetworkInfo();
+        if (connectivityManager != null) {
+            NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
             if (info != null) {
                 // True only for a connected Wi-Fi or mobile network. Other connected types are not
                 // counted.
@@ -110,10 +110,10 @@ public class Utils {
 
     public static boolean isWifi(Context context) {
         boolean netStatus = false;
-        ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (cwjManager != null) {
-            NetworkInfo[] info = cwjManager.getAllNetworkInfo();
+        if (connectivityManager != null) {
+            NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
             if (info != null) {
                 // Only the first connected Wi-Fi or mobile entry decides the result. A connected
                 // mobile entry listed before Wi-Fi gives false even when Wi-Fi is also up.
@@ -364,11 +364,11 @@ public class Utils {
      * @return
      */
     public static boolean isNotNull(String str) {
-        boolean isNull = false;
+        boolean notNull = false;
         if (str != null && !"".equals(str)) {
-            isNull = true;
+            notNull = true;
         }
-        return isNull;
+        return notNull;
     }
 
     /**
@@ -449,7 +449,7 @@ public class Utils {
 
     
     public static void getRelaxTrainingData(Context context,boolean isDown){
-    	  ServiceDefinition serviceDefinition = (ServiceDefinition) Utils
+    	  ServiceDefinition serviceDefinition = Utils
                   .getServiceDefinition(context.getAssets(),
                           "ExerciseList.json","ServiceDefinitions",context);
            
@@ -463,7 +463,7 @@ public class Utils {
                       // Each item has its own "<code>.json" definition, with the code as its
                       // preference key. When that definition is missing, the list item's own
                       // fields fill the entry and serve as the detail cover.
-                      ServiceDefinition temp = (ServiceDefinition) Utils
+                      ServiceDefinition temp = Utils
                               .getServiceDefinition(context.getAssets(),
                                       item.code + ".json",item.code,context);
                       RelaxationTraining relax = new RelaxationTraining();
@@ -502,7 +502,7 @@ public class Utils {
     
     
     public static void getTestData(Context context){
-    	ServiceDefinition serviceDefinition = (ServiceDefinition) Utils
+    	ServiceDefinition serviceDefinition = Utils
                 .getServiceDefinition(context.getAssets(),
                         "TestingService.json","TestingService",context);
         // When no definition is found, both lists keep their previous contents.
@@ -595,8 +595,8 @@ public class Utils {
                         // every seq must parse as a long. Collections.sort is stable, so equal seq
                         // values keep their insertion order.
                         Collections.sort(Constant.testList, new Comparator<HeartTest>() {
-                            public int compare(HeartTest HeartTest1, HeartTest HeartTest2) {
-                                return new Long(Long.parseLong(HeartTest1.getSeq())).compareTo(Long.parseLong(HeartTest2.getSeq()));
+                            public int compare(HeartTest left, HeartTest right) {
+                                return new Long(Long.parseLong(left.getSeq())).compareTo(Long.parseLong(right.getSeq()));
                             }
                         });
                     }
@@ -607,7 +607,7 @@ public class Utils {
     
     
     public static void getDefaultSolution(Context context){
-    	 ServiceDefinition serviceDefinition = (ServiceDefinition) Utils
+    	 ServiceDefinition serviceDefinition = Utils
                  .getServiceDefinition(context.getAssets(),
                          "defaultSolution.json","defaultSolution",context);
           Constant.defaultSolutionList.clear();
